@@ -1,0 +1,23 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import com.alvotra.stockwidgetplus.R;
+
+class AddStockErrorRunnable implements Runnable {
+
+    final SwipeListViewExampleActivity activity;
+
+    AddStockErrorRunnable(SwipeListViewExampleActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Shows the add-stock error toast using the application context rather than the activity.
+     */
+    @Override
+    public void run() {
+        com.c.a.h
+                .a(activity.getApplicationContext(), "添加股票時發生錯誤，請重新操作",
+                        R.style.MyGreenToast)
+                .a();
+    }
+}

@@ -1,0 +1,16 @@
+package com.alvotra.stockwidgetplus.activities;
+
+class ContextRunnable implements Runnable {
+    final NewStockBackupActivity activity;
+
+
+    ContextRunnable(NewStockBackupActivity newStockBackupActivity) {
+        activity = newStockBackupActivity;
+    }
+
+
+    @Override
+    public void run() {
+        NewStockBackupActivity.killOwnProcesses(activity.getApplicationContext());
+    }
+}

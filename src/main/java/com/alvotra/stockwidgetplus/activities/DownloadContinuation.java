@@ -1,0 +1,45 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import com.google.android.gms.drive.DriveContents;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.alvotra.stockwidgetplus.R;
+
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+class DownloadContinuation implements Continuation {
+    final NewStockBackupActivity activity;
+
+    DownloadContinuation(NewStockBackupActivity newStockBackupActivity) {
+        activity = newStockBackupActivity;
+    }
+
+    @Override
+    public Object then(Task task) {
+        return downloadToFile(task);
+    }
+
+    public Task<Void> downloadToFile(Task<DriveContents> task) {
+        DriveContents result = task.getResult();
+        InputStream inputStream = result.getInputStream();
+        byte[] buffer = new byte[1024];
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(activity.databaseFile);
+            while (true) {
+                int read = inputStream.read(buffer);
+                if (read > 0) {
+                    fileOutputStream.write(buffer, 0, read);
+                } else {
+                    inputStream.close();
+                    fileOutputStream.flush();
+                    fileOutputStream.close();
+                    return activity.driveResource.discardContents(result);
+                }
+            }
+        } catch (Exception e) {
+            NewStockBackupActivity.showToast(activity, activity.getString(R.string.text_backup_failed));
+            return null;
+        }
+    }
+}

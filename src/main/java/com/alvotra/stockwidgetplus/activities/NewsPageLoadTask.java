@@ -1,0 +1,143 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import android.graphics.Color;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+/**
+ * Loads one news page in the background without showing it. Mode 0 fills the previous buffer, any
+ * other mode fills the next buffer.
+ */
+public class NewsPageLoadTask extends AsyncTask {
+	final StockNewsListActivity outer;
+	private String urlPrefix;
+	private String pageParam;
+	private int mode = 0;
+
+	@Override
+	protected Object doInBackground(Object[] params) {
+		return fetchNewsPage((String[]) params);
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		showNewsPage((List<NewsItem>) result);
+	}
+
+	NewsPageLoadTask(StockNewsListActivity activity, String urlPrefix,
+			String pageParam, int mode) {
+		outer = activity;
+		this.urlPrefix = urlPrefix;
+		this.pageParam = pageParam;
+		this.mode = mode;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		// Both buttons are disabled while loading. Only the button for the side being loaded is
+		// greyed.
+		outer.previousPageView.setEnabled(false);
+		outer.nextPageView.setEnabled(false);
+		if (mode == 0) {
+			outer.previousPageView
+					.setTextColor(Color.parseColor("#d0d0d0"));
+		} else {
+			outer.nextPageView.setTextColor(Color.parseColor("#d0d0d0"));
+		}
+	}
+
+	protected List<NewsItem> fetchNewsPage(String... name) {
+		Document doc = null;
+		// Both catches break, so a failed attempt leaves doc null and the method returns null.
+		while (doc == null) {
+			try {
+				doc = Jsoup.a(urlPrefix + "&pg=" + pageParam).a(5000)
+						.a();
+			} catch (SocketTimeoutException e) {
+				// on timeout, schedule another load of the same page
+				outer.loadNewsPage(outer.newsLink,
+						outer.currentPage, mode);
+				e.printStackTrace();
+				break;
+			} catch (IOException e) {
+				e.printStackTrace();
+				break;
+			}
+		}
+		if (doc != null) {
+			Elements stockNews = doc.e("a[href^=/news]");
+			Elements newsDetails = doc.e("td[height^=29]");
+			// Links and detail cells are paired by position. When the details run out, the
+			// remaining summaries are empty.
+			Iterator<Element> news = stockNews.iterator();
+			Iterator<Element> details = newsDetails.iterator();
+			List<NewsItem> page = new ArrayList<NewsItem>();
+			while (news.hasNext()) {
+				Element element = news.next();
+				Element mElement = null;
+				try {
+					mElement = details.next();
+				} catch (Exception e) {
+				}
+				NewsItem newsItem = new NewsItem(outer);
+				newsItem.title = element.E();
+				newsItem.link = element.e("a").e().c("href").trim();
+				if (mElement != null) {
+					newsItem.summary = mElement.E();
+				} else {
+					newsItem.summary = "";
+				}
+				// Titles of one character or less are dropped.
+				if (newsItem.title.length() > 1) {
+					page.add(newsItem);
+				}
+			}
+			return page;
+		} else {
+			return null;
+		}
+	}
+
+	protected void showNewsPage(List<NewsItem> page) {
+		outer.loaded = false;
+		try {
+			// The target buffer is always cleared, so a null or empty result leaves it empty.
+			if (mode == 0) {
+				if (outer.previousNews != null && outer.previousNews.size() > 0) {
+					outer.previousNews.clear();
+				}
+				if (page != null && page.size() > 0) {
+					if (outer.previousNews != null) {
+						outer.previousNews.addAll(page);
+					}
+					// page is emptied after its items are copied into the buffer.
+					page.clear();
+				}
+			} else {
+				if (outer.nextNews != null && outer.nextNews.size() > 0) {
+					outer.nextNews.clear();
+				}
+				if (page != null && page.size() > 0) {
+					if (outer.nextNews != null) {
+						outer.nextNews.addAll(page);
+					}
+					page.clear();
+				}
+			}
+		} catch (Exception ignore) {
+		}
+		// Any exception above is ignored, so the buttons are always updated.
+		outer.updatePageButtons();
+	}
+}

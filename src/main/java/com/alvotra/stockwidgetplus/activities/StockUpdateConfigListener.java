@@ -1,0 +1,42 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.alvotra.stockwidgetplus.R;
+
+/**
+ * After a Remote Config fetch, a true update_stock_list flag starts a stock data refresh and tells
+ * the user.
+ */
+class StockUpdateConfigListener implements OnCompleteListener<Void> {
+
+    final SwipeListViewExampleActivity activity;
+    final FirebaseRemoteConfig remoteConfig;
+
+    StockUpdateConfigListener(SwipeListViewExampleActivity activity, FirebaseRemoteConfig remoteConfig) {
+        this.activity = activity;
+        this.remoteConfig = remoteConfig;
+    }
+
+    @Override
+    public void onComplete(Task<Void> task) {
+        // This stays false when the fetch fails, so no refresh runs without a successful fetch.
+        Boolean updateStockList = false;
+
+        if (task.isSuccessful()) {
+            // Apply fetched values so we can get corresponding values.
+            remoteConfig.activate();
+            updateStockList = remoteConfig.getBoolean("update_stock_list");
+        }
+
+        if (updateStockList) {
+            // The refresh runs on its own thread. The toast shows immediately, before the refresh
+            // finishes.
+            new Thread(new StockDataUpdateRunnable(this)).start();
+            com.c.a.h
+                    .a(activity.getApplicationContext(), "更新股票資料中", R.style.MyGreenToast)
+                    .a();
+        }
+    }
+}

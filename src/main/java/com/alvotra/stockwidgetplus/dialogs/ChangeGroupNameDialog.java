@@ -1,0 +1,179 @@
+package com.alvotra.stockwidgetplus.dialogs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.alvotra.stockwidgetplus.R;
+import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
+
+/**
+ * Renames one group. OK writes the new name to the database, then broadcasts CHANGE_GROUP_NAME.
+ */
+public class ChangeGroupNameDialog extends DialogFragment
+        implements DialogInterface.OnClickListener
+{
+    /**
+     * Static and kept out of fragment arguments, so the latest newInstance call decides which
+     * group every instance renames.
+     */
+    private static int groupIndex = 1;
+    /**
+     * Set in onCreateDialog. The static validators need it for their messages, so a dialog must
+     * have been created before they run.
+     */
+    private static Activity activity;
+    private StockDatabaseHelper groupStore;
+    AppCompatEditText nameEdit;
+
+    public ChangeGroupNameDialog() {
+    }
+
+
+    public static ChangeGroupNameDialog newInstance(int component)
+    {
+        groupIndex = component;
+
+        ChangeGroupNameDialog frag = new ChangeGroupNameDialog();
+
+
+        return frag;
+    }
+
+    @Override
+    public void show(FragmentManager fragmentManager, String aStr)
+    {
+        try
+        {
+            // Removes this fragment before showing it again. A failure, such as showing after
+            // state is saved, is only logged.
+            fragmentManager.beginTransaction().remove(this).commit();
+            super.show(fragmentManager, aStr);
+        }
+        catch (Exception localException)
+        {
+            localException.printStackTrace();
+        }
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle paramBundle)
+    {
+        activity = getActivity();
+        this.groupStore = StockDatabaseHelper.getInstance((getActivity()).getApplicationContext());
+        LayoutInflater localLayoutInflater = getActivity().getLayoutInflater();
+        View localView1 = localLayoutInflater.inflate(R.layout.change_group_dialog, null);
+        localLayoutInflater.inflate(R.layout.dialog_change_group_title, null);
+        this.nameEdit = (AppCompatEditText)localView1.findViewById(R.id.change_stock);
+        String localString1 = this.groupStore.getGroupName(groupIndex);
+        this.nameEdit.setText(localString1);
+        // Puts the cursor after the current name.
+        this.nameEdit.setSelection(localString1.length());
+        this.nameEdit.addTextChangedListener(new GroupNameTextWatcher(this));
+
+        // Dimension values are truncated to whole pixels for setView's padding.
+        int localint1 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_left);
+        int localint2 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_top);
+        int localint3 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_right);
+        int localint4 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_bottom);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
+
+        AlertDialog localAlertDialog = builder.setTitle("變更群組名稱")
+                .setPositiveButton(android.R.string.ok, ChangeGroupNameDialog.this)
+                .setNegativeButton(android.R.string.cancel, ChangeGroupNameDialog.this).create();
+        localAlertDialog.setView(localView1, localint1, localint2, localint3, localint4);
+        return localAlertDialog;
+    }
+
+    @Override
+    public void dismiss()
+    {
+        super.dismiss();
+    }
+
+    /**
+     * Does nothing before the dialog exists.
+     */
+    private void setPositiveEnabled(boolean paramBoolean)
+    {
+        if (getDialog()!=null){
+            AlertDialog localAlertDialog = (AlertDialog)getDialog();
+            localAlertDialog.getButton(-1).setEnabled(paramBoolean);
+        }
+
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i)
+    {
+        // -1 is BUTTON_POSITIVE. Cancel needs no work here.
+        if (i == -1)
+        {
+            EditText nameEdit = (EditText) ((AlertDialog) dialogInterface).findViewById(R.id.change_stock);
+            this.groupStore.renameGroup(nameEdit.getText().toString(), groupIndex);
+            // Sent only after renameGroup returns, so receivers see the stored name.
+            Intent localIntent = new Intent("com.alvotra.stockwidgetpro.CHANGE_GROUP_NAME");
+            (getActivity()).sendBroadcast(localIntent);
+        }
+    }
+
+    /**
+     * Returns true and shows a message for empty text, a leading space or dot, or any of / \ |
+     * newline : ? " < # % >. A literal '*' is rejected too, because the check below searches for
+     * '*'.
+     */
+    public static boolean hasInvalidChars(String str)
+    {
+        if ((str.isEmpty()) || (str.startsWith(" ")) || (str.startsWith(".")))
+        {
+            com.c.a.h.a(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).a();
+            return true;
+        }
+
+        // Each banned character is mapped to '*', so a single indexOf finds them all: "a/b"
+        // becomes "a*b".
+        str = str.replace('/', '*');
+        str = str.replace('\\', '*');
+        str = str.replace('|', '*');
+        str = str.replace('\n', '*');
+        str = str.replace(':', '*');
+        str = str.replace('?', '*');
+        str = str.replace('"', '*');
+        str = str.replace('<', '*');
+        str = str.replace('#', '*');
+        str = str.replace('%', '*');
+        str = str.replace('>', '*');
+        if (str.indexOf("*") != -1)
+        {
+            com.c.a.h.a(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).a();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Too long only when both limits are exceeded: more than 17 bytes in the default charset
+     * (UTF-8 on Android) and more than 7 characters. Six CJK characters are 18 bytes but only 6
+     * characters, so they pass.
+     */
+    public static boolean isNameTooLong(String str)
+    {
+        if ((str.getBytes()).length > 17 && str.length() > 7)
+        {
+            com.c.a.h.a(activity, "名稱過長", R.style.MyGreenToast).a();
+            return true;
+        }
+        return false;
+    }
+
+}

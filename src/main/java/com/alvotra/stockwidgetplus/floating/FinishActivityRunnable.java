@@ -1,0 +1,22 @@
+package com.alvotra.stockwidgetplus.floating;
+
+import com.alvotra.stockwidgetplus.R;
+
+class FinishActivityRunnable implements Runnable {
+    final FloatingStockActivity activity;
+
+    FinishActivityRunnable(FloatingStockActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The page closes only when stopRealService returns true. The zoom-out transition must
+        // come right after finish().
+        if (activity.stopRealService(activity.getApplicationContext())) {
+            // close the setting page
+            activity.finish();
+            activity.overridePendingTransition(R.anim.nothing, R.anim.activity_zoom_out);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.alvotra.stockwidgetplus.utils;
+
+public interface ItemClickListener2 {
+    public void onItemClick(IconItem item, int position);
+}

@@ -1,0 +1,6 @@
+package com.alvotra.stockwidgetplus.utils;
+
+public enum Visibility {
+    Visible,
+    Invisible
+}

@@ -1,0 +1,43 @@
+package com.zentania.sdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+
+/**
+ * Gives MiniAppHost the framework behaviour of its group. Each call goes to a super* method, so it
+ * never loops back into the overrides that route into the host.
+ */
+class ActivityGroupDelegate implements ActivityCallbacks {
+
+    final ZentaniaActivityGroup activity;
+
+    ActivityGroupDelegate(final ZentaniaActivityGroup activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean moveTaskToBack(final boolean nonRoot) {
+        return activity.superMoveTaskToBack(nonRoot);
+    }
+
+    @Override
+    public void onBackPressed() {
+        activity.superOnBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(final Menu menu) {
+        return activity.superOnCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void startActivityForResult(final Intent intent, final int requestCode) {
+        activity.superStartActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void startActivityForResultWithBundle(final Intent intent, final int requestCode, final Bundle options) {
+        activity.superStartActivityForResult(intent, requestCode, options);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zentania.sdk;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+
+class BackPressTouchListener implements View.OnTouchListener {
+
+	final MiniAppHost host;
+	final Dialog dialog;
+
+	BackPressTouchListener(MiniAppHost host, Dialog dialog) {
+		this.host = host;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		dialog.onBackPressed();
+		return true;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.zentania.sdk;
+
+class BadgeDismissToggle extends DeferredToggle {
+   final BubbleSidebarController owner;
+
+   BadgeDismissToggle(BubbleSidebarController owner, TaskScheduler scheduler) {
+      super(scheduler);
+      this.owner = owner;
+   }
+
+   void apply(boolean finished) {
+      // 4 is View.INVISIBLE: hidden but still occupying layout space.
+      this.owner.badgeAnimator.setViewVisibility(4);
+   }
+}

@@ -1,0 +1,15 @@
+package com.zentania.sdk;
+
+class BadgeHideToggle extends DeferredToggle {
+   final BadgeShowToggle showToggle;
+
+   BadgeHideToggle(BadgeShowToggle showToggle, TaskScheduler scheduler) {
+      super(scheduler);
+      this.showToggle = showToggle;
+   }
+
+   void apply(boolean finished) {
+      // 4 is View.INVISIBLE, so the badge keeps its layout space.
+      this.showToggle.owner.badgeAnimator.setViewVisibility(4);
+   }
+}

@@ -1,0 +1,23 @@
+package com.zentania.sdk;
+
+/**
+ * Controller interface for ZentaniaBubble management.
+ */
+interface BubbleController {
+    /**
+     * Bubble control operations: reset, touch and drag switches, visibility and teardown.
+     */
+    void reset();
+
+    void setTouchable(boolean touchable);
+
+    void setDraggable(boolean draggable);
+
+    boolean isShowing();
+
+    void close();
+
+    void setVisible(boolean visible);
+
+    void destroy();
+}

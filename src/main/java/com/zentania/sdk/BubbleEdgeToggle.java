@@ -1,0 +1,21 @@
+package com.zentania.sdk;
+
+class BubbleEdgeToggle extends DeferredToggle {
+   final BubbleSidebarController owner;
+
+   BubbleEdgeToggle(BubbleSidebarController owner, TaskScheduler scheduler) {
+      super(scheduler);
+      this.owner = owner;
+   }
+
+   public void apply(boolean finished) {
+      // Nothing happens while suppressed; otherwise the bubble animates to the edge and is set
+      // GONE (8).
+      if(!this.owner.suppressed) {
+         this.owner.log("<246>");
+         this.owner.animateBubbleToEdge();
+         this.owner.bubbleView.setVisibility(8);
+      }
+
+   }
+}

@@ -1,0 +1,17 @@
+package com.zentania.sdk;
+
+class BubbleShowRunnable implements Runnable {
+   final BubbleView bubble;
+
+   BubbleShowRunnable(BubbleView bubble) {
+      this.bubble = bubble;
+   }
+
+   public void run() {
+      // Makes the bubble VISIBLE (0) only while the owner is suppressed.
+      if(this.bubble.owner.suppressed) {
+         this.bubble.setVisibility(0);
+      }
+
+   }
+}

@@ -1,0 +1,42 @@
+package com.zentania.sdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+
+/**
+ * Callbacks given to the delegate. Each one calls a super* bridge, so the framework behaviour runs
+ * without re-entering the activity's overrides, which would route back into the delegate.
+ */
+class ExpandableActivityHost implements ActivityCallbacks {
+    final ZentaniaExpandableActivity activity;
+
+    ExpandableActivityHost(ZentaniaExpandableActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean moveTaskToBack(boolean nonRoot) {
+        return this.activity.superMoveTaskToBack(nonRoot);
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.activity.superOnBackPressed();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return this.activity.superOnCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        this.activity.superStartActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        this.activity.superStartActivityForResult(intent, requestCode, options);
+    }
+}

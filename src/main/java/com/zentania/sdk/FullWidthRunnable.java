@@ -1,0 +1,14 @@
+package com.zentania.sdk;
+
+class FullWidthRunnable implements Runnable {
+   final BubbleSidebarController owner;
+
+   FullWidthRunnable(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   public void run() {
+      // Reads fullWidth when the task runs, not when it is posted.
+      this.owner.listener.notifyFullWidth(this.owner.fullWidth);
+   }
+}

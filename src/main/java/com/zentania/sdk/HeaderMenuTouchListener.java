@@ -1,0 +1,28 @@
+package com.zentania.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HeaderMenuTouchListener implements View.OnTouchListener {
+   final BubbleSidebarController owner;
+
+   HeaderMenuTouchListener(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Unlike the footer listener, this returns false even on ACTION_DOWN, so the view still
+    * receives the event.
+    */
+   public boolean onTouch(View view, MotionEvent event) {
+      if(event.getAction() == 0) {
+         if(this.owner.toggleSidebar()) {
+            this.owner.analytics.trackEvent("User", "Sidebar Menu Open", "Header Menu");
+         } else {
+            this.owner.analytics.trackEvent("User", "Sidebar Menu Close", "Header Menu");
+         }
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,26 @@
+package com.zentania.sdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HideButtonTouchListener implements View.OnTouchListener {
+   final BubbleSidebarController owner;
+
+   HideButtonTouchListener(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   /**
+    * Always returns true, consuming every action; only ACTION_DOWN plays the click sound and
+    * haptic feedback and sends the hide click.
+    */
+   public boolean onTouch(View view, MotionEvent event) {
+      if(event.getAction() == 0) {
+         view.playSoundEffect(0);
+         view.performHapticFeedback(3);
+         this.owner.bubbleCallback.handleClick(ClickSource.CLICK_HIDE_BUTTON);
+      }
+
+      return true;
+   }
+}

@@ -1,0 +1,24 @@
+package com.zentania.sdk;
+
+class SearchPanelLayoutRunnable implements Runnable {
+   final BubbleSidebarController owner;
+
+   SearchPanelLayoutRunnable(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   public void run() {
+      if(this.owner.windowManager != null) {
+         if(this.owner.searchPanel != null) {
+            if(this.owner.sidebarLayoutParams != null) {
+               // updateViewLayout requires a view attached to the window manager, so a detached
+               // search panel is skipped.
+               if(this.owner.searchPanel.getParent() != null) {
+                  this.owner.windowManager.updateViewLayout(this.owner.searchPanel, this.owner.sidebarLayoutParams);
+               }
+
+            }
+         }
+      }
+   }
+}

@@ -1,0 +1,13 @@
+package com.zentania.sdk;
+
+abstract class SerialFilterBase extends AllowAllFilter {
+    /**
+     * Fixed so serialized instances stay compatible across class changes.
+     */
+    private static final long serialVersionUID = 3796215694784854668L;
+
+    @Override
+    public void addFilter(String filter) {
+        super.addFilter(filter);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zentania.sdk;
+
+class SidebarLayoutRunnable implements Runnable {
+   final BubbleSidebarController owner;
+
+   SidebarLayoutRunnable(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   public void run() {
+      // Each null check turns the update into a no-op instead of throwing when a view or its
+      // params are missing.
+      if(this.owner.windowManager != null) {
+         if(this.owner.sidebarView != null) {
+            if(this.owner.bubbleLayoutParams != null) {
+               this.owner.log("<249>");
+               this.owner.windowManager.updateViewLayout(this.owner.sidebarView, this.owner.bubbleLayoutParams);
+            }
+
+         }
+      }
+   }
+}

@@ -1,0 +1,30 @@
+package com.zentania.sdk;
+
+import android.graphics.RectF;
+import android.view.MotionEvent;
+import android.view.View;
+
+class SidebarTouchListener implements View.OnTouchListener {
+   final BubbleSidebarController owner;
+
+   SidebarTouchListener(BubbleSidebarController owner) {
+      this.owner = owner;
+   }
+
+   public boolean onTouch(View view, MotionEvent event) {
+      // The hit box is the sidebar panel's width and height at origin (0,0). A down inside
+      // notifies the callback and is consumed; other actions inside fall through unhandled.
+      if((new RectF(0.0F, 0.0F, (float)this.owner.sidebarLayoutParams.width, (float)this.owner.sidebarLayoutParams.height)).contains(event.getX(), event.getY())) {
+         if(event.getAction() == 0) {
+            this.owner.bubbleCallback.onSidebarTouched();
+            return true;
+         }
+      } else {
+         // Touches outside the panel are translated and forwarded to the sidebar view
+         event.setLocation(event.getX() + (float)(this.owner.sidebarLayoutParams.x - this.owner.bubbleLayoutParams.x), event.getY() + (float)(this.owner.sidebarLayoutParams.y - this.owner.bubbleLayoutParams.y));
+         this.owner.sidebarView.dispatchTouchEvent(event);
+      }
+
+      return false;
+   }
+}

@@ -1,0 +1,17 @@
+package com.zentania.sdk;
+
+/**
+ * Bit flags for the clamp helpers; modeBoth = modeX | modeY.
+ */
+class SnapEdge {
+
+    public static final int modeX = 1;
+    public static final int modeY = 2;
+    public static final int modeBoth = 3;
+
+    final BubbleView owner;
+
+    SnapEdge(final BubbleView owner) {
+        this.owner = owner;
+    }
+}
