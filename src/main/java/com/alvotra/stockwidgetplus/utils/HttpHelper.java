@@ -31,26 +31,26 @@ public class HttpHelper {
     static final X509TrustManager TRUST_ALL = new TrustAllManager();
 
     private static final CipherSuite[] BASIC_CIPHER_SUITES = new CipherSuite[]{
-            CipherSuite.bl,
-            CipherSuite.bm,
-            CipherSuite.bn,
-            CipherSuite.bo,
-            CipherSuite.bp,
-            CipherSuite.aX,
-            CipherSuite.bb,
-            CipherSuite.aY,
-            CipherSuite.bc,
-            CipherSuite.bi,
-            CipherSuite.bh
+            CipherSuite.TLS_AES_128_GCM_SHA256,
+            CipherSuite.TLS_AES_256_GCM_SHA384,
+            CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_AES_128_CCM_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256
     };
 
     private static final CipherSuite[] FULL_CIPHER_SUITES = new CipherSuite[]{
-            CipherSuite.bl, CipherSuite.bm, CipherSuite.bn,
-            CipherSuite.bo, CipherSuite.bp, CipherSuite.aX,
-            CipherSuite.bb, CipherSuite.aY, CipherSuite.bc,
-            CipherSuite.bi, CipherSuite.bh, CipherSuite.aI,
-            CipherSuite.aJ, CipherSuite.ag, CipherSuite.ah,
-            CipherSuite.E, CipherSuite.I, CipherSuite.i
+            CipherSuite.TLS_AES_128_GCM_SHA256, CipherSuite.TLS_AES_256_GCM_SHA384, CipherSuite.TLS_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_AES_128_CCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+            CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+            CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA,
+            CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_RSA_WITH_AES_256_GCM_SHA384,
+            CipherSuite.TLS_RSA_WITH_AES_128_CBC_SHA, CipherSuite.TLS_RSA_WITH_AES_256_CBC_SHA, CipherSuite.TLS_RSA_WITH_3DES_EDE_CBC_SHA
     };
     public static Object LOCK = new Object();
 
@@ -58,9 +58,9 @@ public class HttpHelper {
     public static OkHttpClient createUnsafeClient(Context context) {
         try {
 
-            ConnectionSpec cipherSuite = new ConnectionSpec.Builder(ConnectionSpec.c)
-                    .cipherSuites(CipherSuite.ag, CipherSuite.ai, CipherSuite.ak, CipherSuite.aX,
-                            CipherSuite.aZ, CipherSuite.bb, CipherSuite.bd)
+            ConnectionSpec cipherSuite = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+                    .cipherSuites(CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256, CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384, CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                            CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256, CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_CBC_SHA)
                     .tlsVersions(TlsVersion.TLS_1_3,
                             TlsVersion.TLS_1_2,
                             TlsVersion.TLS_1_1,
