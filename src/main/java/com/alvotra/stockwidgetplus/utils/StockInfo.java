@@ -9,19 +9,20 @@ public class StockInfo {
 	 * Every field starts as an empty string, so toString never prints "null" for a field that was
 	 * not set.
 	 */
-	public String mStockNumber = "";
-	public String mStockName = "";
-	public String mCurrentDealPrice = "";
+	public String stockNumber = "";
+	public String stockName = "";
+	public String currentDealPrice = "";
 
-	public String mDiv = "";
-	public String mDivPercent = "";
-	public String mLastDealPrice = "";
-	public String mTodayLow = "";
-	public String mTodayHigh = "";
-	public String mLowestPrice = "";
-	public String mMaxPrice = "";
-	public String mWebPrefix = "";
-	public String mVolume = "";
+	public String div = "";
+	public String divPercent = "";
+	public String lastDealPrice = "";
+	public String yesterdayPrice = "";
+	public String todayLow = "";
+	public String todayHigh = "";
+	public String lowestPrice = "";
+	public String maxPrice = "";
+	public String webPrefix = "";
+	public String volume = "";
 
 	/**
 	 * Rounds half-up to the given number of places, but the result is always printed with two
@@ -40,18 +41,19 @@ public class StockInfo {
 	@Override
 	public String toString() {
 		StringBuffer buf = new StringBuffer();
-		buf.append("mStockNumber = " + mStockNumber + " \n");
-		buf.append("mStockName = " + mStockName + " \n");
-		buf.append("mLastDealPrice = " + mLastDealPrice + " \n");
-		buf.append("mCurrentDealPrice = " + mCurrentDealPrice + " \n");
-		buf.append("mDiv = " + mDiv + " \n");
-		buf.append("mDivPercent = " + mDivPercent + " \n");
-		buf.append("mTodayLow = " + mTodayLow + " \n");
-		buf.append("mTodayHigh = " + mTodayHigh + " \n");
-		buf.append("mLowestPrice = " + mLowestPrice + " \n");
-		buf.append("mMaxPrice = " + mMaxPrice + " \n");
-		buf.append("mWebPrefix = " + mWebPrefix + " \n");
-		buf.append("mVolume = " + mVolume + " \n");
+		buf.append("stockNumber = " + stockNumber + " \n");
+		buf.append("stockName = " + stockName + " \n");
+		buf.append("lastDealPrice = " + lastDealPrice + " \n");
+		buf.append("yesterdayPrice = " + yesterdayPrice + " \n");
+		buf.append("currentDealPrice = " + currentDealPrice + " \n");
+		buf.append("div = " + div + " \n");
+		buf.append("divPercent = " + divPercent + " \n");
+		buf.append("todayLow = " + todayLow + " \n");
+		buf.append("todayHigh = " + todayHigh + " \n");
+		buf.append("lowestPrice = " + lowestPrice + " \n");
+		buf.append("maxPrice = " + maxPrice + " \n");
+		buf.append("webPrefix = " + webPrefix + " \n");
+		buf.append("volume = " + volume + " \n");
 
 		return buf.toString();
 	}
