@@ -1,10 +1,12 @@
-// Stand-in for Google Mobile Ads' AdSize (an ad service, not rebuilt): a width and height in dp.
+// Stand-in for Google Mobile Ads (an ad service: not rebuilt): an ad size, a width and height in dp.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
     public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize FULL_BANNER = new AdSize(468, 60);
+    public static final AdSize LEADERBOARD = new AdSize(728, 90);
 
     private final int width;
     private final int height;

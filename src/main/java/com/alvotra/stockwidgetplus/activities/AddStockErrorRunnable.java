@@ -15,9 +15,8 @@ class AddStockErrorRunnable implements Runnable {
      */
     @Override
     public void run() {
-        com.c.a.h
-                .a(activity.getApplicationContext(), "添加股票時發生錯誤，請重新操作",
+        com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "添加股票時發生錯誤，請重新操作",
                         R.style.MyGreenToast)
-                .a();
+                .show();
     }
 }

@@ -7,7 +7,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.iab.ConsumeFinishedListener;
 import com.alvotra.stockwidgetplus.iab.IabResult;
 import com.alvotra.stockwidgetplus.iab.Purchase;
-import com.styled.toast.StyledToast;
+import com.toast.styled.StyledToast;
 
 class ConsumeFinishedHandler implements ConsumeFinishedListener {
     final NewStockBackupActivity activity;

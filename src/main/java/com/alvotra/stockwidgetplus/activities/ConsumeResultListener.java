@@ -30,7 +30,7 @@ class ConsumeResultListener implements ConsumeFinishedListener {
                 if (StockFaqActivity.DEBUG) {
                     Log.d("StockFaqActivity", "Consumption successful. Provisioning.");
                 }
-                com.c.a.h.a(this.activity.getApplicationContext(), "感謝您透過序號升級成專業版本，享受它吧!", R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "感謝您透過序號升級成專業版本，享受它吧!", R.style.MyNormalToast).show();
                 this.activity.isProUser = true;
                 if (this.activity.isProUser) {
                     this.activity.proBadge.setVisibility(View.VISIBLE);
@@ -47,7 +47,7 @@ class ConsumeResultListener implements ConsumeFinishedListener {
                 }
             } else {
                 // The toast appends the IabResult text.
-                com.c.a.h.a(this.activity.getApplicationContext(), "驗證購買時發生錯誤" + iabResult, R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "驗證購買時發生錯誤" + iabResult, R.style.MyNormalToast).show();
             }
             if (StockFaqActivity.DEBUG) {
                 Log.d("StockFaqActivity", "End consumption flow.");

@@ -24,9 +24,8 @@ class FirstLaunchClickListener implements View.OnClickListener {
             // The flag is cleared before the hint shows, so every later click opens the popup
             // menu.
             SwipeListViewExampleActivity.saveFlag(activity, "first_launch", false);
-            com.c.a.h
-                    .a(activity.getApplicationContext(), "長按群組名稱，可啟用編輯", R.style.MyNormalToast)
-                    .a();
+            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "長按群組名稱，可啟用編輯", R.style.MyNormalToast)
+                    .show();
         } else {
             activity.popupMenu.show(v, 5);
         }

@@ -34,10 +34,9 @@ class IabInventoryListener implements InventoryListener {
         // A failed query shows the result in a toast and leaves isPremium and the limits
         // unchanged.
         if (result.isFailure()) {
-            com.c.a.h
-                    .a(activity.getApplicationContext(), "Google IAB 認證錯誤" +
+            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "Google IAB 認證錯誤" +
                             result, R.style.MyErrorToast)
-                    .a();
+                    .show();
             return;
         }
 
@@ -62,9 +61,8 @@ class IabInventoryListener implements InventoryListener {
                 if (SwipeListViewExampleActivity.DEBUG) {
                     Log.d("StockWidget", "We are premium users.");
                 }
-                com.c.a.h
-                        .a(activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast)
-                        .a();
+                com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast)
+                        .show();
             }
             // update UI accordingly
             // Raise the stock limit of groups 1 to 5.

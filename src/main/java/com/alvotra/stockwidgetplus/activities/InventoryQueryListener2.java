@@ -29,7 +29,7 @@ class InventoryQueryListener2 implements InventoryListener {
         // When iabHelper is null the result is dropped and nothing changes.
         if (this.activity.iabHelper != null) {
             if (iabResult.isFailure()) {
-                com.c.a.h.a(this.activity.getApplicationContext(), "Google IAB 認證錯誤" + iabResult, R.style.MyErrorToast).a();
+                com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "Google IAB 認證錯誤" + iabResult, R.style.MyErrorToast).show();
                 return;
             }
             if (StockFaqActivity.DEBUG) {
@@ -48,7 +48,7 @@ class InventoryQueryListener2 implements InventoryListener {
                         Log.d("StockFaqActivity", "We are premium users.");
                     }
                     if (StockFaqActivity.DEBUG) {
-                        com.c.a.h.a(this.activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast).a();
+                        com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast).show();
                     }
                 }
                 // Pro unlock: stores the device ANDROID_ID in modify-time slot 6 and raises lists

@@ -30,7 +30,7 @@ class InventoryQueryListener3 implements InventoryListener {
         if (activity.iabHelper != null) {
             if (result.isFailure()) {
                 // The failure message is shown in every build, not only in debug builds.
-                com.c.a.h.a(activity.getApplicationContext(), "Google IAB 認證錯誤" + result, R.style.MyErrorToast).a();
+                com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "Google IAB 認證錯誤" + result, R.style.MyErrorToast).show();
             } else {
                 if (NewStockBackupActivity.isDebug) {
                     Log.d("StockBackupActivity", "Query inventory was successful.");
@@ -48,7 +48,7 @@ class InventoryQueryListener3 implements InventoryListener {
                             Log.d("StockBackupActivity", "We are premium users.");
                         }
                         if (NewStockBackupActivity.isDebug) {
-                            com.c.a.h.a(activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast).a();
+                            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "專業版用戶", R.style.MyNormalToast).show();
                         }
                     }
                     // Same provisioning as the main screen: ANDROID_ID in slot 6 and a limit of 30

@@ -31,7 +31,7 @@ import com.alvotra.stockwidgetplus.utils.IconItem;
 import com.alvotra.stockwidgetplus.utils.MultiChoicesCircleButton;
 import com.alvotra.stockwidgetplus.utils.NonLeakWebView;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
-import com.styleable.toast.StyledToast;
+import com.toast.styled.StyledToast;
 
 import java.util.ArrayList;
 import java.util.List;

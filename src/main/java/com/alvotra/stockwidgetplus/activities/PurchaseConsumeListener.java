@@ -29,7 +29,7 @@ class PurchaseConsumeListener implements ConsumeFinishedListener {
                 if (SwipeListViewExampleActivity.DEBUG) {
                     Log.d("StockWidget", "Consumption successful. Provisioning.");
                 }
-                com.c.a.h.a(activity.getApplicationContext(), "感謝您透過序號升級成專業版本，享受它吧!", R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "感謝您透過序號升級成專業版本，享受它吧!", R.style.MyNormalToast).show();
                 activity.isProUser = true;
                 // Slot 6 stores the device ANDROID_ID together with the upgrade.
                 activity.stockDb.saveValue(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
@@ -41,7 +41,7 @@ class PurchaseConsumeListener implements ConsumeFinishedListener {
                 // Rebuilds the options menu so it matches the new pro state.
                 activity.invalidateOptionsMenu();
             } else {
-                com.c.a.h.a(activity.getApplicationContext(), "驗證購買時發生錯誤" + result, R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "驗證購買時發生錯誤" + result, R.style.MyNormalToast).show();
             }
             if (SwipeListViewExampleActivity.DEBUG) {
                 Log.d("StockWidget", "End consumption flow.");

@@ -7,7 +7,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.iab.IabResult;
 import com.alvotra.stockwidgetplus.iab.Purchase;
 import com.alvotra.stockwidgetplus.iab.PurchaseFinishedListener;
-import com.styled.toast.StyledToast;
+import com.toast.styled.StyledToast;
 
 class PurchaseFinishedHandler implements PurchaseFinishedListener {
     final NewStockBackupActivity activity;

@@ -26,7 +26,7 @@ class PurchaseFinishedListener2 implements PurchaseFinishedListener {
                 // Response -1005 is skipped without a message; every other failure code shows the
                 // result.
                 if (result.getResponse() != -1005) {
-                    com.c.a.h.a(activity.getApplicationContext(), "購買失敗 : " + result, R.style.MyNormalToast).a();
+                    com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "購買失敗 : " + result, R.style.MyNormalToast).show();
                 }
             } else if (activity.isPurchaseValid(purchase)) {
                 if (SwipeListViewExampleActivity.DEBUG) {
@@ -40,7 +40,7 @@ class PurchaseFinishedListener2 implements PurchaseFinishedListener {
                     // The in-memory limit covers the current screen. setCount below stores 30 for
                     // groups 1 to 5, and slot 6 gets the ANDROID_ID.
                     activity.stockLimit = 30;
-                    com.c.a.h.a(activity.getApplicationContext(), "感謝您升級成專業版本，解鎖所有功能，享受無廣告的體驗吧", R.style.MyNormalToast).a();
+                    com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "感謝您升級成專業版本，解鎖所有功能，享受無廣告的體驗吧", R.style.MyNormalToast).show();
                     activity.isProUser = true;
                     activity.stockDb.saveValue(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
                     for (int i = 1; i < 6; i++) {
@@ -49,7 +49,7 @@ class PurchaseFinishedListener2 implements PurchaseFinishedListener {
                     activity.invalidateOptionsMenu();
                 }
             } else if (SwipeListViewExampleActivity.DEBUG) {
-                com.c.a.h.a(activity.getApplicationContext(), "購買認證時沒有payload", R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "購買認證時沒有payload", R.style.MyNormalToast).show();
             }
         }
     }

@@ -28,10 +28,10 @@ class PurchaseResultListener implements PurchaseFinishedListener {
         if (this.activity.iabHelper != null) {
             // Failures show the IabResult text in the toast.
             if (iabResult.isFailure()) {
-                com.c.a.h.a(this.activity.getApplicationContext(), "購買失敗 : "+iabResult, R.style.MyNormalToast).a();
+                com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "購買失敗 : "+iabResult, R.style.MyNormalToast).show();
             } else if (!this.activity.isPurchaseValid(purchase)) {
                 if (StockFaqActivity.DEBUG) {
-                    com.c.a.h.a(this.activity.getApplicationContext(), "購買認證時沒有payload", R.style.MyNormalToast).a();
+                    com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "購買認證時沒有payload", R.style.MyNormalToast).show();
                 }
             } else {
                 if (StockFaqActivity.DEBUG) {
@@ -42,7 +42,7 @@ class PurchaseResultListener implements PurchaseFinishedListener {
                     if (StockFaqActivity.DEBUG) {
                         Log.d("StockFaqActivity", "Purchase is premium upgrade. Congratulating user.");
                     }
-                    com.c.a.h.a(this.activity.getApplicationContext(), "感謝您升級成專業版本，解鎖全部功能\n享受無廣告的體驗吧", R.style.MyNormalToast).a();
+                    com.toast.styled.StyledToast.makeText(this.activity.getApplicationContext(), "感謝您升級成專業版本，解鎖全部功能\n享受無廣告的體驗吧", R.style.MyNormalToast).show();
                     this.activity.isProUser = true;
                     // Persists the unlock: ANDROID_ID in modify-time slot 6, then each of lists 1
                     // to 5 set to 30.

@@ -25,8 +25,8 @@ class RewardDialogClickListener implements DialogInterface.OnClickListener {
             activity.rewardedAd.show(activity, new RewardEarnedListener(this));
         } else if (SwipeListViewExampleActivity.ADS_ENABLED) {
             activity.loadRewardedAd();
-            com.c.a.h.a(activity.getApplicationContext(), "無法取得廣告\n◦ 請檢查網路並重試\n◦ 請關閉廣告阻擋軟體來正常播放",
-                    R.style.MyErrorToast).a();
+            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "無法取得廣告\n◦ 請檢查網路並重試\n◦ 請關閉廣告阻擋軟體來正常播放",
+                    R.style.MyErrorToast).show();
         }
     }
 }

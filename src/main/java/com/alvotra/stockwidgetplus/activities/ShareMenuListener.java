@@ -30,7 +30,7 @@ class ShareMenuListener implements com.alvotra.stockwidgetplus.utils.ItemSelecte
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.newsLink));
                     activity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    com.styled.toast.StyledToast.makeText(activity.getApplicationContext(), "找不到瀏覽器，請安裝瀏覽器軟體", R.style.MyErrorToast).show();
+                    com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "找不到瀏覽器，請安裝瀏覽器軟體", R.style.MyErrorToast).show();
                     e.printStackTrace();
                 }
                 break;

@@ -28,7 +28,7 @@ class ShareOptionHandler implements ItemSelectedListener {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.newsLink));
                     activity.startActivity(intent2);
                 } catch (ActivityNotFoundException e) {
-                    com.styled.toast.StyledToast.makeText(activity.getApplicationContext(), "找不到瀏覽器，請安裝瀏覽器軟體", R.style.MyErrorToast).show();
+                    com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "找不到瀏覽器，請安裝瀏覽器軟體", R.style.MyErrorToast).show();
                     e.printStackTrace();
                 }
                 break;

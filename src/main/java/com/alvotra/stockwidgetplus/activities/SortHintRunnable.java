@@ -14,6 +14,6 @@ class SortHintRunnable implements Runnable {
     
     @Override
     public void run() {
-        com.c.a.h.a(receiver.activity.getApplicationContext(), "透過右上角『股票排序』可排序或移除股票", R.style.MyNormalToast).a();
+        com.toast.styled.StyledToast.makeText(receiver.activity.getApplicationContext(), "透過右上角『股票排序』可排序或移除股票", R.style.MyNormalToast).show();
     }
 }

@@ -42,7 +42,7 @@ public class StockPopOutActivity$MyStockReceiver extends BroadcastReceiver
 				}
 			} else {
 				activity.networkUp = false;
-				com.c.a.h.a(activity.getApplicationContext(), "Ooops ! \u7db2\u8def\u72c0\u614b\u4f3c\u4e4e\u6709\u9ede\u554f\u984c", R.style.MyGreenToast).a();
+				com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "Ooops ! \u7db2\u8def\u72c0\u614b\u4f3c\u4e4e\u6709\u9ede\u554f\u984c", R.style.MyGreenToast).show();
 			}
 		}
 	}

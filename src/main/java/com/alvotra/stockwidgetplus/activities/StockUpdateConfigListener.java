@@ -34,9 +34,8 @@ class StockUpdateConfigListener implements OnCompleteListener<Void> {
             // The refresh runs on its own thread. The toast shows immediately, before the refresh
             // finishes.
             new Thread(new StockDataUpdateRunnable(this)).start();
-            com.c.a.h
-                    .a(activity.getApplicationContext(), "更新股票資料中", R.style.MyGreenToast)
-                    .a();
+            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "更新股票資料中", R.style.MyGreenToast)
+                    .show();
         }
     }
 }

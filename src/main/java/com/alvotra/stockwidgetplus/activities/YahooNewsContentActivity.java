@@ -139,7 +139,7 @@ public class YahooNewsContentActivity extends SwipeBackActivity {
             newsLink = extras.getString("link");
             newsTitle = extras.getString("title");
             if (newsLink==null || newsTitle ==null || "".equals(newsLink) || "".equals(newsTitle)) {
-                com.styled.toast.StyledToast.makeText(this.getApplicationContext(), "無此新聞或連結已不存在", R.style.MyErrorToast).show();
+                com.toast.styled.StyledToast.makeText(this.getApplicationContext(), "無此新聞或連結已不存在", R.style.MyErrorToast).show();
                 finish();
                 return;
             }

@@ -136,7 +136,7 @@ public class ChangeGroupNameDialog extends DialogFragment
     {
         if ((str.isEmpty()) || (str.startsWith(" ")) || (str.startsWith(".")))
         {
-            com.c.a.h.a(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).a();
+            com.toast.styled.StyledToast.makeText(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).show();
             return true;
         }
 
@@ -155,7 +155,7 @@ public class ChangeGroupNameDialog extends DialogFragment
         str = str.replace('>', '*');
         if (str.indexOf("*") != -1)
         {
-            com.c.a.h.a(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).a();
+            com.toast.styled.StyledToast.makeText(activity, "不可包含空格或特殊字元", R.style.MyGreenToast).show();
             return true;
         }
         return false;
@@ -170,7 +170,7 @@ public class ChangeGroupNameDialog extends DialogFragment
     {
         if ((str.getBytes()).length > 17 && str.length() > 7)
         {
-            com.c.a.h.a(activity, "名稱過長", R.style.MyGreenToast).a();
+            com.toast.styled.StyledToast.makeText(activity, "名稱過長", R.style.MyGreenToast).show();
             return true;
         }
         return false;

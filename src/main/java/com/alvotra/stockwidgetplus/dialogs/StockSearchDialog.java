@@ -235,7 +235,7 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 			if (input.length() >= 4) {
 				// A duplicate in the group shows a toast and closes without adding.
 				if (prefManager.getStockList(group).contains(stockNumber)) {
-					com.c.a.h.a(getActivity(), "群組中已有此檔股票，請重新輸入", R.style.MyGreenToast).a();
+					com.toast.styled.StyledToast.makeText(getActivity(), "群組中已有此檔股票，請重新輸入", R.style.MyGreenToast).show();
 					dismiss();
 					return;
 				}
@@ -253,7 +253,7 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 					stockAdded = true;
 				} catch (Exception e) {
 					dismiss();
-					com.c.a.h.a(getActivity(), "新增股票時發生錯誤，請重試。", R.style.MyErrorToast).a();
+					com.toast.styled.StyledToast.makeText(getActivity(), "新增股票時發生錯誤，請重試。", R.style.MyErrorToast).show();
 				}
 				dismiss();
 			} else {

@@ -49,7 +49,7 @@ class AdLoadCallback extends RewardedInterstitialAdLoadCallback {
                     2000L);
             FloatingStockActivity.sessionCount++;
         } else {
-            com.c.a.h.a(activity.getApplicationContext(), "無法取得廣告\n請關閉廣告阻擋軟體來正常播放", R.style.MyErrorToast).a();
+            com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "無法取得廣告\n請關閉廣告阻擋軟體來正常播放", R.style.MyErrorToast).show();
         }
         // Cleared on every failure, so a click never shows an ad that did not load.
         activity.rewardedAd = null;

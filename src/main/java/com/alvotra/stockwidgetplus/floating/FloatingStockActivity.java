@@ -38,7 +38,7 @@ import com.google.firebase.FirebaseApp;
 import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.utils.DebugConfig;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
-import com.toast.style.StyledToast;
+import com.toast.styled.StyledToast;
 import com.warkiz.tickseekbar.TickSeekBar;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ class ShowAdRunnable implements Runnable {
         if (clickListener.activity.marketSymbols.size() > 0) {
             clickListener.activity.rewardedAd.show(activity, clickListener.activity);
         } else {
-            com.c.a.h.a(clickListener.activity.getApplicationContext(), "請至少選擇一檔股市", R.style.MyGreenToast).a();
+            com.toast.styled.StyledToast.makeText(clickListener.activity.getApplicationContext(), "請至少選擇一檔股市", R.style.MyGreenToast).show();
         }
     }
 }

@@ -231,7 +231,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 			// interval updates are off.
 			if (updateInterval <= 30 * 1000 && updateInterval > 0)
 			{
-				com.c.a.h.a(context, "\u77ed\u9593\u9694\u6703\u8f03\u6d88\u8017\u96fb\u91cf", R.style.MyNormalToast).a();
+				com.toast.styled.StyledToast.makeText(context, "\u77ed\u9593\u9694\u6703\u8f03\u6d88\u8017\u96fb\u91cf", R.style.MyNormalToast).show();
 			}
 			int currentGroup = getPrefs(context).getInt(String.valueOf(appWidgetId), 1);
 			groupByWidget.put(String.valueOf(appWidgetId), currentGroup);
