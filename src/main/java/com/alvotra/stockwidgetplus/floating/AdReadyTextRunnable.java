@@ -12,7 +12,7 @@ class AdReadyTextRunnable implements Runnable {
         // Re-enables the start button once an ad has loaded. It uses the same 140 width as the
         // loading state.
         adLoadCallback.activity.morphButton.setText("觀看廣告後啟動");
-        adLoadCallback.activity.morphButton.setWidth((int) FloatingStockService.pixelsToDp(140.0F,
+        adLoadCallback.activity.morphButton.setWidth((int) FloatingStockService.dpToPixels(140.0F,
                 adLoadCallback.activity.getApplicationContext()));
         adLoadCallback.activity.morphButton.setEnabled(true); // enable button
     }

@@ -11,9 +11,9 @@ class FinishActivityRunnable implements Runnable {
 
     @Override
     public void run() {
-        // The page closes only when stopRealService returns true. The zoom-out transition must
+        // The page closes only when checkOverlayPermission returns true. The zoom-out transition must
         // come right after finish().
-        if (activity.stopRealService(activity.getApplicationContext())) {
+        if (activity.checkOverlayPermission(activity.getApplicationContext())) {
             // close the setting page
             activity.finish();
             activity.overridePendingTransition(R.anim.nothing, R.anim.activity_zoom_out);

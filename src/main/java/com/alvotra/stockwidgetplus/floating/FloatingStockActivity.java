@@ -36,7 +36,7 @@ import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.firebase.FirebaseApp;
 import com.alvotra.stockwidgetplus.R;
-import com.alvotra.stockwidgetplus.utils.DebugConfig;
+import com.alvotra.stockwidgetplus.utils.HttpHelper;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.toast.styled.StyledToast;
 import com.warkiz.tickseekbar.TickSeekBar;
@@ -57,13 +57,13 @@ import jp.co.recruit_lifestyle.android.floatingview.FloatingViewManager;
  */
 public class FloatingStockActivity extends AppCompatActivity implements OnUserEarnedRewardListener {
     private static SharedPreferences prefs;
-    static final boolean debugEnabled = DebugConfig.DEBUG;
+    static final boolean debugEnabled = HttpHelper.DEBUG;
     TextView updateIntervalText;
     TickSeekBar seekBar;
     SwitchCompat themeSwitch;
     MorphingButton morphButton;
     static Handler handler = new Handler();
-    static int loadCount = 0;
+    static int sessionCount = 0;
     static boolean networkConnected = false;
     private Activity hostActivity;
     RewardedInterstitialAd rewardedAd;
@@ -421,12 +421,12 @@ public class FloatingStockActivity extends AppCompatActivity implements OnUserEa
                 new AdRequest.Builder().build(), new AdLoadCallback(this));
     }
 
-    private void fadeOut(View v) {
+    void cleanTextCircle(View v) {
         // Each fade lasts 250 ms, and the listener receives the view it animates.
         v.animate().alpha(0.0f).setDuration(250).setListener(new HideOnAnimationEndListener(this, v));
     }
 
-    private void fadeIn(View v) {
+    void showTextCircle(View v) {
         v.animate().alpha(1.0f).setDuration(250).setListener(new ShowOnAnimationStartListener(this, v));
     }
 
@@ -435,7 +435,7 @@ public class FloatingStockActivity extends AppCompatActivity implements OnUserEa
      * With ranks 1, 2 and 3, removing rank 2 turns 3 into 2. Unselected markets keep rank 0 and
      * are never shifted while fromRank is at least 1.
      */
-    private void decrementRanks(int fromRank) {
+    void modifyBelowRank(int fromRank) {
         if (taiwanRank > fromRank) {
             taiwanRank--;
             taiwanText.setText(String.valueOf(taiwanRank));
@@ -555,7 +555,7 @@ public class FloatingStockActivity extends AppCompatActivity implements OnUserEa
     }
 
     @RequiresApi(api = Build.VERSION_CODES.M)
-    private boolean checkOverlayPermission(Context context) {
+    boolean checkOverlayPermission(Context context) {
         // Overlay permission is granted at install time up to API 22, so the service starts
         // without asking.
         if (Build.VERSION.SDK_INT <= 22) {

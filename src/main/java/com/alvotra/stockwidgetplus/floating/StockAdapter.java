@@ -89,11 +89,11 @@ public class StockAdapter extends RecyclerView.Adapter<StockViewHolder> {
         // The selected state lets a marquee-ellipsized name scroll when it is too long for the
         // tag.
         holder.nameText.setSelected(true);
-        holder.indexText.setText(stocks.get(position).index);
-        holder.sumText.setText(stocks.get(position).sum);
+        holder.indexText.setText(stocks.get(position).price);
+        holder.sumText.setText(stocks.get(position).change);
         // percent is stored without a sign, so the sign is added here, e.g. "1.23" shows as
         // "1.23%".
-        holder.percentText.setText(stocks.get(position).percent + "%");
+        holder.percentText.setText(stocks.get(position).changePercent + "%");
     }
 
     public void detachHolder(StockViewHolder holder) {

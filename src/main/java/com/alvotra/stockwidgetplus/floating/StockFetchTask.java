@@ -111,7 +111,7 @@ public class StockFetchTask extends AsyncTask<String, List<StockQuote>, List<Sto
                     // minutes shows the delay text. Anything else, or a closed quote, shows the
                     // closed text.
                     resultItem = service.stockItems.get(service.currentIndex);
-                    if (!resultItem.closed) {
+                    if (!resultItem.marketClosed) {
                         if (Integer.valueOf(resultItem.delayMinutes) < 100) {
                             service.marketStatusText.setText("延遲" + resultItem.delayMinutes + "分");
                         } else {
@@ -125,7 +125,7 @@ public class StockFetchTask extends AsyncTask<String, List<StockQuote>, List<Sto
                     service.currentIndex = 0;
                     // Index 0 exists here because the result was checked to be non-empty above.
                     resultItem = service.stockItems.get(service.currentIndex);
-                    if (!resultItem.closed) {
+                    if (!resultItem.marketClosed) {
                         if (Integer.valueOf(resultItem.delayMinutes) < 100) {
                             service.marketStatusText.setText("延遲" + resultItem.delayMinutes + "分");
                         } else {
