@@ -22,7 +22,7 @@ public class FlowingGradient extends View {
 		
 		// Attribute 0 is the background drawable and attribute 1 the fade duration; when absent
 		// they fall back to R.drawable.translate and 75 ms.
-		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, com.alvotra.stockwidgetplus.StyleableAttrIds.attrIdSet141, 0, 0);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FlowingGradient, 0, 0);
 		backgroundResId = typedArray.getResourceId(0, R.drawable.translate);
 		fadeDuration = typedArray.getInt(1, 75);
 		

@@ -74,7 +74,7 @@ public class MultiChoicesCircleButton extends View {
 
     public MultiChoicesCircleButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.alvotra.stockwidgetplus.StyleableAttrIds.attrIdSet91);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.alvotra.stockwidgetplus.R.styleable.MultiChoicesCircleButton);
         icon = typedArray.getDrawable(6);
 
         rotationEnabled = typedArray.getBoolean(4, true);

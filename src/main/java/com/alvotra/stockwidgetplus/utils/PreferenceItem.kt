@@ -10,8 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alvotra.stockwidgetplus.R
-import com.alvotra.stockwidgetplus.StyleableAttrIds
-import com.alvotra.stockwidgetplus.ViewIds
+import com.alvotra.stockwidgetplus.R.id as ViewIds
 import com.alvotra.stockwidgetplus.attrs.AttributesDispatcher
 
 /**
@@ -59,18 +58,18 @@ class PreferenceItem : ConstraintLayout {
                     a: TypedArray,
                     ix: Int -> setTitleColor(a.getColor(ix, 0))
             },
-            StyleableAttrIds.attrIdSet100[0] to {
+            R.styleable.PreferenceItem[0] to {
                     a: TypedArray,
                     ix: Int -> setDescription(a.getText(ix).toString())
             },
-            StyleableAttrIds.attrIdSet100[1] to {
+            R.styleable.PreferenceItem[1] to {
                     // The attribute value is passed straight to View.setVisibility, so it must be
                     // VISIBLE, INVISIBLE or GONE. A missing value hides the description.
                     a: TypedArray,
                     ix: Int -> setDescriptionVisibility(a.getInt(ix, View.GONE))
             }
         )
-        AttributesDispatcher.applyAttributes(context, attrs, attributeHandlers)
+        AttributesDispatcher.dispatch(context, attrs, attributeHandlers)
     }
 
     /**

@@ -136,9 +136,9 @@ public class StockDataLoader {
 			
 			synchronized (stockList) {
 				if(!useLocal || fis == null) {
-					a.a.a.a.b_2 reader = new a.a.a.a.b_2(bufReader);
+					com.opencsv.CSVReader reader = new com.opencsv.CSVReader(bufReader);
 					String[] nextLine;
-					while ((nextLine = reader.a()) != null) {
+					while ((nextLine = reader.readNextSilently()) != null) {
 						// Every "I" in a code becomes "00", so "I1" is stored as "001".
 						if(nextLine[0].contains("I"))
 							nextLine[0] = nextLine[0].replace("I", "00");
@@ -154,9 +154,9 @@ public class StockDataLoader {
 					reader.close();
 				} else {
 					br = new BufferedReader(new InputStreamReader(fis, "BIG5"));
-					a.a.a.a.b_2 reader = new a.a.a.a.b_2(br);
+					com.opencsv.CSVReader reader = new com.opencsv.CSVReader(br);
 					String[] nextLine;
-					while ((nextLine = reader.a()) != null) {
+					while ((nextLine = reader.readNextSilently()) != null) {
 						if(nextLine[0].contains("I"))
 							nextLine[0] = nextLine[0].replace("I", "00");
 						
