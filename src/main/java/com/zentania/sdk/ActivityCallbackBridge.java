@@ -16,9 +16,9 @@ class ActivityCallbackBridge implements ActivityCallbacks {
         this.owner = owner;
     }
 
-    @Override public boolean moveToBack(boolean nonRoot) { return owner.superMoveTaskToBack(nonRoot); }
-    @Override public void onBack() { owner.superOnBackPressed(); }
-    @Override public boolean createOptionsMenu(Menu menu) { return owner.superOnCreateOptionsMenu(menu); }
-    @Override public void startActivityWithResult(Intent intent, int requestCode) { owner.superStartActivityForResult(intent, requestCode); }
-    @Override public void startActivityWithOptions(Intent intent, int requestCode, Bundle options) { owner.superStartActivityForResult(intent, requestCode, options); }
+    @Override public boolean superMoveTaskToBack(boolean nonRoot) { return owner.superMoveTaskToBack(nonRoot); }
+    @Override public void superOnBackPressed() { owner.superOnBackPressed(); }
+    @Override public boolean superOnCreateOptionsMenu(Menu menu) { return owner.superOnCreateOptionsMenu(menu); }
+    @Override public void superStartActivityForResult(Intent intent, int requestCode) { owner.superStartActivityForResult(intent, requestCode); }
+    @Override public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) { owner.superStartActivityForResult(intent, requestCode, options); }
 }

@@ -17,27 +17,27 @@ class ActivityGroupDelegate implements ActivityCallbacks {
     }
 
     @Override
-    public boolean moveTaskToBack(final boolean nonRoot) {
+    public boolean superMoveTaskToBack(final boolean nonRoot) {
         return activity.superMoveTaskToBack(nonRoot);
     }
 
     @Override
-    public void onBackPressed() {
+    public void superOnBackPressed() {
         activity.superOnBackPressed();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(final Menu menu) {
+    public boolean superOnCreateOptionsMenu(final Menu menu) {
         return activity.superOnCreateOptionsMenu(menu);
     }
 
     @Override
-    public void startActivityForResult(final Intent intent, final int requestCode) {
+    public void superStartActivityForResult(final Intent intent, final int requestCode) {
         activity.superStartActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void startActivityForResultWithBundle(final Intent intent, final int requestCode, final Bundle options) {
+    public void superStartActivityForResultWithOptions(final Intent intent, final int requestCode, final Bundle options) {
         activity.superStartActivityForResult(intent, requestCode, options);
     }
 }

@@ -8,7 +8,7 @@ class ActivityResultBridge implements ActivityResultListener {
     ActivityResultBridge(ZentaniaBaseActivity owner) {
         this.owner = owner;
     }
-    @Override public void onResult(int requestCode, int resultCode, Intent data) {
+    @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Goes through the activity because onActivityResult is protected in the platform class.
         owner.dispatchActivityResult(requestCode, resultCode, data);
     }

@@ -78,7 +78,7 @@ class AppFilterManager {
 
          // The two content observers are shared. They are registered on the first SerialFilterBase
          // registration and removed when unregister brings the count back to zero.
-         if (SerialFilterBase.class.isAssignableFrom(holder.miniApp.filterList.getClass()) && ++this.observerCount == 1) {
+         if (SerialFilterBase.class.isAssignableFrom(holder.miniApp.filter.getClass()) && ++this.observerCount == 1) {
             this.context.getContentResolver().registerContentObserver(Browser.BOOKMARKS_URI, true, this.bookmarkObserver);
             this.context.getContentResolver().registerContentObserver(ZentaniaSettings.CONTENT_URI, true, this.providerObserver);
             this.log("<55>");
@@ -96,7 +96,7 @@ class AppFilterManager {
    void unregister(long id) {
       this.log("<56>");
       if (this.entries.containsKey(id) && AppFilterRegistry.isFilterable(this.entries.get(id))) {
-         if (SerialFilterBase.class.isAssignableFrom(this.entries.get(id).miniApp.filterList.getClass()) && --this.observerCount == 0) {
+         if (SerialFilterBase.class.isAssignableFrom(this.entries.get(id).miniApp.filter.getClass()) && --this.observerCount == 0) {
             this.context.getContentResolver().unregisterContentObserver(this.bookmarkObserver);
             this.context.getContentResolver().unregisterContentObserver(this.providerObserver);
             this.log("<57>");
@@ -139,9 +139,9 @@ class AppFilterManager {
       synchronized(this.entries) {
          // An entry with a null or empty rule list is removed, not stored.
          if (holder.urlRules != null && holder.urlRules.size() > 0) {
-            this.entries.put(holder.miniApp.id, holder);
+            this.entries.put(holder.miniApp.appId, holder);
          } else {
-            this.entries.remove(holder.miniApp.id);
+            this.entries.remove(holder.miniApp.appId);
          }
 
       }
@@ -231,7 +231,7 @@ class AppFilterManager {
          this.refreshInstalledPackages();
          this.registerPackageReceiver();
          this.polling = true;
-         this.handler.post(this.pollTask, this.handlerToken);
+         this.handler.postWithToken(this.pollTask, this.handlerToken);
       }
 
    }
@@ -364,28 +364,28 @@ class AppFilterManager {
     */
    private MiniAppHolder parseEntry(Bundle bundle) {
       MiniAppHolder holder = new MiniAppHolder();
-      holder.miniApp.id = bundle.getLong("com.zentania.sdk.p1");
+      holder.miniApp.appId = bundle.getLong("com.zentania.sdk.p1");
       holder.appId = bundle.getLong("com.zentania.sdk.p1");
       int filterType = bundle.getInt("com.zentania.sdk.p16", 0);
       switch(filterType) {
       case 1:
-         holder.miniApp.filterList = new ZentaniaApplicationFilterList.WhiteList();
+         holder.miniApp.filter = new ZentaniaApplicationFilterList.WhiteList();
          break;
       case 2:
-         holder.miniApp.filterList = new ZentaniaApplicationFilterList.BlackList();
+         holder.miniApp.filter = new ZentaniaApplicationFilterList.BlackList();
          break;
       case 3:
-         holder.miniApp.filterList = new ExcludeFilter();
+         holder.miniApp.filter = new ExcludeFilter();
          break;
       case 4:
-         holder.miniApp.filterList = new CustomFilterList();
+         holder.miniApp.filter = new CustomFilterList();
          break;
       default:
-         holder.miniApp.filterList = new AllowAllFilter();
+         holder.miniApp.filter = new AllowAllFilter();
       }
 
-      holder.miniApp.filterList.type = filterType;
-      holder.miniApp.filterList.packageNames = bundle.getStringArrayList("com.zentania.sdk.p17");
+      holder.miniApp.filter.listType = filterType;
+      holder.miniApp.filter.filters = bundle.getStringArrayList("com.zentania.sdk.p17");
       return holder;
    }
 

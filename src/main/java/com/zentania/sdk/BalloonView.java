@@ -20,7 +20,7 @@ abstract class BalloonView extends View implements View.OnTouchListener {
       // Starts at 1x1 until updateLayout copies the box size. The flags are FLAG_NOT_FOCUSABLE and
       // FLAG_LAYOUT_NO_LIMITS, the format is TRANSLUCENT, and gravity 51 is TOP|LEFT, so x and y
       // count from the top-left.
-      this.layoutParams = new WindowManager.LayoutParams(1, 1, ViewUtils.getOverlayType(context), 520, -3);
+      this.layoutParams = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), 520, -3);
       this.layoutParams.gravity = 51;
       this.windowManager.addView(this, this.layoutParams);
       this.setOnTouchListener(this);

@@ -50,7 +50,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 					preCrashAction.run();
 				}
 			} catch (Exception ex) {
-				logWarning("<417>" + ViewUtils.stackTraceOf(ex));
+				logWarning("<417>" + DeviceUtils.stackTraceOf(ex));
 				try {
 					crashStore.trackException(e, true);
 				} catch (Exception ex2) {

@@ -188,7 +188,7 @@ class DeviceUtils {
         return exceptionString.contains(ZentaniaException.class.getSimpleName());
     }
 
-    private static String stackTraceOf(Throwable throwable) {
+    static String stackTraceOf(Throwable throwable) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         throwable.printStackTrace(pw);

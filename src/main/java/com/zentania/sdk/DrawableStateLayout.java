@@ -60,7 +60,7 @@ class DrawableStateLayout extends FrameLayout {
         normalBackground = view.getBackground();
         ViewUtils.swapView(view, this);
         if (view instanceof ViewGroup) {
-            ViewUtils.reparentChildren((ViewGroup) view, this);
+            ViewUtils.moveChildren((ViewGroup) view, this);
         }
         setupDefaults();
     }

@@ -40,14 +40,14 @@ class EventDispatcher {
         this.rateSink = rateSink;
     }
 
-    void reportEvent(long id, String action, String label) {
+    void updateContext(long id, String contextPackage, String contextUrl) {
         // setEventSink() must be called before this, or the call throws.
-        eventSink.run(id, action, label);
+        eventSink.run(id, contextPackage, contextUrl);
     }
 
-    void reportDuration(long duration) {
+    void removeApp(long id) {
         // setRateSink() must be called before this, or the call throws.
-        rateSink.run(duration);
+        rateSink.run(id);
     }
 
     void sendStartEvent(MiniAppHolder miniApp) {
@@ -62,7 +62,7 @@ class EventDispatcher {
     void sendStopEvent(MiniAppHolder miniApp) {
         if (AppFilterRegistry.accepts(miniApp)) {
             final Bundle data = new Bundle();
-            data.putLong("com.zentania.sdk.p1", miniApp.miniApp.id);
+            data.putLong("com.zentania.sdk.p1", miniApp.miniApp.appId);
             AppFilterRegistry.dispatch(appContext, 602, data);
         }
     }

@@ -16,27 +16,27 @@ class ExpandableActivityHost implements ActivityCallbacks {
     }
 
     @Override
-    public boolean moveTaskToBack(boolean nonRoot) {
+    public boolean superMoveTaskToBack(boolean nonRoot) {
         return this.activity.superMoveTaskToBack(nonRoot);
     }
 
     @Override
-    public void onBackPressed() {
+    public void superOnBackPressed() {
         this.activity.superOnBackPressed();
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
+    public boolean superOnCreateOptionsMenu(Menu menu) {
         return this.activity.superOnCreateOptionsMenu(menu);
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int requestCode) {
+    public void superStartActivityForResult(Intent intent, int requestCode) {
         this.activity.superStartActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+    public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
         this.activity.superStartActivityForResult(intent, requestCode, options);
     }
 }

@@ -256,7 +256,7 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 				dataStream.write(parcel.marshall());
 				parcel.recycle();
 			} catch (IOException ex) {
-				ErrorReporter.reportError(context, ex);
+				ErrorReporter.report(context, ex);
 				throw new ZentaniaException("Error reading mini app data", ex);
 			}
 			values.put(MiniAppColumn.APP_DATA.name(), dataStream.toByteArray());

@@ -66,7 +66,7 @@ final class MiniAppHost {
     boolean transitioning;
     private boolean resumed;
     boolean focusHandled;
-    private MiniAppHost$SessionCallback sessionCallback;
+    private WeakHostHandler sessionCallback;
     private AnalyticsTracker tracker;
     private boolean launchedFromIntent;
     Dialog pendingDialog;
@@ -134,7 +134,7 @@ final class MiniAppHost {
         this.log("<81>");
         this.decorView = (ViewGroup) this.activity.getWindow().getDecorView();
         this.decorView.setVisibility(8);
-        this.hostFrame = new MiniAppHost$1(this, this.appContext);
+        this.hostFrame = new FocusFrameLayout(this, this.appContext);
         this.decorView.setFocusableInTouchMode(true);
         this.decorView.setFocusable(true);
         this.overlayWindowManager = this.sessionManager.getWindowManager();
@@ -188,7 +188,7 @@ final class MiniAppHost {
         if (this.miniAppMode && Build.VERSION.SDK_INT >= 11) {
             ActionBar actionBar = this.activity.getActionBar();
             if (actionBar != null) {
-                actionBar.addOnMenuVisibilityListener(new MiniAppHost$8(this));
+                actionBar.addOnMenuVisibilityListener(new MenuVisibilityListener(this));
             }
         }
 
@@ -207,7 +207,7 @@ final class MiniAppHost {
             if (decor.getChildAt(0) instanceof ListView) {
                 final ListView listView = (ListView) decor.getChildAt(0);
                 ViewGroup listViewParent = (ViewGroup) listView.getParent();
-                MiniAppHost$9 dataContainer = new MiniAppHost$9(this, this.appContext, listView);
+                ListOverlayLayout dataContainer = new ListOverlayLayout(this, this.appContext, listView);
                 WindowManager wm = this.overlayWindowManager;
                 // Starts from the popup's own window params so its other settings carry over. The
                 // window is then pinned to the top-left corner with wrap-content size.
@@ -219,8 +219,8 @@ final class MiniAppHost {
                 plp.y = 0;
                 plp.width = -2;
                 plp.gravity = Gravity.LEFT | Gravity.TOP;
-                listView.setOnTouchListener(new MiniAppHost$10(this, rootView));
-                listView.setOnKeyListener(new MiniAppHost$11(this, rootView));
+                listView.setOnTouchListener(new TouchForwarder(this, rootView));
+                listView.setOnKeyListener(new KeyForwarder(this, rootView));
                 listView.setBackgroundColor(-1);
                 if (Build.VERSION.SDK_INT >= 16) {
                     // setBackground exists from API 16; older releases use the deprecated setter.
@@ -315,7 +315,7 @@ final class MiniAppHost {
     final void showHostView() {
         if (!this.overlayAttached) {
             this.log("<85>");
-            this.taskQueue.post(new MiniAppHost$12(this));
+            this.taskQueue.post(new BackgroundRefresher(this));
             if (this.decorView.getParent() != null) {
                 this.hostWindowManager.removeViewImmediate(this.decorView);
             }
@@ -358,7 +358,7 @@ final class MiniAppHost {
         }
 
         this.sessionManager.setRecordToken(this.sessionId, this.launchTime);
-        this.sessionCallback = new MiniAppHost$SessionCallback(this);
+        this.sessionCallback = new WeakHostHandler(this);
         this.initSessionTracking();
         if (!this.noAnimation) {
             this.activity.setVisible(false);
@@ -419,11 +419,11 @@ final class MiniAppHost {
         if (!this.overlaysAdded) {
             LayoutParams dragParams = new LayoutParams(-1, 1, 50, 0, ViewUtils.getBaseWindowType(), 24, -3);
             dragParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-            this.leftEdgeView = new MiniAppHost$13(this, this.appContext);
+            this.leftEdgeView = new WidthTrackingView(this, this.appContext);
             this.hostWindowManager.addView(this.leftEdgeView, dragParams);
             dragParams.width = 1;
             dragParams.height = -1;
-            this.rightEdgeView = new MiniAppHost$14(this, this.appContext);
+            this.rightEdgeView = new HeightTrackingView(this, this.appContext);
             this.hostWindowManager.addView(this.rightEdgeView, dragParams);
             this.overlaysAdded = true;
         }
@@ -522,7 +522,7 @@ final class MiniAppHost {
     boolean closeWithAnimation(boolean animated) {
         if (!this.closing) {
             this.closing = true;
-            this.taskQueue.postWithToken(new MiniAppHost$15(this, animated), this.pendingStopToken);
+            this.taskQueue.postWithToken(new ClosingRunnable(this, animated), this.pendingStopToken);
             this.updateFocusState();
         } else {
             this.log("<103>");
@@ -537,7 +537,7 @@ final class MiniAppHost {
     private void scheduleCloseCheck() {
         if (!this.closing) {
             this.log("<104>");
-            this.taskQueue.postWithToken(new MiniAppHost$2(this), this.pendingStartToken);
+            this.taskQueue.postWithToken(new MoveToBackRunnable(this), this.pendingStartToken);
         }
 
     }
@@ -628,7 +628,7 @@ final class MiniAppHost {
 
     private void scheduleHide() {
         this.log("<111>");
-        this.taskQueue.post(new MiniAppHost$3(this));
+        this.taskQueue.post(new FocusRefreshRunnable(this));
     }
 
     void onSessionEnd() {
@@ -677,7 +677,7 @@ final class MiniAppHost {
             this.sessionManager.markAppResumed(this.sessionId, this.launchTime);
             if (!this.noAnimation) {
                 this.refreshBackground();
-                this.taskQueue.post(new MiniAppHost$4(this));
+                this.taskQueue.post(new HostSetupRunnable(this));
             }
         } else {
             this.log("<119>");
@@ -763,9 +763,9 @@ final class MiniAppHost {
         }
 
         ViewGroup dialogDecor = (ViewGroup) dialog.getWindow().getDecorView();
-        MiniAppHost$5 overlay = new MiniAppHost$5(this, dialogContext, dialog);
+        DialogBackFrameLayout overlay = new DialogBackFrameLayout(this, dialogContext, dialog);
         View blocker = ViewUtils.createBlockerView(dialogContext);
-        blocker.setOnTouchListener(new MiniAppHost$6(this, dialog));
+        blocker.setOnTouchListener(new BackPressTouchListener(this, dialog));
         ((ViewGroup) this.activity.getWindow().getDecorView()).addView(blocker);
         ViewUtils.moveChildren(dialogDecor, overlay);
         ViewUtils.applyStyle(dialogContext, overlay);
@@ -778,7 +778,7 @@ final class MiniAppHost {
         overlayParams.flags &= -3;
         overlayParams.flags |= 0x20;
         this.dialogOverlay = overlay;
-        View bridge = new MiniAppHost$7(this, dialogContext, overlay, blocker, dialog);
+        View bridge = new DialogOverlayView(this, dialogContext, overlay, blocker, dialog);
         bridge.setWillNotDraw(true);
         bridge.setVisibility(4);
         dialogDecor.setVisibility(4);
@@ -833,7 +833,7 @@ final class MiniAppHost {
             try {
                 this.activity.moveTaskToBack(true);
             } catch (Exception e) {
-                ErrorReporter.reportException(this.appContext, e);
+                ErrorReporter.report(this.appContext, e);
             }
         } else {
             this.log("<129>" + this.sessionId);
@@ -877,7 +877,7 @@ final class MiniAppHost {
 
     }
 
-    private void log(String text) {
+    void log(String text) {
         ViewUtils.logDebug("<130>", text);
     }
 }

@@ -99,7 +99,7 @@ class MiniAppManager {
 	private void initialize(boolean restore, boolean restoreNotification) {
 
 		// create the error reporter
-		ErrorReporter.initialize(context, true);
+		ErrorReporter.install(context, true);
 
 		// create the analytics tracker singleton
 		analytics = AnalyticsTracker.getInstance(context);
@@ -544,7 +544,7 @@ class MiniAppManager {
 			// if the configured filter is a Browser Application and the host
 			// app may read the browser history
 			if (AppFilterRegistry.hasFilter(holder)
-					&& holder.miniApp.filter.names.contains("Browser Application")
+					&& holder.miniApp.filter.filters.contains("Browser Application")
 					&& ViewUtils.hasPermission(context,
 							"com.android.browser.permission.READ_HISTORY_BOOKMARKS")) {
 
@@ -1042,7 +1042,7 @@ class MiniAppManager {
 				log("<188>");
 
 				// delay executing the done message
-				scheduler.postTaskAt(
+				scheduler.postAtTime(
 						new DelayedCloseTask(this, appId, token),
 						delayToken, suppressUntilMs);
 

@@ -77,7 +77,7 @@ class SearchView extends BaseView
         // The children are moved into sh first. replaceView then swaps the emptied textFieldView
         // for sh, which now holds them.
         ViewUtils.moveChildren(textFieldView, sh);
-        ViewUtils.replaceView((View) textFieldView, (View) sh);
+        ViewUtils.swapView((View) textFieldView, (View) sh);
         /* Setup the search field */
         setupSearchField();
         /* Setup the web view */
@@ -102,7 +102,7 @@ class SearchView extends BaseView
                 deleteButton.getPaddingRight();
         Picture diamond = PictureFactory.createDiamondPicture(
                 size, size, 0xff999999, 
-                ViewUtils.dipToPixels(2.0f, context));
+                ViewUtils.dpToPx(2.0f, context));
         deleteButton.setForegroundPicture(diamond);
         deleteButton.setOnClickListener(new ClearTextListener(this));
     }
@@ -124,7 +124,7 @@ class SearchView extends BaseView
                 buttonWithPadding, 
                 buttonHeightWithPadding, 
                 0xff777777, 
-                ViewUtils.dipToPixels(3.0f, context));
+                ViewUtils.dpToPx(3.0f, context));
         button.setForegroundPicture(picture);
         button.setOnClickListener(new SearchButtonListener(this));
         searchField.setOnEditorActionListener(new EditorActionHandler(this));
@@ -235,7 +235,7 @@ class SearchView extends BaseView
             // instead of 0.
             this.searchField.setPadding(
                     this.searchField.getPaddingLeft(), 0,
-                    (int) ViewUtils.dipToPixels(10.0f, this.context),
+                    (int) ViewUtils.dpToPx(10.0f, this.context),
                     0);
         }
     }

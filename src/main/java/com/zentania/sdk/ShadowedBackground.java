@@ -20,8 +20,8 @@ class ShadowedBackground extends LinearLayout
         this.owner = v;
         // No drawable background is set, so onDraw paints the whole box.
         setBackgroundDrawable(null);
-        cornerRadius = ViewUtils.dipToPixels(2.0f, v.context);
-        shadowOffset = ViewUtils.dipToPixels(1.5f, v.context);
+        cornerRadius = ViewUtils.dpToPx(2.0f, v.context);
+        shadowOffset = ViewUtils.dpToPx(1.5f, v.context);
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         fillPaint.setColor(0xffffffff);
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

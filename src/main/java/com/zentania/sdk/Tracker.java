@@ -146,7 +146,7 @@ class Tracker {
 		loadScreenSize();
 		customDim3 = String.valueOf(ViewUtils.getDeviceInfo(context));
 		customDim4 = String.valueOf(SignatureCheck.isValid(context));
-		customDim5 = SignatureCheck.readApiKey(context);
+		customDim5 = SignatureCheck.readManifestKey(context);
 
 		hitQueue = new ConcurrentLinkedQueue<AnalyticsHit>();
 		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -293,7 +293,7 @@ class Tracker {
 
 		params.add(new BasicNameValuePair(Params.HIT_TYPE, HitType.EXCEPTION));
 		params.add(new BasicNameValuePair(Params.EXCEPTION_DESCRIPTION, hit.exceptionDescription));
-		params.add(new BasicNameValuePair(Params.EXCEPTION_FATAL, String.valueOf(hit.isFatal)));
+		params.add(new BasicNameValuePair(Params.EXCEPTION_FATAL, String.valueOf(hit.exceptionFatal)));
 
 		return postHit(params);
 	}
@@ -310,8 +310,8 @@ class Tracker {
 
 		params.add(new BasicNameValuePair(Params.APP_NAME, hit.appName));
 		params.add(new BasicNameValuePair(Params.APP_VERSION, hit.appVersion));
-		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_1, hit.customDim1));
-		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_2, hit.customDim2));
+		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_1, hit.orientation));
+		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_2, hit.sdkVersion));
 		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_3, customDim3));
 		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_4, customDim4));
 		params.add(new BasicNameValuePair(Params.CUSTOM_DIM_5, customDim5));

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 
-import androidx.appcompat.app.ActionBarActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base activity that routes back press, moveTaskToBack and startActivityForResult through
  * MiniAppHost. ActionBarDelegate gives the host the framework versions of these calls.
  */
-abstract class ZentaniaActionBarActivity extends ActionBarActivity implements ZentaniaHost {
+abstract class ZentaniaActionBarActivity extends AppCompatActivity implements ZentaniaHost {
 
     private MiniAppHost lifecycle;
 

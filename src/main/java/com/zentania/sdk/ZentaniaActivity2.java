@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
  * Forwards lifecycle, back, task and result calls to a MiniAppHost. The callbacks let the host
  * reach the AppCompatActivity implementations without re-entering these overrides.
  */
-abstract class ZentaniaActivity2 extends AppCompatActivity implements ZentaniaCompatibleActivity {
+abstract class ZentaniaActivity2 extends AppCompatActivity implements ZentaniaHost {
    private MiniAppHost activityDelegate;
 
    @Override
@@ -35,7 +35,7 @@ abstract class ZentaniaActivity2 extends AppCompatActivity implements ZentaniaCo
          }
 
          @Override
-         public void superStartActivityForResult(Intent intent, int requestCode, Bundle options) {
+         public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaActivity2.super.startActivityForResult(intent, requestCode, options);
          }
 

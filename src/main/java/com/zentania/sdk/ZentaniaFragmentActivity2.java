@@ -110,29 +110,29 @@ abstract class ZentaniaFragmentActivity2 extends SherlockFragmentActivity implem
      */
     private class SuperCallDelegate implements ActivityCallbacks {
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             // This must call super. Calling this activity's own method would route back into the
             // helper and loop.
             ZentaniaFragmentActivity2.super.startActivityForResult(intent, requestCode, options);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
+        public void superStartActivityForResult(Intent intent, int requestCode) {
             ZentaniaFragmentActivity2.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void onBackPressed() {
+        public void superOnBackPressed() {
             ZentaniaFragmentActivity2.super.onBackPressed();
         }
 
         @Override
-        public boolean moveTaskToBack(boolean fromSystem) {
+        public boolean superMoveTaskToBack(boolean fromSystem) {
             return ZentaniaFragmentActivity2.super.moveTaskToBack(fromSystem);
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
+        public boolean superOnCreateOptionsMenu(Menu menu) {
             return ZentaniaFragmentActivity2.super.onCreateOptionsMenu(menu);
         }
     }

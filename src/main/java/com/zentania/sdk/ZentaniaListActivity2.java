@@ -31,27 +31,27 @@ abstract class ZentaniaListActivity2 extends SherlockListActivity implements Zen
         }
 
         @Override
-        public boolean moveTaskToBack(boolean nonRoot) {
+        public boolean superMoveTaskToBack(boolean nonRoot) {
             return ZentaniaListActivity2.super.moveTaskToBack(nonRoot);
         }
 
         @Override
-        public void onBackPressed() {
+        public void superOnBackPressed() {
             ZentaniaListActivity2.super.onBackPressed();
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
+        public boolean superOnCreateOptionsMenu(Menu menu) {
             return ZentaniaListActivity2.super.onCreateOptionsMenu(menu);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
+        public void superStartActivityForResult(Intent intent, int requestCode) {
             ZentaniaListActivity2.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaListActivity2.super.startActivityForResult(intent, requestCode, options);
         }
     }

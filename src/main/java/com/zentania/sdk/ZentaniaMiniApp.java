@@ -136,9 +136,9 @@ public class ZentaniaMiniApp {
 		if (m.filter != null) {
 			try {
 				this.filter = m.filter.getClass().newInstance();
-				this.filter.mode = m.filter.mode;
-				for (String s : m.filter.entries)
-					this.filter.entries.add(s);
+				this.filter.listType = m.filter.listType;
+				for (String s : m.filter.filters)
+					this.filter.filters.add(s);
 			} catch (IllegalAccessException e) {
 				this.filter = null;
 			} catch (InstantiationException e) {

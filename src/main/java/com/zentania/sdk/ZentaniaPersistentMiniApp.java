@@ -50,9 +50,9 @@ public final class ZentaniaPersistentMiniApp extends ZentaniaMiniApp {
 	public void setFilterList(ZentaniaApplicationFilterList filterList) {
 		try {
 			filter = filterList.getClass().newInstance();
-			filter.mode = filterList.mode;
-			for (String s : filterList.entries)
-				filter.entries.add(s);
+			filter.listType = filterList.listType;
+			for (String s : filterList.filters)
+				filter.filters.add(s);
 		} catch (IllegalAccessException e) {
 		} catch (InstantiationException e) {
 		}
@@ -62,7 +62,7 @@ public final class ZentaniaPersistentMiniApp extends ZentaniaMiniApp {
 	 * @return Is whether there is an active filter in here.
 	 */
 	public boolean hasFilter() {
-		return (filter != null && filter.entries != null && !filter.entries.isEmpty());
+		return (filter != null && filter.filters != null && !filter.filters.isEmpty());
 	}
 	/**
 	 * Whether the user should be able to dismiss the mini app. 

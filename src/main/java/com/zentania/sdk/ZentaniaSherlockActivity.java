@@ -110,29 +110,29 @@ abstract class ZentaniaSherlockActivity extends SherlockActivity implements Zent
      */
     private class SuperCallDelegate implements ActivityCallbacks {
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             // This must call super. Calling this activity's own method would route back into the
             // helper and loop.
             ZentaniaSherlockActivity.super.startActivityForResult(intent, requestCode, options);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
+        public void superStartActivityForResult(Intent intent, int requestCode) {
             ZentaniaSherlockActivity.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void onBackPressed() {
+        public void superOnBackPressed() {
             ZentaniaSherlockActivity.super.onBackPressed();
         }
 
         @Override
-        public boolean moveTaskToBack(boolean fromSystem) {
+        public boolean superMoveTaskToBack(boolean fromSystem) {
             return ZentaniaSherlockActivity.super.moveTaskToBack(fromSystem);
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
+        public boolean superOnCreateOptionsMenu(Menu menu) {
             return ZentaniaSherlockActivity.super.onCreateOptionsMenu(menu);
         }
     }

@@ -29,27 +29,27 @@ abstract class ZentaniaTabActivity extends TabActivity implements ZentaniaHost {
         }
 
         @Override
-        public boolean moveTaskToBack(boolean nonRoot) {
+        public boolean superMoveTaskToBack(boolean nonRoot) {
             return ZentaniaTabActivity.super.moveTaskToBack(nonRoot);
         }
 
         @Override
-        public void onBackPressed() {
+        public void superOnBackPressed() {
             ZentaniaTabActivity.super.onBackPressed();
         }
 
         @Override
-        public boolean onCreateOptionsMenu(Menu menu) {
+        public boolean superOnCreateOptionsMenu(Menu menu) {
             return ZentaniaTabActivity.super.onCreateOptionsMenu(menu);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode) {
+        public void superStartActivityForResult(Intent intent, int requestCode) {
             ZentaniaTabActivity.super.startActivityForResult(intent, requestCode);
         }
 
         @Override
-        public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        public void superStartActivityForResultWithOptions(Intent intent, int requestCode, Bundle options) {
             ZentaniaTabActivity.super.startActivityForResult(intent, requestCode, options);
         }
     }
