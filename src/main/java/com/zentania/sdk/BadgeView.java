@@ -81,7 +81,7 @@ class BadgeView extends DrawableStateLayout {
     }
 
 
-    void setSelected(boolean selected) {
+    public void setSelected(boolean selected) {
         if (this.selected != selected) {
             this.selected = selected;
             invalidate();

@@ -28,7 +28,7 @@ class ItemView extends LinearLayout {
         marginLayoutParams.width = -1;
 
         setWeightSum(1.0f);
-        setId(IdRegistry.idOf("zentania_item"));
+        setId(IdRegistry.idFor("zentania_item"));
         ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         imageView.setLayoutParams(layoutParams);
@@ -36,7 +36,7 @@ class ItemView extends LinearLayout {
         layoutParams.height = dpToPx(40);
         layoutParams.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
         layoutParams.width = dpToPx(40);
-        imageView.setId(IdRegistry.idOf("zentania_icon"));
+        imageView.setId(IdRegistry.idFor("zentania_icon"));
         this.addView(imageView);
         LinearLayout linearLayout = new LinearLayout(context);
         layoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -52,7 +52,7 @@ class ItemView extends LinearLayout {
         layoutParams.width = dpToPx(0);
         linearLayout.setMinimumHeight(dpToPx(45));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        linearLayout.setId(IdRegistry.idOf("linearLayout"));
+        linearLayout.setId(IdRegistry.idFor("linearLayout"));
         TextView textView = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(-1, -1);
         textView.setLayoutParams(layoutParams);
@@ -68,7 +68,7 @@ class ItemView extends LinearLayout {
         textView.setText("Mercury Alpha One Two Three Four");
         textView.setTextColor(-16777216);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f);
-        textView.setId(IdRegistry.idOf("zentania_title"));
+        textView.setId(IdRegistry.idFor("zentania_title"));
         linearLayout.addView(textView);
         textView = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(-1, -1);
@@ -83,7 +83,7 @@ class ItemView extends LinearLayout {
         textView.setText("12:34 | \"Small Text 1234 dsf sd fds fds lorem ipsum blah one two three\"");
         textView.setTextColor(-13421773);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
-        textView.setId(IdRegistry.idOf("zentania_subtitle"));
+        textView.setId(IdRegistry.idFor("zentania_subtitle"));
         linearLayout.addView(textView);
         this.addView(linearLayout);
         FrameLayout frameLayout = new FrameLayout(context);
@@ -94,7 +94,7 @@ class ItemView extends LinearLayout {
         layoutParams.height = dpToPx(40);
         layoutParams.width = dpToPx(40);
         frameLayout.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-        frameLayout.setId(IdRegistry.idOf("zentania_btnClose"));
+        frameLayout.setId(IdRegistry.idFor("zentania_btnClose"));
         this.addView(frameLayout);
 
         //walk up view root trying to find the LayoutParams

@@ -1,14 +1,20 @@
 package com.zentania.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
-/** A named SharedPreferences file: writes gather in one editor until commit(). */
+/**
+ * A named SharedPreferences file: writes gather in one editor until commit(). publish* asks the
+ * other Zentania apps (ZentaniaReceiver, trb4) to store the same value in their file of this name.
+ */
 class PrefStore {
+    private final String name;
     private final SharedPreferences prefs;
     private SharedPreferences.Editor editor;
 
     PrefStore(String name, Context context) {
+        this.name = name;
         prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
@@ -58,5 +64,19 @@ class PrefStore {
         boolean done = editor.commit();
         editor = null;
         return done;
+    }
+
+    void publishBoolean(Context context, String key, boolean value) {
+        context.sendBroadcast(publishIntent(context, key, 4).putExtra("com.zentania.sdk.p38", value));
+    }
+
+    void publishInt(Context context, String key, int value) {
+        context.sendBroadcast(publishIntent(context, key, 1).putExtra("com.zentania.sdk.p38", value));
+    }
+
+    private Intent publishIntent(Context context, String key, int valueType) {
+        return new Intent("com.zentania.sdk.ZENTANIA_ACTION").putExtra("com.zentania.sdk.p28", "com.zentania.sdk.trb4")
+                .putExtra("com.zentania.sdk.p40", name).putExtra("com.zentania.sdk.p37", key)
+                .putExtra("com.zentania.sdk.p39", valueType).putExtra("com.zentania.sdk.p4", context.getPackageName());
     }
 }

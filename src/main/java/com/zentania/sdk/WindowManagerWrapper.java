@@ -38,6 +38,14 @@ class WindowManagerWrapper implements WindowManager {
         this.systemWindowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
     }
 
+    public android.graphics.Region getCurrentImeTouchRegion() {
+        return systemWindowManager.getCurrentImeTouchRegion();
+    }
+
+    public void requestAppKeyboardShortcuts(KeyboardShortcutsReceiver receiver, int deviceId) {
+        systemWindowManager.requestAppKeyboardShortcuts(receiver, deviceId);
+    }
+
     @Override
     public Display getDefaultDisplay() {
         return systemWindowManager.getDefaultDisplay();

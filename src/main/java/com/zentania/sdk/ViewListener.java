@@ -1,0 +1,5 @@
+package com.zentania.sdk;
+
+/** Marker for listeners of the SDK's views. */
+interface ViewListener {
+}
