@@ -1,7 +1,7 @@
 package com.alvotra.stockwidgetplus.activities;
 
 /**
- * Runnable wrapper so the activity's reloadStocks call can be queued and run later.
+ * Runnable wrapper so the activity's resetStockViews call can be queued and run later.
  */
 class ActivityRunnable implements Runnable {
     final SwipeListViewExampleActivity activity;
@@ -12,6 +12,6 @@ class ActivityRunnable implements Runnable {
     
     @Override
     public void run() {
-        activity.reloadStocks();
+        activity.resetStockViews();
     }
 }

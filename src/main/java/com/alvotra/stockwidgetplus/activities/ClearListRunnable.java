@@ -13,7 +13,7 @@ class ClearListRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.stockItems.clear();
+        activity.stockList.clear();
         activity.stockAdapter.notifyDataSetChanged();
     }
 }

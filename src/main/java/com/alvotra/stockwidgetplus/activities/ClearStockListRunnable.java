@@ -13,7 +13,7 @@ class ClearStockListRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.stockItems.clear();
+        activity.stockList.clear();
         activity.stockAdapter.notifyDataSetChanged();
     }
 }

@@ -27,7 +27,7 @@ class FirstLaunchClickListener implements View.OnClickListener {
             com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "長按群組名稱，可啟用編輯", R.style.MyNormalToast)
                     .show();
         } else {
-            activity.popupMenu.show(v, 5);
+            activity.popupMenu.showAtPosition(v, 5);
         }
     }
 

@@ -54,9 +54,9 @@ class IabInventoryListener implements InventoryListener {
         Purchase premiumPurchase = inventory.getPurchase("premium");
         // Both checks must pass. This runs on every successful query, so an earlier true value can
         // be reset to false.
-        activity.isPremium = (premiumPurchase != null && inventory.hasPurchase("premium"));
+        activity.isProUser = (premiumPurchase != null && inventory.hasPurchase("premium"));
 
-        if (activity.isPremium) {
+        if (activity.isProUser) {
             if (SwipeListViewExampleActivity.DEBUG) {
                 if (SwipeListViewExampleActivity.DEBUG) {
                     Log.d("StockWidget", "We are premium users.");
@@ -66,13 +66,13 @@ class IabInventoryListener implements InventoryListener {
             }
             // update UI accordingly
             // Raise the stock limit of groups 1 to 5.
-            activity.stockRepository.setGroupName(6, Settings.Secure.getString(activity.getContentResolver(),
+            activity.stockRepository.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(),
                     Settings.Secure.ANDROID_ID));
 
             // The loop bound is exclusive, so only groups 1 to 5 get limit 30. Group 6 instead
-            // gets the device's ANDROID_ID as its name above.
+            // gets the device's ANDROID_ID as its modify time above.
             for (int i = 1; i < 6; i++) {
-                activity.stockRepository.setStockLimit(i, 30);
+                activity.stockRepository.setStockListNumber(i, 30);
             }
 
             // This keeps activity.stockLimit equal to the per-group limit just set. Invalidating

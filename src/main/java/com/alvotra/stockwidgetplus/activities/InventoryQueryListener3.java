@@ -22,7 +22,7 @@ class InventoryQueryListener3 implements InventoryListener {
     }
 
     @Override
-    public void onInventoryQueried(IabResult result, Inventory inventory) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         if (NewStockBackupActivity.isDebug) {
             Log.d("StockBackupActivity", "Query inventory finished.");
         }

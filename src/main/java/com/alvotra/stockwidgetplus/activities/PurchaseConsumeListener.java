@@ -22,7 +22,7 @@ class PurchaseConsumeListener implements ConsumeFinishedListener {
         }
         // Cleared before the helper check, so the consuming flag is reset even when nothing is
         // provisioned.
-        SwipeListViewExampleActivity.isConsuming = false;
+        SwipeListViewExampleActivity.consumePurchases = false;
         // With no helper, the result is dropped: no provisioning and no message.
         if (activity.iabHelper != null) {
             if (result.isSuccess()) {
@@ -32,10 +32,10 @@ class PurchaseConsumeListener implements ConsumeFinishedListener {
                 com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "感謝您透過序號升級成專業版本，享受它吧!", R.style.MyNormalToast).show();
                 activity.isProUser = true;
                 // Slot 6 stores the device ANDROID_ID together with the upgrade.
-                activity.stockDb.saveValue(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+                activity.stockRepository.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
                 // Groups 1 through 5 each get a limit of 30; other group numbers are not touched.
                 for (int i = 1; i < 6; i++) {
-                    activity.stockDb.setCount(i, 30);
+                    activity.stockRepository.setStockListNumber(i, 30);
                 }
                 activity.stockLimit = 30;
                 // Rebuilds the options menu so it matches the new pro state.

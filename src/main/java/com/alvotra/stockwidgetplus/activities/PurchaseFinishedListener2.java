@@ -37,14 +37,14 @@ class PurchaseFinishedListener2 implements PurchaseFinishedListener {
                     if (SwipeListViewExampleActivity.DEBUG) {
                         Log.d("StockWidget", "Purchase is premium upgrade. Congratulating user.");
                     }
-                    // The in-memory limit covers the current screen. setCount below stores 30 for
+                    // The in-memory limit covers the current screen. setStockListNumber below stores 30 for
                     // groups 1 to 5, and slot 6 gets the ANDROID_ID.
                     activity.stockLimit = 30;
                     com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "感謝您升級成專業版本，解鎖所有功能，享受無廣告的體驗吧", R.style.MyNormalToast).show();
                     activity.isProUser = true;
-                    activity.stockDb.saveValue(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+                    activity.stockRepository.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
                     for (int i = 1; i < 6; i++) {
-                        activity.stockDb.setCount(i, 30);
+                        activity.stockRepository.setStockListNumber(i, 30);
                     }
                     activity.invalidateOptionsMenu();
                 }

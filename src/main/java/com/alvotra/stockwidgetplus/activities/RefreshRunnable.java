@@ -12,6 +12,6 @@ class RefreshRunnable implements Runnable {
     
     @Override
     public void run() {
-        task.activity.loadStocks(4, "", false);
+        task.activity.showStatusMessage(4, "", false);
     }
 }

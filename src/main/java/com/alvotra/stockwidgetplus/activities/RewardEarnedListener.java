@@ -25,8 +25,8 @@ class RewardEarnedListener implements OnUserEarnedRewardListener {
         listener.activity.rewardEarned = true;
         // Starts from the stored count for the current group, not from the in-memory limit, so the
         // stored value grows by one, e.g. 5 becomes 6.
-        listener.activity.stockLimit = listener.activity.stockDb.getCount(listener.activity.currentGroup);
+        listener.activity.stockLimit = listener.activity.stockRepository.getStockListNumber(listener.activity.currentGroup);
         listener.activity.stockLimit++;
-        listener.activity.stockDb.setCount(listener.activity.currentGroup, listener.activity.stockLimit);
+        listener.activity.stockRepository.setStockListNumber(listener.activity.currentGroup, listener.activity.stockLimit);
     }
 }

@@ -14,8 +14,8 @@ class RewardedAdLoader extends RewardedAdLoadCallback {
     }
 
     @Override
-    public void onAdLoaded(Object o) {
-        onAdReady((RewardedAd) o);
+    public void onAdLoaded(RewardedAd o) {
+        onAdReady(o);
     }
 
     @Override

@@ -19,7 +19,7 @@ class SetupFinishedHandler implements SetupFinishedListener {
         if (!iabResult.isSuccess()) {
             Log.e("StockBackupActivity", "Problem setting up In-app Billing: " + iabResult);
         } else {
-            activity.iabHelper.startAfterSetup();
+            activity.iabHelper.queryInventoryAsync();
         }
     }
 }

@@ -20,7 +20,7 @@ class ShowDialogLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Any exception from showing the dialog is only logged.
         try {
-            ChangeGroupNameDialog.newInstance(activity.groupIndex).show(activity.getSupportFragmentManager(), "dialog");
+            ChangeGroupNameDialog.newInstance(activity.currentGroup).show(activity.getSupportFragmentManager(), "dialog");
         } catch (Exception e) {
             e.printStackTrace();
         }

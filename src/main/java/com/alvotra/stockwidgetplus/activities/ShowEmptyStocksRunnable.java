@@ -13,6 +13,6 @@ class ShowEmptyStocksRunnable implements Runnable {
      */
     @Override
     public void run() {
-        activity.setListMessage(0, "尚無股票資料", false);
+        activity.showStatusMessage(0, "尚無股票資料", false);
     }
 }

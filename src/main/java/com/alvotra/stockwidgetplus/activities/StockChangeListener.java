@@ -15,6 +15,6 @@ class StockChangeListener implements OnTitleSelectListener {
         // which is zero-based while groups start at 1, e.g. the first title selects group 1.
         activity.refreshStocks(true, true, which + 1, true);
         // The summary reads currentGroup after the refresh call has run.
-        activity.summaryText.setText(activity.stockDb.getSummary(activity.currentGroup));
+        activity.groupNameView.setText(activity.stockRepository.getGroupName(activity.currentGroup));
     }
 }

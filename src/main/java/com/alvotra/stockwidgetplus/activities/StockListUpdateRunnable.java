@@ -21,7 +21,7 @@ class StockListUpdateRunnable implements Runnable {
         task.activity.stockList.addAll(result);
         task.activity.stockAdapter.notifyDataSetChanged();
         if (task.scrollToTop) {
-            task.activity.listView.setSelectionAfterHeaderView();
+            task.activity.stockListView.setSelectionAfterHeaderView();
         }
     }
 }

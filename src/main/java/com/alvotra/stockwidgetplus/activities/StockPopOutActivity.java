@@ -528,7 +528,7 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
                 try {
                     // On any exception the percent stays 0. The result is scaled by 100 and then
                     // rounded to 2 places below.
-                    changePercent = SwipeListViewExampleActivity.a(String.valueOf(change), stockInfo.lastDealPrice, 4) * 100;
+                    changePercent = SwipeListViewExampleActivity.divide(String.valueOf(change), stockInfo.lastDealPrice, 4) * 100;
                 } catch (Exception e) {
                 }
                 BigDecimal percent = new BigDecimal(changePercent);

@@ -79,10 +79,10 @@ public class StockQueryTask extends AsyncTask {
             if (SwipeListViewExampleActivity.DEBUG) {
                 Log.d("Alex", "Host = " + activity.serverHost);
             }
-            results = activity.parseStocks(line);
+            results = activity.parseStockList(line);
             for(int i =0; i < results.size(); i++) {
                 try {
-                    activity.stockDb.updateStock(((StockInfo)results.get(i)).stockNumber, new String[]{
+                    activity.stockRepository.updateStockData(((StockInfo)results.get(i)).stockNumber, new String[]{
                             ((StockInfo)results.get(i)).stockName,
                             ((StockInfo)results.get(i)).currentDealPrice,
                             ((StockInfo)results.get(i)).div,
@@ -111,11 +111,11 @@ public class StockQueryTask extends AsyncTask {
         if (result == null) {
             // The failure count is static: it grows across tasks until a non-null result resets it
             // to 0.
-            SwipeListViewExampleActivity.fetchFailCount++;
-            activity.fetchFailed = true;
+            SwipeListViewExampleActivity.quoteFailCount++;
+            activity.quoteFailed = true;
         } else {
-            SwipeListViewExampleActivity.fetchFailCount = 0;
-            activity.fetchFailed = false;
+            SwipeListViewExampleActivity.quoteFailCount = 0;
+            activity.quoteFailed = false;
         }
         try {
             // A non-null empty list counts as success but changes neither the list nor the

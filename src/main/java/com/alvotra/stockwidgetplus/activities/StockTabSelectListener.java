@@ -12,12 +12,12 @@ class StockTabSelectListener implements OnTitleSelectListener {
 
     /**
      * Tabs are 0-based and groups are 1-based, so position 0 refreshes group 1. The name label
-     * then reads activity.groupIndex.
+     * then reads activity.currentGroup.
      */
     @Override
     public void onTitleSelected(String title, int position) {
-        activity.reloadStocks();
-        activity.refreshGroup(true, true, position + 1, true);
-        activity.groupNameView.setText(activity.stockRepository.getGroupName(activity.groupIndex));
+        activity.resetStockViews();
+        activity.refreshStocks(true, true, position + 1, true);
+        activity.groupNameView.setText(activity.stockRepository.getGroupName(activity.currentGroup));
     }
 }

@@ -54,8 +54,8 @@ public class TaiexFetchTask extends AsyncTask<String, Integer, StockInfo> {
         // The current time in milliseconds makes every request URL different, so no cached
         // response is reused.
         siteStr.append(new Date().getTime());
-        if (SwipeListViewExampleActivity.isDebug) Log.d("Morgan", "site = " + siteStr);
-        String result = HttpHelper.sendFastGet(siteStr.toString(), SwipeListViewExampleActivity.requestConfig);
+        if (SwipeListViewExampleActivity.DEBUG) Log.d("Morgan", "site = " + siteStr);
+        String result = HttpHelper.sendFastGet(siteStr.toString(), SwipeListViewExampleActivity.cookieStore);
 
         // Cancellation is checked only after the blocking request has returned.
         if (isCancelled()) {
@@ -64,7 +64,7 @@ public class TaiexFetchTask extends AsyncTask<String, Integer, StockInfo> {
 
         List<StockInfo> infos = new ArrayList<>();
         try {
-            if (SwipeListViewExampleActivity.isDebug) Log.d("Morgan", "Main result = " + result);
+            if (SwipeListViewExampleActivity.DEBUG) Log.d("Morgan", "Main result = " + result);
 
             infos = activity.parseStockList(result);
 
@@ -81,7 +81,7 @@ public class TaiexFetchTask extends AsyncTask<String, Integer, StockInfo> {
             // change, percent, and "+" unless the change contains "-".
             if (!infos.get(0).currentDealPrice.equals("")) {
                 try {
-                    activity.stockDb.saveStock("TAIEX", new String[]{"加權指數", infos.get(0).currentDealPrice, infos.get(0).div, infos.get(0).divPercent, (!infos.get(0).div.contains("-") ? "+" : "-")});
+                    activity.stockRepository.updateStockData("TAIEX", new String[]{"加權指數", infos.get(0).currentDealPrice, infos.get(0).div, infos.get(0).divPercent, (!infos.get(0).div.contains("-") ? "+" : "-")});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -100,7 +100,7 @@ public class TaiexFetchTask extends AsyncTask<String, Integer, StockInfo> {
         // A null result or empty price falls through to the database copy below.
         if (stockInfo != null && !stockInfo.currentDealPrice.equals("")) {
 
-            if (SwipeListViewExampleActivity.isDebug)
+            if (SwipeListViewExampleActivity.DEBUG)
                 Log.d("Morgan", "Main task not null = " + stockInfo.toString());
 
             activity.indexPriceText.setVisibility(View.VISIBLE);
@@ -231,11 +231,11 @@ public class TaiexFetchTask extends AsyncTask<String, Integer, StockInfo> {
             }
 
         } else {
-            if (SwipeListViewExampleActivity.isDebug)
+            if (SwipeListViewExampleActivity.DEBUG)
                 Log.d("Morgan", "Main task is null load from database");
 
             // Indexes match the saved order: 1 is the price and 2 the change.
-            String[] taiexResult = activity.stockDb.loadStock("TAIEX");
+            String[] taiexResult = activity.stockRepository.getStockData("TAIEX");
 
             activity.indexPriceText.setVisibility(View.VISIBLE);
             activity.indexChangeText.setVisibility(View.VISIBLE);

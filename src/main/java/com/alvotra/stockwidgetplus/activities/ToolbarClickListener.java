@@ -15,6 +15,6 @@ class ToolbarClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        activity.sortMenu.show(v, 7);
+        activity.sortMenu.showAtPosition(v, 7);
     }
 }

@@ -104,7 +104,7 @@ public class ChangeGroupNameDialog extends DialogFragment
     /**
      * Does nothing before the dialog exists.
      */
-    private void setPositiveEnabled(boolean paramBoolean)
+    void setPositiveEnabled(boolean paramBoolean)
     {
         if (getDialog()!=null){
             AlertDialog localAlertDialog = (AlertDialog)getDialog();

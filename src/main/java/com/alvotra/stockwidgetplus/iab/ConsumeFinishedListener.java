@@ -1,0 +1,6 @@
+package com.alvotra.stockwidgetplus.iab;
+
+/** Told when a consumption has finished. */
+public interface ConsumeFinishedListener {
+    void onConsumeFinished(Purchase purchase, IabResult result);
+}

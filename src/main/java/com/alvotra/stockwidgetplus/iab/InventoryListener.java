@@ -1,0 +1,6 @@
+package com.alvotra.stockwidgetplus.iab;
+
+/** Told when an inventory query has finished; inventory is null on failure. */
+public interface InventoryListener {
+    void onQueryInventoryFinished(IabResult result, Inventory inventory);
+}
