@@ -22,6 +22,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +37,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.time.Duration;
 import java.util.List;
 
+import loopback.LoopbackServerRule;
+
 @RunWith(RobolectricTestRunner.class)
 public class FloatingStockTest {
+    @Rule
+    public LoopbackServerRule servers = new LoopbackServerRule();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After

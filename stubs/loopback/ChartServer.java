@@ -1,7 +1,8 @@
-// Loopback replacement for the quote chart API (GET /v8/finance/chart/<symbol>?&interval=1d) that
-// the floating ticker reads: answers chart.result[0].meta from its own table of the twelve symbols
-// the ticker offers. The session and last-trade times follow the clock: a market is open between
-// its local start and end, and its last trade is "delay" minutes old while open.
+// Own code, not a stand-in for a library: the loopback replacement for the chart API
+// (query1.finance.yahoo.com, GET /v8/finance/chart/<symbol>?&interval=1d) that the floating ticker
+// reads. It answers chart.result[0].meta from its own table of the twelve symbols the ticker
+// offers. Session and last-trade times follow the clock: a market is open between its local start
+// and end, and its last trade is "delay" minutes old while open.
 package loopback;
 
 import java.net.URLDecoder;
@@ -9,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ChartApi {
+public final class ChartServer {
     public static final String PATH = "/v8/finance/chart/";
 
     /** price, previous close, gmtoffset (s), session start and end (local minutes), delay (min). */
@@ -30,7 +31,15 @@ public final class ChartApi {
         TABLE.put("^VIX", new double[]{13.52, 14.03, -14400, 570, 975, 15});
     }
 
-    private ChartApi() {
+    private ChartServer() {
+    }
+
+    static void register() {
+        LoopbackServer.handle("query1.finance.yahoo.com", PATH, request -> {
+            String json = answer(request.path, System.currentTimeMillis() / 1000L);
+            return json == null ? new LoopbackServer.Reply(404, "text/plain", new byte[0])
+                    : new LoopbackServer.Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+        });
     }
 
     /** The JSON body for a request path, or null when the path or symbol is unknown (a 404). */
