@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvotra.stockwidgetplus.R;
+import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.After;
@@ -96,6 +98,22 @@ public class FloatingStockTest {
         WindowManager.LayoutParams trashAt = (WindowManager.LayoutParams) trash.getLayoutParams();
         drag(overlay, trashAt.x + trashAt.width / 2f, trashAt.y + trashAt.height / 2f);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void anUnlockedDeviceSavesWithoutAnAd() {
+        StockDatabaseHelper db = StockDatabaseHelper.getInstance(app);
+        db.createDefaultGroups(new int[] {1, 2, 3, 4, 5, 6});
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0f3c9d2b7e41");
+        db.setModifyTime(6, "5a1e0f3c9d2b7e41");
+        FloatingStockActivity activity = Robolectric.buildActivity(FloatingStockActivity.class).setup().get();
+        assertTrue(activity.morphButton.isEnabled());
+
+        activity.findViewById(R.id.vix_checkbox).performClick();
+        activity.morphButton.performClick();
+
+        assertEquals("%5EVIX", app.getSharedPreferences("Group_PRES", Context.MODE_PRIVATE)
+                .getString("floating_market_lists", ""));
     }
 
     @Test
