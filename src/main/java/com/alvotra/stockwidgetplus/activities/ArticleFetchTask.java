@@ -45,7 +45,7 @@ public class ArticleFetchTask extends AsyncTask<String, Integer, Iterator<Elemen
         // fetch returns null without throwing.
         while (document == null) {
             try {
-                document = Jsoup.a(this.url).a(10000).a();
+                document = Jsoup.connect(this.url).timeout(10000).get();
             } catch (IOException e) {
                 e.printStackTrace();
                 break;
@@ -53,19 +53,19 @@ public class ArticleFetchTask extends AsyncTask<String, Integer, Iterator<Elemen
         }
 
         if (document != null) {
-            Elements content = document.e("article").a("p");
-            Elements contentPreformated = document.e("pre");
-            Elements title = document.e("span[class^=provider-link]").a("a");
-            Elements datetime = document.e("div").a("time");
-            Elements br = contentPreformated.a("br");
-            Elements isLink = document.e("a[class^=ifwindow]");
+            Elements content = document.select("article").select("p");
+            Elements contentPreformated = document.select("pre");
+            Elements title = document.select("span[class^=provider-link]").select("a");
+            Elements datetime = document.select("div").select("time");
+            Elements br = contentPreformated.select("br");
+            Elements isLink = document.select("a[class^=ifwindow]");
 
             // An article that only links elsewhere is shown in the web view instead
             try {
                 // Takes the first matching link's href. No match throws NoSuchElementException,
                 // which means the page is not a link page.
                 Element item = isLink.iterator().next();
-                link = item.e("a").e().c("href").trim();
+                link = item.select("a").first().attr("href").trim();
                 hasLink = true;
             } catch (NoSuchElementException e) {
                 hasLink = false;
@@ -75,7 +75,7 @@ public class ArticleFetchTask extends AsyncTask<String, Integer, Iterator<Elemen
             Iterator<Element> iter_preformatted =  contentPreformated.iterator();
 
             // Set on the background thread and read later by showArticle.
-            activity.pendingTitle = title.b() + " / " + datetime.b();
+            activity.pendingTitle = title.text() + " / " + datetime.text();
 
             // Any preformatted block sends the whole page to the web view instead of plain text.
             if(iter_preformatted.hasNext()){
@@ -95,7 +95,7 @@ public class ArticleFetchTask extends AsyncTask<String, Integer, Iterator<Elemen
                 int count = 0;
                 while (iterator.hasNext()) {
                     Element element = iterator.next();
-                    String val = element.E();
+                    String val = element.text();
                     // Empty paragraphs are skipped, and kept ones are joined by a blank line.
                     // Nothing is appended while pendingContent is null.
                     if (!val.equals("") && activity.pendingContent != null) {

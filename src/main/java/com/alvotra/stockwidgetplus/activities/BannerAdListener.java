@@ -2,8 +2,8 @@ package com.alvotra.stockwidgetplus.activities;
 
 import android.widget.LinearLayout;
 
-import com.facebook.ads.AdSize;
-import com.facebook.ads.AdView;
+import com.facebook.ads.f;
+import com.facebook.ads.g;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
@@ -38,11 +38,11 @@ class BannerAdListener extends AdListener {
             // Width picks the size: 800 and above use AdSize.d, everything below uses AdSize.c,
             // including 601 to 799.
             if (width <= 600) {
-                YahooNewsContentActivity.interstitialAd = new AdView(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", AdSize.c);
+                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
             } else if (width >= 800) {
-                YahooNewsContentActivity.interstitialAd = new AdView(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", AdSize.d);
+                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.d);
             } else {
-                YahooNewsContentActivity.interstitialAd = new AdView(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", AdSize.c);
+                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
             }
 
             try {

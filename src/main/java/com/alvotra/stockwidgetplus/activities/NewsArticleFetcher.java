@@ -50,9 +50,9 @@ public class NewsArticleFetcher extends AsyncTask {
             try {
                 // Absolute Yahoo links are fetched as given and stored as newsLink.
                 if (url.contains("yahoo.com")){
-                    doc = Jsoup.a(url)
-                            .a(10000)
-                            .a();
+                    doc = Jsoup.connect(url)
+                            .timeout(10000)
+                            .get();
                     if (NewsContentActivity.debugEnabled) Log.d("Robin", "News link = " + url);
                     newsActivity.newsLink = url;
                 } else {
@@ -63,9 +63,9 @@ public class NewsArticleFetcher extends AsyncTask {
                         if (!newsActivity.newsLink.startsWith("https://tw.stock.yahoo.com")){
                             newsActivity.newsLink = "https://tw.stock.yahoo.com" + url;
                         }
-                        doc = Jsoup.a(newsActivity.newsLink)
-                                .a(10000)
-                                .a();
+                        doc = Jsoup.connect(newsActivity.newsLink)
+                                .timeout(10000)
+                                .get();
                         if (NewsContentActivity.debugEnabled) Log.d("Robin", "News link = " + newsActivity.newsLink);
                     } catch (Exception e){
                         // Any failure on the Taiwan host, not only IOException, switches to the
@@ -75,9 +75,9 @@ public class NewsArticleFetcher extends AsyncTask {
                         if (!newsActivity.newsLink.startsWith("https://hk.stock.yahoo.com")){
                             newsActivity.newsLink = "https://hk.stock.yahoo.com" + url;
                         }
-                        doc = Jsoup.a(newsActivity.newsLink)
-                                .a(10000)
-                                .a();
+                        doc = Jsoup.connect(newsActivity.newsLink)
+                                .timeout(10000)
+                                .get();
                         if (NewsContentActivity.debugEnabled) Log.d("Robin", "HK News link = " + newsActivity.newsLink);
                     }
                 }
@@ -89,19 +89,19 @@ public class NewsArticleFetcher extends AsyncTask {
         }
 
         if (doc != null){
-            Elements articleElements = doc.e("article").a("p");
-            Elements preglements = doc.e("pre");
-            Elements sourceElements = doc.e("span[class^=provider-link]").a("a");
-            Elements journalistElements = doc.e("a[class^=author-link]");
-            Elements timeElements = doc.e("div").a("time");
-            Elements brElements = preglements.a("br");
-            Elements redirectElements = doc.e("a[class^=ifwindow]");
+            Elements articleElements = doc.select("article").select("p");
+            Elements preglements = doc.select("pre");
+            Elements sourceElements = doc.select("span[class^=provider-link]").select("a");
+            Elements journalistElements = doc.select("a[class^=author-link]");
+            Elements timeElements = doc.select("div").select("time");
+            Elements brElements = preglements.select("br");
+            Elements redirectElements = doc.select("a[class^=ifwindow]");
 
             // Only the first redirect link counts. With none, next() throws NoSuchElementException
             // and the article is treated as not redirected.
             try {
                 Element redirectElement = redirectElements.iterator().next();
-                redirectPath = redirectElement.e("a").e().c("href").trim();
+                redirectPath = redirectElement.select("a").first().attr("href").trim();
                 redirected = true;
             } catch (NoSuchElementException ex){
                 redirected = false;
@@ -112,12 +112,12 @@ public class NewsArticleFetcher extends AsyncTask {
             String source;
             // The provider text wins, and the author text is used only when it is empty. tempText
             // then reads source, " / ", time.
-            if (!sourceElements.b().equals("")){
-                source = sourceElements.b();
+            if (!sourceElements.text().equals("")){
+                source = sourceElements.text();
             } else {
-                source = journalistElements.b();
+                source = journalistElements.text();
             }
-            newsActivity.tempText = source + " / " + timeElements.b();
+            newsActivity.tempText = source + " / " + timeElements.text();
 
             // Any preformatted element makes showArticle load the page in the WebView instead of
             // the collected text.
@@ -142,7 +142,7 @@ public class NewsArticleFetcher extends AsyncTask {
                 int count = 0;
                 while (result.hasNext()) {
                     Element article = result.next();
-                    String text = article.E();
+                    String text = article.text();
                     // Empty paragraphs are skipped and count only grows for kept ones, so "\n\n"
                     // goes only between kept text. For example, "A", "", "B" gives "A\n\nB".
                     if (!text.equals("") && newsActivity.pendingText != null) {

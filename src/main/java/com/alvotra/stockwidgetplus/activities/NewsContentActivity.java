@@ -46,8 +46,8 @@ public class NewsContentActivity extends SwipeBackActivity {
 	int sourceIndex = -1;
 	TextView titleText, timeText, contentText;
     LinearLayout mWebContainer;
-    NonLeakWebView mWebView;
-	String pendingText = "", mTitle, tempText = "", mLink;
+    NonLeakWebView webView;
+	String pendingText = "", newsTitle, tempText = "", newsLink;
 	ImageView mBack;
 	public Typeface typeface;
     /**
@@ -101,19 +101,19 @@ public class NewsContentActivity extends SwipeBackActivity {
 
 		Bundle mBundle = getIntent().getExtras();
 		if (mBundle != null) {
-			mLink = mBundle.getString("link");
-			mTitle = mBundle.getString("title");
+			newsLink = mBundle.getString("link");
+			newsTitle = mBundle.getString("title");
 			// A missing or empty link or title ends the activity. The return stops setup from
 			// running on an activity that is finishing.
-			if (mLink == null || mTitle == null || "".equals(mLink)
-					|| "".equals(mTitle)) {
+			if (newsLink == null || newsTitle == null || "".equals(newsLink)
+					|| "".equals(newsTitle)) {
 				StyledToast.makeText(getApplicationContext(), "無此新聞或連結已不存在",
 		                R.style.MyErrorToast).show();
 				finish();
 				return;
 			}
 			if (debugEnabled)
-				Log.d("NewsContent", "mLink = " + mLink + ", mTitle = " + mTitle);
+				Log.d("NewsContent", "mLink = " + newsLink + ", mTitle = " + newsTitle);
 
 		}
 
@@ -121,7 +121,7 @@ public class NewsContentActivity extends SwipeBackActivity {
 
 		timeText = (TextView) findViewById(R.id.news_time);
 		titleText = (TextView) findViewById(R.id.news_content_title);
-		mWebView = (NonLeakWebView) findViewById(R.id.mybrowser);
+		webView = (NonLeakWebView) findViewById(R.id.mybrowser);
 
 		mBack = (ImageView) findViewById(R.id.news_content_back);
 		mBack.setOnClickListener(new FinishClickListener(this));
@@ -144,7 +144,7 @@ public class NewsContentActivity extends SwipeBackActivity {
 
 		mWebContainer = (LinearLayout) findViewById(R.id.web_container);
 
-		WebSettings settings = mWebView.getSettings();
+		WebSettings settings = webView.getSettings();
 		settings.setSupportZoom(true);
 		settings.setBuiltInZoomControls(true);
 		settings.setJavaScriptEnabled(true);
@@ -160,12 +160,12 @@ public class NewsContentActivity extends SwipeBackActivity {
 		settings.setSavePassword(false);
 
 		// Initial scale is a percentage, so 130 means 130%.
-		mWebView.setInitialScale(130);
+		webView.setInitialScale(130);
 		// Alpha 0x00 makes the web view background transparent.
-		mWebView.setBackgroundColor(0x00ffffff);
+		webView.setBackgroundColor(0x00ffffff);
 
 		// Must run after titleText is found, because it sets the title size and text.
-		showNews(mLink, mTitle);
+		showNews(newsLink, newsTitle);
 
 		if (ads_closed == false) {
 			try {
@@ -323,13 +323,13 @@ public class NewsContentActivity extends SwipeBackActivity {
 	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		if (mWebView != null) {
-			mWebContainer.removeView(mWebView);
+		if (webView != null) {
+			mWebContainer.removeView(webView);
 			mWebContainer.removeAllViews();
-			mWebView.removeAllViews();
-			mWebView.clearHistory();
-			mWebView.destroy();
-			mWebView = null;
+			webView.removeAllViews();
+			webView.clearHistory();
+			webView.destroy();
+			webView = null;
 		}
 	}
 
@@ -371,7 +371,7 @@ public class NewsContentActivity extends SwipeBackActivity {
 
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	private void copyToClipboard(String info) {
+	void copyToClipboard(String info) {
 		// Below Honeycomb only the older text clipboard exists.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);

@@ -42,17 +42,17 @@ public class NewsFirstPageTask extends AsyncTask {
 		Document doc = null;
 		while (doc == null) {
 			try {
-				doc = Jsoup.a(urlPrefix + "&pg=" + pageParam).a(8000)
-						.a();
+				doc = Jsoup.connect(urlPrefix + "&pg=" + pageParam).timeout(8000)
+						.get();
 			} catch (IOException e) {
 				e.printStackTrace();
 				break;
 			}
 		}
 		if (doc != null) {
-			Elements stockNews = doc.e("a[href^=/news]");
-			Elements newsDetails = doc.e("td[height^=29]");
-			Elements pageView = doc.e("span[class^=mtext]");
+			Elements stockNews = doc.select("a[href^=/news]");
+			Elements newsDetails = doc.select("td[height^=29]");
+			Elements pageView = doc.select("span[class^=mtext]");
 			Iterator<Element> news = stockNews.iterator();
 			Iterator<Element> details = newsDetails.iterator();
 			List<NewsItem> page = new ArrayList<NewsItem>();
@@ -61,7 +61,7 @@ public class NewsFirstPageTask extends AsyncTask {
 				outer.elementIterator = pageView.iterator();
 				// the page counter text holds the total page count
 				String content = outer.elementIterator.next()
-						.E();
+						.text();
 				// Drops the first two and last three characters, e.g. a 10-character text keeps
 				// indexes 2 to 6. If parsing fails, the catch below skips every item, and
 				// totalPages keeps its old value.
@@ -73,9 +73,9 @@ public class NewsFirstPageTask extends AsyncTask {
 					// items gathered so far.
 					Element mElement = details.next();
 					NewsItem newsItem = new NewsItem(outer);
-					newsItem.title = element.E();
-					newsItem.link = element.e("a").e().c("href").trim();
-					newsItem.summary = mElement.E();
+					newsItem.title = element.text();
+					newsItem.link = element.select("a").first().attr("href").trim();
+					newsItem.summary = mElement.text();
 					if (newsItem.title.length() > 1) {
 						page.add(newsItem);
 					}

@@ -71,7 +71,7 @@ public class NewsListLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
         while (doc == null) {
             try {
                 Log.d("DevTag", "stockLink = " + stockLink);
-                doc = Jsoup.a(stockLink).a(5000).a();
+                doc = Jsoup.connect(stockLink).timeout(5000).get();
             } catch (SocketTimeoutException e){
                 e.printStackTrace();
                 break;
@@ -82,8 +82,8 @@ public class NewsListLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
         }
 
         if (doc != null) {
-            Elements href = doc.e("a[href]");
-            Elements titleElements = doc.e("span[class^=t1]");
+            Elements href = doc.select("a[href]");
+            Elements titleElements = doc.select("span[class^=t1]");
 
             Iterator<Element> hrefIterator = href.iterator();
             Iterator<Element> titleIterator = titleElements.iterator();
@@ -99,10 +99,10 @@ public class NewsListLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 } catch (Exception e1) {
                 }
                 NewsItem item = new NewsItem(activity);
-                item.title = e.E();
-                item.link = e.e("a").e().c("href").trim();
+                item.title = e.text();
+                item.link = e.select("a").first().attr("href").trim();
                 if (t != null) {
-                    item.summary = t.E();
+                    item.summary = t.text();
                 } else {
                     item.summary = "";
                 }

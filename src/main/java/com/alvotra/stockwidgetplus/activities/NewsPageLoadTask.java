@@ -62,8 +62,8 @@ public class NewsPageLoadTask extends AsyncTask {
 		// Both catches break, so a failed attempt leaves doc null and the method returns null.
 		while (doc == null) {
 			try {
-				doc = Jsoup.a(urlPrefix + "&pg=" + pageParam).a(5000)
-						.a();
+				doc = Jsoup.connect(urlPrefix + "&pg=" + pageParam).timeout(5000)
+						.get();
 			} catch (SocketTimeoutException e) {
 				// on timeout, schedule another load of the same page
 				outer.loadNewsPage(outer.newsLink,
@@ -76,8 +76,8 @@ public class NewsPageLoadTask extends AsyncTask {
 			}
 		}
 		if (doc != null) {
-			Elements stockNews = doc.e("a[href^=/news]");
-			Elements newsDetails = doc.e("td[height^=29]");
+			Elements stockNews = doc.select("a[href^=/news]");
+			Elements newsDetails = doc.select("td[height^=29]");
 			// Links and detail cells are paired by position. When the details run out, the
 			// remaining summaries are empty.
 			Iterator<Element> news = stockNews.iterator();
@@ -91,10 +91,10 @@ public class NewsPageLoadTask extends AsyncTask {
 				} catch (Exception e) {
 				}
 				NewsItem newsItem = new NewsItem(outer);
-				newsItem.title = element.E();
-				newsItem.link = element.e("a").e().c("href").trim();
+				newsItem.title = element.text();
+				newsItem.link = element.select("a").first().attr("href").trim();
 				if (mElement != null) {
-					newsItem.summary = mElement.E();
+					newsItem.summary = mElement.text();
 				} else {
 					newsItem.summary = "";
 				}

@@ -14,7 +14,7 @@ class RetryClickListener2 implements View.OnClickListener {
         // Taps are ignored while a fetch is running, so repeated taps start at most one reload.
         if (!task.activity.loading) {
             task.activity.loadingIndicator.show();
-            task.activity.fetchStockNews(task.activity.newsLink, task.activity.page);
+            task.activity.loadNews(task.activity.newsLink, task.activity.page);
         }
     }
 }

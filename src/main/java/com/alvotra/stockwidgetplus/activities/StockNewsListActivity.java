@@ -253,7 +253,7 @@ public class StockNewsListActivity extends BaseActivity {
         }
 
     }
-    private void loadNews(String previousLink,int page){
+    void loadNews(String previousLink,int page){
 
         try{
             // Launch failures are swallowed, which leaves the loading indicator showing.

@@ -221,7 +221,7 @@ public class StockYahooNewsListActivity extends BaseActivity {
     /**
      * The page number is sent as a string. A failure to start the task is ignored.
      */
-    private void loadNews(String link, int page) {
+    void loadNews(String link, int page) {
         try {
             AsyncTaskCompat.executeAsync(
                     new YahooNewsLoadTask(this, link, String.valueOf(page)), new String[] {});
@@ -294,7 +294,9 @@ public class StockYahooNewsListActivity extends BaseActivity {
      */
     public void openNewsContent(String link, String title) {
         Intent myIntent= new Intent();
-        myIntent.setClass(StockYahooNewsListActivity.this, com.alvotra.stockwidgetplus.activities.NewsContentActivity.class);
+        // NewsContentActivity joins any link without "yahoo.com" to the Yahoo hosts, so links to
+        // other sites open in YahooNewsContentActivity, which fetches them as given.
+        myIntent.setClass(StockYahooNewsListActivity.this, link.startsWith("http") && !link.contains("yahoo.com") ? YahooNewsContentActivity.class : com.alvotra.stockwidgetplus.activities.NewsContentActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("link", link);
         bundle.putString("title", title);

@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
 public class YahooNewsContentActivity extends SwipeBackActivity {
     static AdView adView;
     static com.facebook.ads.g interstitialAd;
-    static int loadCount = 0;
+    static int retryCount = 0;
     TextView contentView;
     TextView timeView;
     TextView contentTitleView;
@@ -336,7 +336,7 @@ public class YahooNewsContentActivity extends SwipeBackActivity {
         }
         return result;
     }
-    private void copyToClipboard(String text) {
+    void copyToClipboard(String text) {
         // Before Honeycomb the old text clipboard is used; later versions use ClipData labelled
         // "text label".
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {

@@ -50,7 +50,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 if (HttpHelper.DEBUG) Log.d("DevTag", "stockLink = " + stockLink);
                 // Makes at most one attempt with an 8000 ms timeout. Any exception ends the loop
                 // with doc still null.
-                doc = Jsoup.a(stockLink).a(8000).b(0).a();
+                doc = Jsoup.connect(stockLink).timeout(8000).maxBodySize(0).get();
                 try{
                     // Waits one second after a successful fetch before parsing.
                     Thread.sleep(1000);
@@ -68,10 +68,10 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 
             // All four passes use the same filter and nothing deduplicates. An article matched by
             // several selectors is added more than once.
-            Elements newsHref = doc.e("a[href^=https://tw.stock.yahoo.com/]");
-            Elements cwNewsHref = doc.e("a[href^=/news]");
-            Elements otherNewsHref = doc.e("li[class^=Pos(r)]");
-            Elements cwNewsSubtitles = doc.e("h3[class^=Mb(5px)]");
+            Elements newsHref = doc.select("a[href^=https://tw.stock.yahoo.com/]");
+            Elements cwNewsHref = doc.select("a[href^=/news]");
+            Elements otherNewsHref = doc.select("li[class^=Pos(r)]");
+            Elements cwNewsSubtitles = doc.select("h3[class^=Mb(5px)]");
             Iterator<Element> newsIterator = newsHref.iterator();
             Iterator<Element> cwNewsIterator = cwNewsHref.iterator();
             Iterator<Element> otherNewsIterator = otherNewsHref.iterator();
@@ -81,8 +81,8 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
             while (newsIterator.hasNext()) {
                 Element e = newsIterator.next();
                 NewsItem item = new NewsItem(activity);
-                item.title = e.E(); //title
-                item.link = e.e("a").e().c("href").trim(); //full url
+                item.title = e.text(); //title
+                item.link = e.select("a").first().attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
@@ -98,8 +98,8 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
             while (cwNewsIterator.hasNext()) {
                 Element e = cwNewsIterator.next();
                 NewsItem item = new NewsItem(activity);
-                item.title = e.E(); //title
-                item.link = e.e("a").e().c("href").trim(); //full url
+                item.title = e.text(); //title
+                item.link = e.select("a").first().attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
@@ -112,8 +112,8 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
             while (otherNewsIterator.hasNext()) {
                 Element e = otherNewsIterator.next();
                 NewsItem item = new NewsItem(activity);
-                item.title = e.E(); //title
-                item.link = e.e("a").e().c("href").trim(); //full url
+                item.title = e.text(); //title
+                item.link = e.select("a").first().attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
@@ -126,8 +126,8 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
             while (cwNewsSubtitleIterator.hasNext()) {
                 Element e = cwNewsSubtitleIterator.next();
                 NewsItem item = new NewsItem(activity);
-                item.title = e.E(); //title
-                item.link = e.e("a").e().c("href").trim(); //full url
+                item.title = e.text(); //title
+                item.link = e.select("a").first().attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
