@@ -1,0 +1,131 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvotra.stockwidgetplus.R;
+import com.alvotra.stockwidgetplus.utils.ItemSelectedListener;
+import com.alvotra.stockwidgetplus.utils.MultiChoicesCircleButton;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import loopback.LoopbackServerRule;
+import loopback.NewsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivitiesTest {
+    private static final String ARTICLE = "https://tw.stock.yahoo.com/news/tsmc-advanced-packaging-capacity-expands-101500101.html";
+
+    @Rule
+    public LoopbackServerRule servers = new LoopbackServerRule();
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static StockNewsListActivity stockList() {
+        return start(StockNewsListActivity.class, "STOCK_NEWS_LINK", "https://tw.stock.yahoo.com/q/h?s=2330", "STOCK_TITLE", "台積電");
+    }
+
+    @Test
+    public void stockListShowsTheSiteTitlesAndPagesForward() throws Exception {
+        StockNewsListActivity activity = stockList();
+        waitFor(() -> activity.nextNews.size() > 0 && activity.nextPageView.isEnabled());
+        assertEquals("台積電擴充先進封裝產能 法人看好下半年營收", activity.newsAdapter.getNewsItem(0).title);
+        assertEquals("第 1 頁 / 共 3 頁", activity.pagesView.getText().toString());
+
+        activity.nextPageView.performClick();
+        assertEquals("台股加權指數收高 電子權值股領漲", activity.newsAdapter.getNewsItem(0).title);
+        assertEquals("第 2 頁 / 共 3 頁", activity.pagesView.getText().toString());
+        activity.newsList.performItemClick(null, 0, 0);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals("https://tw.stock.yahoo.com/news/taiex-closes-higher-led-by-electronics-101500104.html", reader.getStringExtra("link"));
+    }
+
+    @Test
+    public void failedPageOffersRetryOnTheIndicator() throws Exception {
+        NewsServer.setDown(true);
+        StockNewsListActivity activity = stockList();
+        waitFor(() -> shadowOf(activity.loadingIndicator).getOnClickListener() != null);
+        assertEquals(0, activity.newsAdapter.getCount());
+
+        NewsServer.setDown(false);
+        activity.loadingIndicator.performClick();
+        waitFor(() -> activity.newsAdapter.getCount() == 3 && activity.loadingIndicator.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void categoryListOpensItsArticlesInTheReaderForTheirSite() throws Exception {
+        StockYahooNewsListActivity activity = start(StockYahooNewsListActivity.class,
+                "STOCK_NEWS_LINK", "https://hk.news.yahoo.com/business", "STOCK_TITLE", "大陸香港財經");
+        waitFor(() -> activity.newsAdapter.getCount() == 2);
+        assertEquals("港股恒指回升 內需股造好", activity.newsAdapter.getNewsItem(0).title);
+
+        activity.newsList.performItemClick(null, 0, 0);
+        assertEquals(NewsContentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.newsList.performItemClick(null, 1, 0);
+        assertEquals(YahooNewsContentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void readerShowsTitleTimeAndBody() throws Exception {
+        NewsContentActivity activity = start(NewsContentActivity.class, "link", ARTICLE, "title", "台積電擴充先進封裝產能");
+        TextView body = activity.findViewById(R.id.news_content);
+        waitFor(() -> body.getText().length() > 0);
+        assertEquals("台積電擴充先進封裝產能", ((TextView) activity.findViewById(R.id.news_content_title)).getText().toString());
+        assertEquals("經濟日報 / 2024/05/06 14:30", ((TextView) activity.findViewById(R.id.news_time)).getText().toString());
+        assertTrue(body.getText().toString().startsWith("台積電今日表示，先進封裝產能今年將較去年倍增，以因應人工智慧晶片需求。\n\n法人指出"));
+    }
+
+    @Test
+    public void shareSendsTheLink() throws Exception {
+        NewsContentActivity activity = start(NewsContentActivity.class, "link", ARTICLE, "title", "台積電擴充先進封裝產能");
+        // an app that takes shared text, so the chooser has somewhere to go
+        ComponentName sharer = new ComponentName("com.example.sharer", "com.example.sharer.Share");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(sharer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(sharer, filter);
+
+        Field release = MultiChoicesCircleButton.class.getDeclaredField("releaseListener");
+        release.setAccessible(true);
+        ((ItemSelectedListener) release.get(activity.findViewById(R.id.multiChoicesCircleButton))).onItemSelected(null, 1);
+
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull(share);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(ARTICLE + "\n\n"));
+    }
+}
