@@ -272,9 +272,9 @@ class MenuView extends FrameLayout {
             BadgeView icon = (BadgeView) view.findViewByTag("zentania_icon");
             // The badge is updated only when its text differs from the current count. A count of 0
             // or less hides it.
-            if (holder != null && icon.getBadgeText() != null && !icon.getBadgeText().equals("" + holder.miniApp.notificationBadgeNumber)) {
-                icon.setBadgeVisible(holder.miniApp.notificationBadgeNumber > 0);
-                icon.setBadgeNumber(holder.miniApp.notificationBadgeNumber);
+            if (holder != null && icon.getText() != null && !icon.getText().equals("" + holder.miniApp.notificationBadgeNumber)) {
+                icon.setSelected(holder.miniApp.notificationBadgeNumber > 0);
+                icon.setCount(holder.miniApp.notificationBadgeNumber);
             }
             byte[] iconData = null;
             // Busy holders take AppEntry.iconBytes first and fall back to miniApp.icon when those
@@ -292,7 +292,7 @@ class MenuView extends FrameLayout {
                     // A cached holder.icon is used instead of decoding, but only when some icon
                     // bytes exist. Exceptions are ignored and leave the icon as it was.
                     Bitmap bitmap = holder.icon != null ? holder.icon : BitmapFactory.decodeByteArray(iconData, 0, iconData.length);
-                    icon.setIconBitmap(bitmap);
+                    icon.setForegroundBitmap(bitmap);
                     icon.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                 }
@@ -303,7 +303,7 @@ class MenuView extends FrameLayout {
 
             //close button visibility
             DrawableStateLayout closeButton = (DrawableStateLayout) view.findViewByTag("zentania_btnClose");
-            if (holder != null && holder.miniApp.closeable) {
+            if (holder != null && holder.miniApp.userDismissible) {
                 // The button's tag is its row and the row's tag is the holder. The press and click
                 // listeners follow these two tags to reach the row and its appId.
                 closeButton.setTag(view);
@@ -371,8 +371,8 @@ class MenuView extends FrameLayout {
             });
             BadgeView badgeIcon = new BadgeView(view.findViewByTag("zentania_icon"), context);
             badgeIcon.setClickable(false);
-            badgeIcon.setBadgeBackground((Drawable) null);
-            badgeIcon.setBadgeSize((int) ViewUtils.dpToPx(10f, context));
+            badgeIcon.setBackground((Drawable) null);
+            badgeIcon.setRadius((int) ViewUtils.dpToPx(10f, context));
             badgeIcon.setPadding((int) ViewUtils.dpToPx(3, context),
                     (int)ViewUtils.dpToPx(3, context),
                     (int)ViewUtils.dpToPx(3, context),
