@@ -80,6 +80,7 @@ public class FloatingViewManager {
         safeInsetRect.set(rect != null ? rect : new Rect());
     }
 
+    /** HIDE_ALWAYS hides the view; HIDE_FULLSCREEN shows it as SHOW_ALWAYS does (no full-screen watch). */
     public void setDisplayMode(int mode) {
         displayMode = mode;
         if (floatingLayout != null) {
