@@ -107,6 +107,7 @@ public final class LoopbackServer {
         QuoteServer.register();
         ChartServer.register();
         NewsServer.register();
+        CollectServer.register();
 
         SSLContext ssl = sslContext();
         // Another JVM (a parallel build) may hold 127.0.0.1:443: then take the next address.
