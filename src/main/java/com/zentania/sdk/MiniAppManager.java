@@ -427,6 +427,9 @@ class MiniAppManager {
 					miniApps.put(item.appId, item);
 				}
 
+				// a filtered app waits for the context service, as after addMiniApp
+				store.sendStartEvent(item);
+
 				if (AppFilterRegistry.isAllowed(context, item)) {
 					startMiniApp(item.appId);
 				}

@@ -43,7 +43,8 @@ public class ZentaniaServicesTest {
     /** The SDK's singletons outlive a test's application: start each test with none. */
     @Before
     public void freshSingletons() throws Exception {
-        for (Class<?> type : new Class<?>[] {MiniAppManager.class, EventDispatcher.class, AnalyticsTracker.class}) {
+        for (Class<?> type : new Class<?>[] {MiniAppManager.class, EventDispatcher.class, AnalyticsTracker.class,
+                CrashReportSender.class}) {
             Field instance = type.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -58,15 +59,19 @@ public class ZentaniaServicesTest {
     }
 
     @Test
-    public void contextServiceShowsAndHidesAWhiteListedMiniAppThroughTheReceiver() {
+    public void bootRestoresAPersistentMiniAppThatTheContextServiceShowsAndHidesByForegroundApp() throws Exception {
         ZentaniaPersistentMiniApp miniApp = new ZentaniaPersistentMiniApp(app, ZentaniaActivitiesTest.PlainActivity.class);
         miniApp.setIcon(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         ZentaniaApplicationFilterList readers = new ZentaniaApplicationFilterList.WhiteList();
         readers.addFilter("com.example.reader");
         miniApp.setFilterList(readers);
-        MiniAppManager manager = MiniAppManager.getInstance(app);
-        long id = manager.addMiniApp(miniApp);
-        MiniAppHolder holder = manager.miniApps.get(id);
+        long id = MiniAppManager.getInstance(app).addMiniApp(miniApp);
+        shadowOf(app).clearStartedServices();
+
+        freshSingletons();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        MiniAppHolder holder = MiniAppManager.getInstance(app).miniApps.get(id);
         assertFalse(holder.closed);
 
         Intent command;
