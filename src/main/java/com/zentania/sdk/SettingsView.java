@@ -364,6 +364,27 @@ class SettingsView extends LinearLayout
         rowVersion.addView(lblVersion);
         rowVersion.addView(tvVersion);
 
+        // The toggle slots hold the switches; their state is kept in SearchPrefs.
+        final SearchPrefs prefs = SearchPrefs.getInstance(c);
+        final ToggleSwitch swFullScreen = new ToggleSwitch(c);
+        swFullScreen.setChecked(prefs.isFullScreenEnabled());
+        swFullScreen.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefs.setFullScreenEnabled(swFullScreen.isChecked());
+            }
+        });
+        tglFullScreen.addView(swFullScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        final ToggleSwitch swBalloon = new ToggleSwitch(c);
+        swBalloon.setChecked(prefs.isBalloonEnabled());
+        swBalloon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefs.setBalloonEnabled(swBalloon.isChecked());
+            }
+        });
+        tglHideBalloon.addView(swBalloon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
         vwSettings.addView(SettingsArea);
 
         this.addView(vwSettings);
