@@ -35,7 +35,7 @@ import com.alvotra.stockwidgetplus.utils.HttpHelper;
             try {
                 // Any exception from initialization is ignored so the dialog and the ad load still
                 // go ahead.
-                MobileAds.initialize(this, new InitListener(this));
+                MobileAds.initialize(this, new AdInitializationListener(this));
                 // Ad audio plays at one tenth of full app volume.
                 MobileAds.setAppVolume(0.1f);
             }

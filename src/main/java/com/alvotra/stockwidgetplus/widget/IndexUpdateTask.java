@@ -123,7 +123,7 @@ public class IndexUpdateTask extends AsyncTask
         {
           // Stored in the same five-field layout as single stocks; a failed save still returns the
           // list so the widget shows the fetched values.
-          TransparentWidgetProvider.dataManager.saveStock("TAIEX",
+          TransparentWidgetProvider.dataManager.updateStockData("TAIEX",
               new String[] { "加權指數", localObject.get(0), localObject.get(1), localObject.get(2),
               localObject.get(1).contains("-") ? "-" : "+" });
           return localObject;
@@ -302,7 +302,7 @@ public class IndexUpdateTask extends AsyncTask
         // Without fresh data the cached TAIEX entry is drawn. Its [2] starts with a sign character
         // that is stripped for the size check; an empty value counts as an unchanged rise. Any
         // error leaves the title as it was.
-        String[] arrayOfString2 = TransparentWidgetProvider.getDataManager(this.context).getStock("TAIEX");
+        String[] arrayOfString2 = TransparentWidgetProvider.getDataManager(this.context).getStockData("TAIEX");
         float f1 = 0.0F;
         boolean bool1;
         if (!arrayOfString2[2].equals(""))

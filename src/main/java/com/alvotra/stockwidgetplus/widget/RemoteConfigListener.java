@@ -28,7 +28,7 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
 
             config.activate();
             holidayOpen = config.getBoolean("holiday_open");
-            provider.setUpdateFlag(context, "widget_holiday_update_status", (holidayOpen) ? 1 : 0);
+            provider.savePrefInt(context, "widget_holiday_update_status", (holidayOpen) ? 1 : 0);
         }
     }
 }

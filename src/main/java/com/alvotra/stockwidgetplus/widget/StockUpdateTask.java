@@ -64,7 +64,7 @@ public class StockUpdateTask extends AsyncTask
         try
         {
           // A code whose exchange lookup throws is skipped; the rest are still requested.
-          String str1 = TransparentWidgetProvider.dataManager.getExchange(this.provider.codes[j]);
+          String str1 = TransparentWidgetProvider.dataManager.getStockWebSite(this.provider.codes[j]);
           if (TransparentWidgetProvider.DEBUG)
             Log.d("Tomas", "stockItem[i] = " + str1 + this.provider.codes[j]);
           this.provider.stockCodes.add(str1 + "_" + this.provider.codes[j]);
@@ -127,8 +127,8 @@ public class StockUpdateTask extends AsyncTask
             {
               // Each quote is stored as name, price, change, percent and a sign taken from whether
               // the change holds "-". An index error on one quote skips only that quote.
-              TransparentWidgetProvider.dataManager.saveStock(localArrayList.get(i1).stockNumber,
-                  new String[] { localArrayList.get(i1).stockName, localArrayList.get(i1).currentDealPrice,
+              TransparentWidgetProvider.dataManager.updateStockData(localArrayList.get(i1).stockNumber,
+                  new String[] { localArrayList.get(i1).stockName, localArrayList.get(i1).lastDealPrice,
                   localArrayList.get(i1).div, localArrayList.get(i1).divPercent,
                   localArrayList.get(i1).div.contains("-") ? "-" : "+" });
             }

@@ -88,13 +88,13 @@ public class StockWidgetProvider extends AppWidgetProvider
   private boolean firstLoad = true;
   private int loadCount = 0;
   boolean refreshing = false;
-  boolean pendingRefresh = false;
+  boolean pendingFlag = false;
   private int[] groupIds = { 1, 2, 3, 4, 5, 6 };
-  String[] codeArray = null;
+  String[] cachedCodes = null;
   private String[] nameArray = null;
   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
   SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.US);
-  List<String> stockList = new ArrayList<>();
+  List<String> pendingStocks = new ArrayList<>();
 
   /**
    * Lazily caches the helper in the static field; callers that run after this may read dataStore
@@ -364,7 +364,7 @@ public class StockWidgetProvider extends AppWidgetProvider
     return this.stockCodes;
   }
 
-  private void savePrefInt(Context context, String key, int value)
+  void savePrefInt(Context context, String key, int value)
   {
     SharedPreferences.Editor editor = getPrefs(context).edit();
     editor.putInt(key, value);

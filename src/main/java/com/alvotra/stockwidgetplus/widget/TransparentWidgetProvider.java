@@ -31,7 +31,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.activities.StockNewsListActivity;
 import com.alvotra.stockwidgetplus.activities.SwipeListViewExampleActivity;
 import com.alvotra.stockwidgetplus.dialogs.ChooseIntervalDialog_T;
-import com.alvotra.stockwidgetplus.utils.AsyncTaskRunner;
+import com.alvotra.stockwidgetplus.utils.AsyncTaskCompat;
 import com.alvotra.stockwidgetplus.utils.HttpHelper;
 import com.alvotra.stockwidgetplus.utils.StockDataLoader;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
@@ -342,7 +342,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 		return lastParts;
 	}
 
-	private void saveInt(Context context, String key, int value)
+	void saveInt(Context context, String key, int value)
 	{
 		SharedPreferences.Editor editor = getPrefs(context).edit();
 		editor.putInt(key, value);
@@ -566,9 +566,9 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 		// is loaded.
 		if (!groupSwitch)
 		{
-			AsyncTaskRunner.execute(new IndexUpdateTask(this, context, remoteViews, appWidgetId, groupNumber), new String[0]);
+			AsyncTaskCompat.executeAsync(new IndexUpdateTask(this, context, remoteViews, appWidgetId, groupNumber), new String[0]);
 		}
-		AsyncTaskRunner.execute(new StockUpdateTask(this, context, remoteViews, appWidgetId, groupNumber, action), new String[0]);
+		AsyncTaskCompat.executeAsync(new StockUpdateTask(this, context, remoteViews, appWidgetId, groupNumber, action), new String[0]);
 	}
 
 	@Override
@@ -978,7 +978,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 					TransparentWidgetProvider.checkWidgetServices(context.getApplicationContext(), appWidgetIds);
 					for (int i = 0; i < appWidgetIds.length; i++)
 					{
-						Intent broadCastIntent = new Intent(context, StockWidgetProvider.class);
+						Intent broadCastIntent = new Intent(context, TransparentWidgetProvider.class);
 						broadCastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 						broadCastIntent.setAction("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND_T");
 						context.sendBroadcast(broadCastIntent);
@@ -995,7 +995,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 				final int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
 				for (int i = 0; i < appWidgetIds.length; i++)
 				{
-					Intent broadCastIntent = new Intent(context, StockWidgetProvider.class);
+					Intent broadCastIntent = new Intent(context, TransparentWidgetProvider.class);
 					broadCastIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 					broadCastIntent.setAction("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND_T");
 					context.sendBroadcast(broadCastIntent);
