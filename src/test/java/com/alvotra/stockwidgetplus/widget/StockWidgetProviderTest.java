@@ -41,6 +41,14 @@ public class StockWidgetProviderTest extends WidgetTestBase {
         return null;
     }
 
+    /** The header task has run and the refresh alarm follows the interval it left (-1: the wake alarm). */
+    private boolean settled(int id) {
+        ScheduledAlarm refresh = alarm("com.alvotra.stockwidgetpro.widget.REFRESH");
+        int interval = prefs().getInt(id + "widget_update_status", 0);
+        return ((TextView) view(id, R.id.widget_update_time)).length() > 0 && refresh != null
+                && refresh.getIntervalMs() == Math.max(interval, 0);
+    }
+
     @Test
     public void nextAndPreviousGroupChangeTheGroupShown() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
@@ -58,7 +66,7 @@ public class StockWidgetProviderTest extends WidgetTestBase {
     @Test
     public void intervalDialogStoresTheIntervalAndTheProviderReschedules() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
-        idleUntil(() -> groupName(id).equals("自選群組1"));
+        idleUntil(() -> settled(id));
         view(id, R.id.widget_status_layout).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChooseIntervalDialog.class.getName(), started.getComponent().getClassName());
