@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,6 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.dialogs.ChooseIntervalDialog;
 import com.alvotra.stockwidgetplus.dialogs.InterstitialDialog;
+
+import loopback.QuoteServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,32 +31,48 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StockWidgetProviderTest extends WidgetTestBase {
 
-    private View view(int id, int viewId) {
-        return widgets.getViewFor(id).findViewById(viewId);
-    }
+    private static final String REFRESH = "com.alvotra.stockwidgetpro.widget.REFRESH";
 
     private String groupName(int id) {
-        return ((TextView) view(id, R.id.widget_group_name)).getText().toString();
+        return text(view(id, R.id.widget_group_name));
     }
 
-    private ScheduledAlarm alarm(String action) {
-        for (ScheduledAlarm alarm : alarms().getScheduledAlarms())
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) return alarm;
-        return null;
+    private String price(int id, int position) {
+        return rowText(rows(StockWidgetService.class, id), position, R.id.item_stock_price);
     }
 
-    /** The header task has run and the refresh alarm follows the interval it left (-1: the wake alarm). */
-    private boolean settled(int id) {
-        ScheduledAlarm refresh = alarm("com.alvotra.stockwidgetpro.widget.REFRESH");
-        int interval = prefs().getInt(id + "widget_update_status", 0);
-        return ((TextView) view(id, R.id.widget_update_time)).length() > 0 && refresh != null
-                && refresh.getIntervalMs() == Math.max(interval, 0);
+    @Test
+    public void onUpdateFillsTheHeaderAndRowsFromTheQuoteServer() throws Exception {
+        groupOneWithTwoStocks();
+        int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
+        settle();
+        assertEquals("自選群組1", groupName(id));
+        // the index is up 120.25 points (more than 50): red title, index drawn as a bitmap
+        assertEquals(0xFFC62828, titleColor(id, R.id.stock_widget_title));
+        assertNotNull(((ImageView) view(id, R.id.big_stock_info)).getDrawable());
+        RemoteViewsService.RemoteViewsFactory rows = rows(StockWidgetService.class, id);
+        assertEquals(2, rows.getCount());
+        assertEquals("台積電", rowText(rows, 0, R.id.item_stock_name));
+        assertEquals("585.00", rowText(rows, 0, R.id.item_stock_price));
+        assertEquals("5.00", rowText(rows, 0, R.id.item_stock_sum));
+        assertEquals("0.86%", rowText(rows, 0, R.id.item_stock_percent));
+        assertEquals("-1.89%", rowText(rows, 1, R.id.item_stock_percent));
+    }
+
+    @Test
+    public void refreshByHandFetchesNewPrices() throws Exception {
+        groupOneWithTwoStocks();
+        int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
+        settle();
+        QuoteServer.setPrice("2330", "590.0000");
+        view(id, R.id.widget_refresh).performClick();
+        idleUntil(() -> price(id, 0).equals("590.00"));
     }
 
     @Test
     public void nextAndPreviousGroupChangeTheGroupShown() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
-        idleUntil(() -> groupName(id).equals("自選群組1"));
+        settle();
         view(id, R.id.next_group).performClick();
         idleUntil(() -> groupName(id).equals("自選群組2"));
         view(id, R.id.previous_group).performClick();
@@ -66,7 +86,7 @@ public class StockWidgetProviderTest extends WidgetTestBase {
     @Test
     public void intervalDialogStoresTheIntervalAndTheProviderReschedules() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
-        idleUntil(() -> settled(id));
+        settle();
         view(id, R.id.widget_status_layout).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChooseIntervalDialog.class.getName(), started.getComponent().getClassName());
@@ -75,14 +95,14 @@ public class StockWidgetProviderTest extends WidgetTestBase {
         choices.performItemClick(choices.getChildAt(4), 4, 4); // 5 minutes
         assertEquals(300000, prefs().getInt(id + "widget_update_status", 0));
         // the provider takes the dialog's CHANGE_WIDGET_STATUS broadcast and re-arms its alarm
-        idleUntil(() -> alarm("com.alvotra.stockwidgetpro.widget.REFRESH") != null
-                && alarm("com.alvotra.stockwidgetpro.widget.REFRESH").getIntervalMs() == 300000);
+        idleUntil(() -> alarm(REFRESH) != null
+                && alarm(REFRESH).getIntervalMs() == 300000);
     }
 
     @Test
     public void adButtonAppearsOnAdRequestAndOpensInterstitialDialog() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
-        idleUntil(() -> groupName(id).equals("自選群組1"));
+        settle();
         assertEquals(View.INVISIBLE, view(id, R.id.widget_ad).getVisibility());
         alarms().fireAlarm(alarm("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION"));
         idleUntil(() -> view(id, R.id.widget_ad).getVisibility() == View.VISIBLE);
@@ -99,7 +119,7 @@ public class StockWidgetProviderTest extends WidgetTestBase {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "3f2a9c1d");
         db.setModifyTime(6, "3f2a9c1d");
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
-        idleUntil(() -> groupName(id).equals("自選群組1"));
+        settle();
         assertNull(alarm("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION"));
         assertEquals(View.INVISIBLE, view(id, R.id.widget_ad).getVisibility());
     }
