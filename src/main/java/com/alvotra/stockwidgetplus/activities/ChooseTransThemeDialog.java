@@ -50,14 +50,15 @@ public class ChooseTransThemeDialog extends AppCompatActivity {
     }
 
     /**
-     * Stores the theme, then asks the provider to update the widget, as the host leaves the first
+     * Stores the theme, then has the provider rebuild the widget, as the host leaves the first
      * update of a widget with a configure activity to that activity.
      */
     final void saveTheme(String key, int theme) {
         preferences.edit().putInt(key, theme).commit();
-        Intent update = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE, null, this, TransparentWidgetProvider.class);
-        update.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
-        sendBroadcast(update);
+        Intent refresh = new Intent("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND_T");
+        refresh.setClass(this, TransparentWidgetProvider.class);
+        refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+        sendBroadcast(refresh);
         setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
         finish();
     }

@@ -5,17 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RemoteViewsService;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.alvotra.stockwidgetplus.R;
+import com.alvotra.stockwidgetplus.activities.ChooseThemeDialog;
 import com.alvotra.stockwidgetplus.dialogs.ChooseIntervalDialog;
 import com.alvotra.stockwidgetplus.dialogs.InterstitialDialog;
 
@@ -26,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockWidgetProviderTest extends WidgetTestBase {
@@ -70,6 +65,18 @@ public class StockWidgetProviderTest extends WidgetTestBase {
     }
 
     @Test
+    public void choosingTheDarkThemeDarkensTheTitle() throws Exception {
+        groupOneWithTwoStocks();
+        int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
+        settle();
+        Robolectric.buildActivity(ChooseThemeDialog.class,
+                new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+                .setup();
+        choose(1);
+        idleUntil(() -> titleColor(id, R.id.stock_widget_title) == 0xFF121212);
+    }
+
+    @Test
     public void nextAndPreviousGroupChangeTheGroupShown() throws Exception {
         int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
         settle();
@@ -91,8 +98,7 @@ public class StockWidgetProviderTest extends WidgetTestBase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChooseIntervalDialog.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(ChooseIntervalDialog.class, started).setup();
-        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        choices.performItemClick(choices.getChildAt(4), 4, 4); // 5 minutes
+        choose(4); // 5 minutes
         assertEquals(300000, prefs().getInt(id + "widget_update_status", 0));
         // the provider takes the dialog's CHANGE_WIDGET_STATUS broadcast and re-arms its alarm
         idleUntil(() -> alarm(REFRESH) != null

@@ -12,8 +12,11 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.alvotra.stockwidgetplus.utils.StockProvider;
@@ -30,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Fresh app state for each widget test (the providers keep helpers and prefs in statics). */
@@ -88,6 +92,12 @@ public abstract class WidgetTestBase {
 
     int titleColor(int id, int titleId) {
         return ((GradientDrawable) view(id, titleId).getBackground()).getColor().getDefaultColor();
+    }
+
+    /** Picks a row of the dialog the last started activity shows, as a tap would. */
+    void choose(int position) {
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(position), position, position);
     }
 
     /** The list rows as the launcher gets them: bind the widget's service, then reload its factory. */
