@@ -24,6 +24,6 @@ class SortDismissListener implements RemoveListener {
 		outer.symbolsAdapter.remove(item);
 		outer.symbolsAdapter.notifyDataSetChanged();
 		// Saves the shortened symbols list for this section.
-		outer.activity.saveStockList(outer.section, outer.symbolsAdapter);
+		outer.activity.saveGroupOrder(outer.section, outer.symbolsAdapter);
 	}
 }

@@ -34,6 +34,6 @@ class SortMoveListener implements DragListener {
 		outer.symbolsAdapter.notifyDataSetChanged();
 
 		// The symbols adapter's order is what gets saved.
-		outer.activity.saveStockList(outer.section, outer.symbolsAdapter);
+		outer.activity.saveGroupOrder(outer.section, outer.symbolsAdapter);
 	}
 }

@@ -43,6 +43,10 @@ public class StockGroupFragment extends ListFragment {
      */
     private StockDatabaseHelper store = StockDatabaseHelper.getInstance(getActivity());
 
+    public StockGroupFragment() {
+        this(null);
+    }
+
     public StockGroupFragment(StockListManageActivity stockGroupFragment) {
         this.dragListener = new SortMoveListener(this);
         this.removeListener = new SortDismissListener(this);
@@ -53,6 +57,7 @@ public class StockGroupFragment extends ListFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        this.activity = (StockListManageActivity) context;
     }
 
     @Override

@@ -40,13 +40,9 @@ public class StockListSortActivity extends ListActivity {
 
     private HashMap<String, String> nameMap = new HashMap<String, String>();
 
-    /**
-     * Field names are crossed with their types: dropListener is registered as the drag listener
-     * and dragListener as the drop listener.
-     */
-    private DragListener dropListener = new StockSortMoveListener(this);
+    private DragListener dragListener = new StockSortMoveListener(this);
     private RemoveListener removeListener = new StockSortDismissListener(this);
-    private DropListener dragListener = new StockSwipeSpeedCalculator(this);
+    private DropListener dropListener = new StockSwipeSpeedCalculator(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,9 +66,9 @@ public class StockListSortActivity extends ListActivity {
         getActionBar().setTitle("群組排序");
 
         DragSortListView listView = (DragSortListView) getListView();
-        listView.setDragListener(dropListener);
+        listView.setDragListener(dragListener);
         listView.setRemoveListener(removeListener);
-        listView.setDropListener(dragListener);
+        listView.setDropListener(dropListener);
         // Loaded before the adapters are built. Both adapters wrap these same lists, so they see
         // the loaded items.
         loadStocks(getApplicationContext(),groupName);

@@ -1,0 +1,8 @@
+package com.alvotra.stockwidgetplus.swipelistview;
+
+/**
+ * Told when a row is swiped off sideways.
+ */
+public interface RemoveListener {
+    void onItemDismissed(int index);
+}
