@@ -143,8 +143,13 @@ public class DragSortListView extends ListView {
         }
     }
 
-    /** Ends the list's own press and scroll handling of the gesture taken over here. */
+    /**
+     * Ends the list's own press and scroll handling of the gesture taken over here, and keeps a
+     * parent (such as a ViewPager) from taking it.
+     */
     private void cancelList() {
+        if (getParent() != null)
+            getParent().requestDisallowInterceptTouchEvent(true);
         long now = SystemClock.uptimeMillis();
         MotionEvent cancel = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0, 0, 0);
         super.dispatchTouchEvent(cancel);
