@@ -22,7 +22,7 @@ public class AnimationState {
         return startTime;
     }
 
-    public void setStartTime(long startTime) {
+    public void setAnimationTime(long startTime) {
         this.startTime = startTime;
     }
 
@@ -30,7 +30,7 @@ public class AnimationState {
         return phase;
     }
 
-    public void setPhase(int phase) {
+    public void setSwipeMode(int phase) {
         this.phase = phase;
     }
 
@@ -38,7 +38,7 @@ public class AnimationState {
         return startX;
     }
 
-    public void setStartX(float x) {
+    public void setSwipeOffsetLeft(float x) {
         this.startX = x;
     }
 
@@ -46,7 +46,7 @@ public class AnimationState {
         return startY;
     }
 
-    public void setStartY(float y) {
+    public void setSwipeOffsetRight(float y) {
         this.startY = y;
     }
 
@@ -54,7 +54,7 @@ public class AnimationState {
         return animating;
     }
 
-    public void setAnimating(boolean animating) {
+    public void setOptionEnabled(boolean animating) {
         this.animating = animating;
     }
 
@@ -62,7 +62,7 @@ public class AnimationState {
         return frameCount;
     }
 
-    public void setFrameCount(int frameCount) {
+    public void setSwipeActionLeft(int frameCount) {
         this.frameCount = frameCount;
     }
 
@@ -70,7 +70,7 @@ public class AnimationState {
         return loopCount;
     }
 
-    public void setLoopCount(int loopCount) {
+    public void setSwipeActionRight(int loopCount) {
         this.loopCount = loopCount;
     }
 }
