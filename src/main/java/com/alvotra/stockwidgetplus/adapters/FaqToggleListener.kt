@@ -5,7 +5,7 @@ import android.view.animation.Animation
 import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
-import com.alvotra.stockwidgetplus.ViewIds
+import com.alvotra.stockwidgetplus.R.id as ViewIds
 
 internal class FaqToggleListener(
         private val itemView: View,

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.alvotra.stockwidgetplus.R
-import com.alvotra.stockwidgetplus.ViewIds
+import com.alvotra.stockwidgetplus.R.id as ViewIds
 import com.alvotra.stockwidgetplus.faq.FaqContent
 import com.alvotra.stockwidgetplus.faq.FaqData
 
