@@ -12,7 +12,7 @@ import com.alvotra.stockwidgetplus.R
 internal class BackupFailureListener4(val folder: DriveFolder, val activity: StockSettingsActivityKt, val query: Query) : OnFailureListener {
     override fun onFailure(it: Exception) {
         val message: String = activity.getString(R.string.text_backup_failed)
-        activity.showMessage(message)
+        activity.showToast(message)
     }
 
 }

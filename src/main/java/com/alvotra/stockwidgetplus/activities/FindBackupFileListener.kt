@@ -27,7 +27,7 @@ internal class FindBackupFileListener(private val folder: DriveFolder, private v
 
             val file = metadata.driveId.asDriveFile()
 
-            activity.copyFromDriveFile(file)
+            activity.restoreBackup(file)
         }
     }
 

@@ -12,7 +12,7 @@ import java.io.FileOutputStream
 internal class RestoreFailureListener2(val activity: StockSettingsActivityKt, val file: DriveFile, val stream: FileOutputStream) : OnFailureListener {
     override fun onFailure(e: Exception) {
         val message: String = activity.getString(R.string.text_restore_failed)
-        activity.showMessage(message)
+        activity.showToast(message)
         // The localized message is logged only. The user sees the generic restore-failed text.
         Log.d("quinn", "Could not read file contents, error:" + e.localizedMessage)
     }

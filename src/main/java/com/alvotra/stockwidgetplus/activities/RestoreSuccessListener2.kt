@@ -18,7 +18,7 @@ internal class RestoreSuccessListener2(val activity: StockSettingsActivityKt, va
     fun onRestored(v: Void?) {
         Log.d("quinn", "restore success")
         val message: String = activity.getString(R.string.text_restore_success)
-        activity.showMessage(message)
+        activity.showToast(message)
         // Recreating makes every view be built again after the restore.
         activity.recreate()
     }

@@ -20,7 +20,6 @@ import com.google.android.gms.drive.query.Query
 import com.google.android.gms.drive.query.SearchableField
 import com.google.android.gms.tasks.Tasks
 import com.alvotra.stockwidgetplus.R
-import com.alvotra.stockwidgetplus.ViewIds
 import com.alvotra.stockwidgetplus.utils.PreferenceItem
 
 import java.io.FileInputStream
@@ -62,8 +61,8 @@ class StockSettingsActivityKt : AppCompatActivity() {
         supportActionBar?.setTitle(getString(R.string.backup_title))
         // No client exists on first open, so this starts sign-in.
         loadRootFolder()
-        findViewById<PreferenceItem>(ViewIds.backupItem).setOnClickListener(BackupClickListener4(this@StockSettingsActivityKt))
-        findViewById<PreferenceItem>(ViewIds.restoreItem).setOnClickListener(RestoreClickListener2(this@StockSettingsActivityKt))
+        findViewById<PreferenceItem>(R.id.backupItem).setOnClickListener(BackupClickListener4(this@StockSettingsActivityKt))
+        findViewById<PreferenceItem>(R.id.restoreItem).setOnClickListener(RestoreClickListener2(this@StockSettingsActivityKt))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -141,7 +140,7 @@ class StockSettingsActivityKt : AppCompatActivity() {
         // Both rootFolder and the client are required for the title query.
         rootFolder?.let { folder ->
             driveResourceClient?.let { client ->
-                folder.let { client.queryChildren(it, query).addOnSuccessListener(this@StockSettingsActivityKt, RestoreQuerySuccessListener(folder, this@StockSettingsActivityKt, query)).addOnFailureListener(RestoreQueryFailureListener(folder, this@StockSettingsActivityKt, query)) }
+                folder.let { client.queryChildren(it, query).addOnSuccessListener(this@StockSettingsActivityKt, FindBackupFileListener(folder, this@StockSettingsActivityKt, query)).addOnFailureListener(BackupFailureListener4(folder, this@StockSettingsActivityKt, query)) }
                 return
             }
         }
@@ -164,9 +163,9 @@ class StockSettingsActivityKt : AppCompatActivity() {
         }
         driveResourceClient?.let {
             it.openFile(file, DriveFile.MODE_READ_ONLY)
-                    .continueWithTask(RestoreContinuation(it, this@StockSettingsActivityKt, file, stream))
-                    .addOnSuccessListener(RestoreSuccessListener(this@StockSettingsActivityKt, file, stream))
-                    .addOnFailureListener(RestoreFailureListener(this@StockSettingsActivityKt, file, stream))
+                    .continueWithTask(RestoreContentsContinuation(it, this@StockSettingsActivityKt, file, stream))
+                    .addOnSuccessListener(RestoreSuccessListener2(this@StockSettingsActivityKt, file, stream))
+                    .addOnFailureListener(RestoreFailureListener2(this@StockSettingsActivityKt, file, stream))
         }
     }
 

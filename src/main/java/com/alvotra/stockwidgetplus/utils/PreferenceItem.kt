@@ -10,8 +10,6 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alvotra.stockwidgetplus.R
-import com.alvotra.stockwidgetplus.StyleableAttrIds
-import com.alvotra.stockwidgetplus.ViewIds
 import com.alvotra.stockwidgetplus.attrs.AttributesDispatcher
 
 /**
@@ -59,18 +57,18 @@ class PreferenceItem : ConstraintLayout {
                     a: TypedArray,
                     ix: Int -> setTitleColor(a.getColor(ix, 0))
             },
-            StyleableAttrIds.attrIdSet100[0] to {
+            R.attr.description to {
                     a: TypedArray,
                     ix: Int -> setDescription(a.getText(ix).toString())
             },
-            StyleableAttrIds.attrIdSet100[1] to {
+            R.attr.descriptionVisibility to {
                     // The attribute value is passed straight to View.setVisibility, so it must be
                     // VISIBLE, INVISIBLE or GONE. A missing value hides the description.
                     a: TypedArray,
                     ix: Int -> setDescriptionVisibility(a.getInt(ix, View.GONE))
             }
         )
-        AttributesDispatcher.applyAttributes(context, attrs, attributeHandlers)
+        AttributesDispatcher.dispatch(context, attrs, attributeHandlers)
     }
 
     /**
@@ -78,23 +76,23 @@ class PreferenceItem : ConstraintLayout {
      * initView.
      */
     fun setTitle(title: String) = run {
-        findViewById<TextView>(ViewIds.textTitle).text = title
+        findViewById<TextView>(R.id.textTitle).text = title
     }
     fun setTitleColor(@ColorInt color: Int) = run {
-        findViewById<TextView>(ViewIds.textTitle).setTextColor(color)
+        findViewById<TextView>(R.id.textTitle).setTextColor(color)
     }
     fun setTitleSize(@Px size: Int) = run {
         // The size is already in pixels. The PX unit stops TextView from scaling it by density a
         // second time.
-        findViewById<TextView>(ViewIds.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
+        findViewById<TextView>(R.id.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
     fun setDescription(desc: String) = run {
-        findViewById<TextView>(ViewIds.textDescription).text = desc
+        findViewById<TextView>(R.id.textDescription).text = desc
     }
     fun setDescriptionColor(@ColorInt color: Int) = run {
-        findViewById<TextView>(ViewIds.textDescription).setTextColor(color)
+        findViewById<TextView>(R.id.textDescription).setTextColor(color)
     }
     fun setDescriptionVisibility(visibility: Int) = run {
-        findViewById<TextView>(ViewIds.textDescription).visibility = visibility
+        findViewById<TextView>(R.id.textDescription).visibility = visibility
     }
 }
