@@ -24,8 +24,8 @@ class AccountClearSuccessListener implements OnSuccessListener<Void> {
         // With driveResource null, later backup, restore or sign-in actions go through sign-in
         // again.
         activity.driveResource = null;
-        activity.accountItem.setSummary(activity.getString(R.string.account_text_empty));
-        activity.initUIStates(activity.getString(R.string.text_empty), activity.getString(R.string.text_empty));
+        activity.accountItem.setDescription(activity.getString(R.string.account_text_empty));
+        NewStockBackupActivity.showBackupInfo(activity, activity.getString(R.string.text_empty), activity.getString(R.string.text_empty));
     }
 
 }

@@ -15,7 +15,7 @@ class BackupFailureListener implements OnFailureListener {
     public void onFailure(Exception e) {
         e.printStackTrace();
         final String errorStr = "無法取得雲端資料夾，可點擊帳號嘗試重新登入來取得";
-        activity.showToast(errorStr);
+        NewStockBackupActivity.showToast(activity, errorStr);
         activity.backupItem.setEnabled(false);
         activity.restoreItem.setEnabled(false);
     }

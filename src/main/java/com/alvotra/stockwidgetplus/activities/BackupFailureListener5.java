@@ -20,7 +20,7 @@ class BackupFailureListener5 implements OnFailureListener {
         e.printStackTrace();
         if (NewStockBackupActivity.isDebug)
             Log.d("StockBackupActivity", "Backup db failed:" + e.getLocalizedMessage());
-        activity.showMessage(activity.getString(R.string.text_backup_failed));
+        NewStockBackupActivity.showToast(activity, activity.getString(R.string.text_backup_failed));
     }
 
 }

@@ -38,9 +38,9 @@ class ConsumeFinishedHandler implements ConsumeFinishedListener {
             } else {
                 activity.applySignedOutStyle();
             }
-            activity.settings.setString(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+            activity.settings.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
             for (int i = 1; i < 6; i++) {
-                activity.settings.setInt(i, 30);
+                activity.settings.setStockListNumber(i, 30);
             }
         } else {
             StyledToast.makeText(activity.getApplicationContext(), "驗證購買時發生錯誤" + iabResult, R.style.MyNormalToast).show();

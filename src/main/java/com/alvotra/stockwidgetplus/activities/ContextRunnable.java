@@ -11,6 +11,6 @@ class ContextRunnable implements Runnable {
 
     @Override
     public void run() {
-        NewStockBackupActivity.killOwnProcesses(activity.getApplicationContext());
+        StockBackupActivity.killAppProcesses(activity.getApplicationContext());
     }
 }

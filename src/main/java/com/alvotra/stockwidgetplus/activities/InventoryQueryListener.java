@@ -43,10 +43,10 @@ class InventoryQueryListener implements InventoryListener {
             }
             // Pro marker: key 6 holds this device's ANDROID_ID, and keys 1 to 5 are set to 30. The
             // purchase and consume listeners write the same values.
-            backupActivity.preferences.putString(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
+            backupActivity.preferences.setModifyTime(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
 
             for (Integer i = 1; i < 6; i++) {
-                backupActivity.preferences.putInt(i.intValue(), 30);
+                backupActivity.preferences.setStockListNumber(i.intValue(), 30);
             }
         }
 

@@ -22,7 +22,7 @@ class InventoryQueryListener3 implements InventoryListener {
     }
 
     @Override
-    public void onInventoryQueried(IabResult result, Inventory inventory) {
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
         if (NewStockBackupActivity.isDebug) {
             Log.d("StockBackupActivity", "Query inventory finished.");
         }
@@ -53,9 +53,9 @@ class InventoryQueryListener3 implements InventoryListener {
                     }
                     // Same provisioning as the main screen: ANDROID_ID in slot 6 and a limit of 30
                     // for groups 1 to 5.
-                    activity.settings.saveValue(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+                    activity.settings.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
                     for (int i = 1; i < 6; i++) {
-                        activity.settings.setCount(i, 30);
+                        activity.settings.setStockListNumber(i, 30);
                     }
                 }
                 // Consumption depends only on the purchase existing, not on whether verification

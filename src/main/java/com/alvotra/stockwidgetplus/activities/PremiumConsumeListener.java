@@ -38,10 +38,10 @@ class PremiumConsumeListener implements ConsumeFinishedListener {
             }
             // Same pro marker as the purchase flow: ANDROID_ID under key 6, and 30 under keys 1 to
             // 5.
-            backupActivity.preferences.putString(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
+            backupActivity.preferences.setModifyTime(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
 
             for (Integer i = 1; i < 6; i++) {
-                backupActivity.preferences.putInt(i.intValue(), 30);
+                backupActivity.preferences.setStockListNumber(i.intValue(), 30);
             }
         } else {
             // A failed consume leaves isProUser unchanged and only shows the result.

@@ -44,10 +44,10 @@ class PremiumPurchaseListener implements PurchaseFinishedListener {
             backupActivity.isProUser = true;
             // The marker is written before the UI switch, matching InventoryQueryListener:
             // ANDROID_ID under key 6, and 30 under keys 1 to 5.
-            backupActivity.preferences.putString(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
+            backupActivity.preferences.setModifyTime(6, Settings.Secure.getString(backupActivity.getContentResolver(), "android_id"));
 
             for (Integer i = 1; i < 6; i++) {
-                backupActivity.preferences.putInt(i.intValue(), 30);
+                backupActivity.preferences.setStockListNumber(i.intValue(), 30);
             }
             if (backupActivity.isProUser) {
                 backupActivity.enableProUi();

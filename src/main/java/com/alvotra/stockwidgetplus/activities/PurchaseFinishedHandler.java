@@ -42,9 +42,9 @@ class PurchaseFinishedHandler implements PurchaseFinishedListener {
                 }
                 StyledToast.makeText(activity.getApplicationContext(), "感謝您升級成專業版本，解鎖全部功能\n享受無廣告的體驗吧", R.style.MyNormalToast).show();
                 activity.isLoggedIn = true;
-                activity.settings.setString(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
+                activity.settings.setModifyTime(6, Settings.Secure.getString(activity.getContentResolver(), "android_id"));
                 for (int i = 1; i < 6; i++) {
-                    activity.settings.setInt(i, 30);
+                    activity.settings.setStockListNumber(i, 30);
                 }
                 if (activity.isLoggedIn) {
                     activity.applySignedInStyle();

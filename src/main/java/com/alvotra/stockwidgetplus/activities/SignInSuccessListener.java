@@ -28,8 +28,8 @@ class SignInSuccessListener implements OnSuccessListener {
         if (StockBackupActivity.DEBUG) Log.d("Robin", "Signed in as " + googleSignInAccount.getEmail());
         backupActivity.isSignedIn  = true;
         backupActivity.signedInAccount = googleSignInAccount;
-        backupActivity.accountItem.setSummaryColor(backupActivity.getResources().getColor(R.color.colorPrimary));
-        backupActivity.accountItem.setSummary(googleSignInAccount.getEmail());
+        backupActivity.accountItem.setDescriptionColor(backupActivity.getResources().getColor(R.color.colorPrimary));
+        backupActivity.accountItem.setDescription(googleSignInAccount.getEmail());
         backupActivity.driveHelper = new DriveHelper(DriveHelper.createDriveService(backupActivity.getApplicationContext(), googleSignInAccount, "台灣股市小工具 +"));
         if (StockBackupActivity.DEBUG) Log.d("Robin", "handleSignInResult: " + backupActivity.driveHelper);
         backupActivity.queryBackupFile();

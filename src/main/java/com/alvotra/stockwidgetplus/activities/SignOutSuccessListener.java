@@ -22,7 +22,7 @@ class SignOutSuccessListener implements OnSuccessListener {
     public void onSignOutSuccess(Void aVoid) {
         backupActivity.signedInAccount = null;
         backupActivity.driveResourceClient = null;
-        backupActivity.accountItem.setSummary(backupActivity.getString(R.string.account_text_empty));
+        backupActivity.accountItem.setDescription(backupActivity.getString(R.string.account_text_empty));
         backupActivity.showBackupInfo(backupActivity.getString(R.string.text_empty), backupActivity.getString(R.string.text_empty));
         backupActivity.backupItem.setEnabled(false);
         backupActivity.restoreItem.setEnabled(false);

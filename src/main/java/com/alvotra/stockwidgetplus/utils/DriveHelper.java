@@ -6,13 +6,17 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.google.api.client.http.FileContent;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
+import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -49,6 +53,33 @@ public class DriveHelper {
 
     public Task<FileList> listAppDataFilesAsync() {
         return Tasks.call(executor, () -> listAppDataFiles());
+    }
+
+    /** Uploads localFile as a new file of this name in the app-data space. */
+    public Task<Void> uploadBackupAsync(String name, java.io.File localFile) {
+        return Tasks.call(executor, () -> {
+            File metadata = new File().setName(name).setParents(Collections.singletonList("appDataFolder"));
+            driveService.files().create(metadata, new FileContent("application/x-sqlite3", localFile)).setFields("id").execute();
+            return null;
+        });
+    }
+
+    /** Replaces the contents of the Drive file fileId with localFile. */
+    public Task<Void> updateBackupAsync(String fileId, java.io.File localFile) {
+        return Tasks.call(executor, () -> {
+            driveService.files().update(fileId, null, new FileContent("application/x-sqlite3", localFile)).execute();
+            return null;
+        });
+    }
+
+    /** Writes the contents of the Drive file fileId over localFile. */
+    public Task<Void> downloadBackupAsync(String fileId, java.io.File localFile) {
+        return Tasks.call(executor, () -> {
+            try (OutputStream out = new FileOutputStream(localFile)) {
+                driveService.files().get(fileId).executeMediaAndDownloadTo(out);
+            }
+            return null;
+        });
     }
 
     private static FileList listAppDataFiles() throws IOException {
