@@ -1,0 +1,97 @@
+package com.alvotra.stockwidgetplus.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+
+import com.alvotra.stockwidgetplus.R;
+import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.SignInHubActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupRestoreTest {
+    @Rule
+    public TemporaryFolder drive = new TemporaryFolder();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("gms.drive.dir", drive.getRoot().getPath());
+        GoogleSignIn.signInTestAccount("tester@example.com");
+        StockDatabaseHelper.getInstance(context).createDefaultGroups(new int[] {1, 2});
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        GoogleSignIn.signInTestAccount(null);
+        restartProcess();
+    }
+
+    /** What the restart after a restore does: the next open reads the database file afresh. */
+    private void restartProcess() throws Exception {
+        StockDatabaseHelper.getInstance(context).close();
+        for (String name : new String[] {"dbHelper", "database"}) {
+            Field field = Class.forName("com.alvotra.stockwidgetplus.utils.StockProvider").getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    private NewStockBackupActivity open() {
+        NewStockBackupActivity activity = Robolectric.setupActivity(NewStockBackupActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private void click(android.view.View item) {
+        item.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void restoreBringsBackTheBackedUpGroup() throws Exception {
+        StockDatabaseHelper.getInstance(context).renameGroup("Tech", 1);
+        NewStockBackupActivity activity = open();
+        click(activity.backupItem);
+        assertEquals(context.getString(R.string.text_backup_success), ShadowToast.getTextOfLatestToast());
+
+        StockDatabaseHelper.getInstance(context).renameGroup("Changed", 1);
+        click(activity.restoreItem);
+        restartProcess();
+        assertEquals("Tech", StockDatabaseHelper.getInstance(context).getGroupName(1));
+    }
+
+    @Test
+    public void restoreWithoutBackupSaysNotFound() {
+        click(open().restoreItem);
+        assertEquals(context.getString(R.string.text_backup_file_not_found), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backupWhenSignedOutStartsSignIn() {
+        GoogleSignIn.signInTestAccount(null);
+        NewStockBackupActivity activity = open();
+        click(activity.backupItem);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignInHubActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(activity.requestBackup, started.requestCode);
+    }
+}
