@@ -10,6 +10,7 @@ import androidx.annotation.ColorInt
 import androidx.annotation.Px
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.alvotra.stockwidgetplus.R
+import com.alvotra.stockwidgetplus.R.id as ViewIds
 import com.alvotra.stockwidgetplus.attrs.AttributesDispatcher
 
 /**
@@ -57,11 +58,11 @@ class PreferenceItem : ConstraintLayout {
                     a: TypedArray,
                     ix: Int -> setTitleColor(a.getColor(ix, 0))
             },
-            R.attr.description to {
+            R.styleable.PreferenceItem[0] to {
                     a: TypedArray,
                     ix: Int -> setDescription(a.getText(ix).toString())
             },
-            R.attr.descriptionVisibility to {
+            R.styleable.PreferenceItem[1] to {
                     // The attribute value is passed straight to View.setVisibility, so it must be
                     // VISIBLE, INVISIBLE or GONE. A missing value hides the description.
                     a: TypedArray,
@@ -76,23 +77,23 @@ class PreferenceItem : ConstraintLayout {
      * initView.
      */
     fun setTitle(title: String) = run {
-        findViewById<TextView>(R.id.textTitle).text = title
+        findViewById<TextView>(ViewIds.textTitle).text = title
     }
     fun setTitleColor(@ColorInt color: Int) = run {
-        findViewById<TextView>(R.id.textTitle).setTextColor(color)
+        findViewById<TextView>(ViewIds.textTitle).setTextColor(color)
     }
     fun setTitleSize(@Px size: Int) = run {
         // The size is already in pixels. The PX unit stops TextView from scaling it by density a
         // second time.
-        findViewById<TextView>(R.id.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
+        findViewById<TextView>(ViewIds.textTitle).setTextSize(TypedValue.COMPLEX_UNIT_PX, size.toFloat())
     }
     fun setDescription(desc: String) = run {
-        findViewById<TextView>(R.id.textDescription).text = desc
+        findViewById<TextView>(ViewIds.textDescription).text = desc
     }
     fun setDescriptionColor(@ColorInt color: Int) = run {
-        findViewById<TextView>(R.id.textDescription).setTextColor(color)
+        findViewById<TextView>(ViewIds.textDescription).setTextColor(color)
     }
     fun setDescriptionVisibility(visibility: Int) = run {
-        findViewById<TextView>(R.id.textDescription).visibility = visibility
+        findViewById<TextView>(ViewIds.textDescription).visibility = visibility
     }
 }
