@@ -105,6 +105,7 @@ public final class LoopbackServer {
         }
         // Each loopback server registers its handlers here: add one line for a new one.
         QuoteServer.register();
+        DriveServer.register();
 
         SSLContext ssl = sslContext();
         // Another JVM (a parallel build) may hold 127.0.0.1:443: then take the next address.

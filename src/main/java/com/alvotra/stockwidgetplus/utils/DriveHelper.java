@@ -59,7 +59,10 @@ public class DriveHelper {
     public Task<Void> uploadBackupAsync(String name, java.io.File localFile) {
         return Tasks.call(executor, () -> {
             File metadata = new File().setName(name).setParents(Collections.singletonList("appDataFolder"));
-            driveService.files().create(metadata, new FileContent("application/x-sqlite3", localFile)).setFields("id").execute();
+            Drive.Files.Create create = driveService.files().create(metadata, new FileContent("application/x-sqlite3", localFile));
+            // A small file: sent whole in one plain request rather than a resumable session.
+            create.getMediaHttpUploader().setDirectUploadEnabled(true);
+            create.setDisableGZipContent(true).setFields("id").execute();
             return null;
         });
     }
@@ -67,7 +70,9 @@ public class DriveHelper {
     /** Replaces the contents of the Drive file fileId with localFile. */
     public Task<Void> updateBackupAsync(String fileId, java.io.File localFile) {
         return Tasks.call(executor, () -> {
-            driveService.files().update(fileId, null, new FileContent("application/x-sqlite3", localFile)).execute();
+            Drive.Files.Update update = driveService.files().update(fileId, null, new FileContent("application/x-sqlite3", localFile));
+            update.getMediaHttpUploader().setDirectUploadEnabled(true);
+            update.setDisableGZipContent(true).execute();
             return null;
         });
     }
