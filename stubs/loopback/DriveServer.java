@@ -106,14 +106,15 @@ public final class DriveServer {
             return null;
         }
         String body = new String(request.body, StandardCharsets.ISO_8859_1);
+        // "--b" headers, blank line, metadata; "\r\n--b" headers, blank line, content; "\r\n--b--"
         String[] sections = body.split("\r\n--" + Pattern.quote(boundary.group(1)));
         if (sections.length < 3) {
             return null;
         }
         String[] parts = new String[2];
         for (int i = 0; i < 2; i++) {
-            int start = sections[i + 1].indexOf("\r\n\r\n");
-            parts[i] = start < 0 ? "" : sections[i + 1].substring(start + 4);
+            int start = sections[i].indexOf("\r\n\r\n");
+            parts[i] = start < 0 ? "" : sections[i].substring(start + 4);
         }
         return parts;
     }
