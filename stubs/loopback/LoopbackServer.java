@@ -106,6 +106,7 @@ public final class LoopbackServer {
         // Each loopback server registers its handlers here: add one line for a new one.
         QuoteServer.register();
         DriveServer.register();
+        ChartServer.register();
         NewsServer.register();
 
         SSLContext ssl = sslContext();
