@@ -29,7 +29,7 @@ public class StockFetchTask extends AsyncTask {
      @Override
      protected Object doInBackground(Object[] params) {
 
-          return fetchStockInfo((String[]) params);
+          return fetchStockInfo((String) params[0]);
      }
 
      @Override
