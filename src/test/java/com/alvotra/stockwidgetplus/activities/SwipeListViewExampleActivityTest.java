@@ -42,7 +42,7 @@ public class SwipeListViewExampleActivityTest {
         java.lang.reflect.Field helper = Class.forName("com.alvotra.stockwidgetplus.utils.StockProvider").getDeclaredField("dbHelper");
         helper.setAccessible(true);
         helper.set(null, null);
-        com.google.firebase.FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         db.createDefaultGroups(new int[]{1, 2, 3, 4, 5, 6});
         db.setStockList(1, "TAIEX,2330,");
