@@ -17,12 +17,12 @@ class LockHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Only message code 5 is handled. It clears the pending-unlock flag and runs com.c.a.j
+        // Only message code 5 is handled. It clears the pending-unlock flag and shows a toast
         // with the lock icon and allow text. It then stores this device's ANDROID_ID under key 6.
         if (msg.what == 5) {
             activity.unlockPending = false;
-            new com.c.a.j(activity.getApplicationContext()).c(R.drawable.icon_lock).a(" " + activity.getString(R.string.allow)).a(Color.WHITE).b(R.color.colorPrimaryLight).a();
-            activity.settingsStore.putString(6,
+            new com.toast.styled.StyledToast.Builder(activity.getApplicationContext()).iconStart(R.drawable.icon_lock).text(" " + activity.getString(R.string.allow)).textColor(Color.WHITE).backgroundColor(R.color.colorPrimaryLight).show();
+            activity.stockRepository.setModifyTime(6,
                     Settings.Secure.getString(activity.getContentResolver(),
                             Settings.Secure.ANDROID_ID));
         }
