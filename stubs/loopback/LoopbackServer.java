@@ -105,6 +105,8 @@ public final class LoopbackServer {
         }
         // Each loopback server registers its handlers here: add one line for a new one.
         QuoteServer.register();
+        DriveServer.register();
+        ChartServer.register();
         NewsServer.register();
 
         SSLContext ssl = sslContext();
