@@ -3,6 +3,7 @@ package com.alvotra.stockwidgetplus.activities;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -42,11 +43,24 @@ public class ChooseThemeDialog extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAppCompatDialogTheme);
         builder.setTitle("選擇小工具主題");
         builder.setSingleChoiceItems(R.array.select_widget_theme, preferences.getInt(themePrefix + "_theme", 0),
-                new ThemeChoiceListener(this));
+                choiceListener());
         AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setOnKeyListener(new ThemeDialogKeyListener(this));
+        dialog.setOnKeyListener(keyListener());
         return dialog;
+    }
+
+    DialogInterface.OnClickListener choiceListener() {
+        return new ThemeChoiceListener(this);
+    }
+
+    DialogInterface.OnKeyListener keyListener() {
+        return new ThemeDialogKeyListener(this);
+    }
+
+    /** the broadcast that has this widget's provider rebuild it */
+    Intent refreshIntent() {
+        return new Intent("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND").setClass(this, StockWidgetProvider.class);
     }
 
     /**
@@ -55,8 +69,7 @@ public class ChooseThemeDialog extends AppCompatActivity {
      */
     final void saveChoice(String key, int theme) {
         preferences.edit().putInt(key, theme).commit();
-        Intent refresh = new Intent("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND");
-        refresh.setClass(this, StockWidgetProvider.class);
+        Intent refresh = refreshIntent();
         refresh.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         sendBroadcast(refresh);
         setResult(RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId));
