@@ -2,7 +2,6 @@ package com.alvotra.stockwidgetplus.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
@@ -40,7 +39,7 @@ public class StockFaqActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
         preferences = StockDatabaseHelper.getInstance(getApplicationContext());
-        isProUser = preferences.getModifyTime(6).equals(purchasePayload());
+        isProUser = preferences.getModifyTime(6).equals(StockBackupActivity.payload(this));
 
         proBadge = findViewById(R.id.pro_badge);
         upgradeButton = findViewById(R.id.upgrade_button);
@@ -66,18 +65,13 @@ public class StockFaqActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    /** The developer payload sent with a purchase of this device. */
-    String purchasePayload() {
-        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-    }
-
     boolean isPurchaseValid(Purchase purchase) {
-        return purchase != null && purchasePayload().equals(purchase.getDeveloperPayload());
+        return StockBackupActivity.checkPayload(this, purchase);
     }
 
     void launchPurchase() {
         if (iabHelper != null) {
-            iabHelper.launchPurchaseFlow(this, "premium", REQUEST_PURCHASE, new PurchaseResultListener(this), purchasePayload());
+            iabHelper.launchPurchaseFlow(this, "premium", REQUEST_PURCHASE, new PurchaseResultListener(this), StockBackupActivity.payload(this));
         }
     }
 
