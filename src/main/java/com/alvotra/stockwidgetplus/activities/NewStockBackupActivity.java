@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvotra.stockwidgetplus.R;
-import com.alvotra.stockwidgetplus.iab.ConsumeFinishedListener;
 import com.alvotra.stockwidgetplus.iab.IabHelper;
 import com.alvotra.stockwidgetplus.iab.Purchase;
-import com.alvotra.stockwidgetplus.utils.PreferenceItem;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -33,28 +30,19 @@ import com.google.android.gms.drive.query.SearchableField;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import java.io.File;
-
 /**
  * Backs up and restores stockwidget.db in the Drive app folder, with an account row (sign-in and
  * sign-out) and the premium purchase.
  */
-public class NewStockBackupActivity extends AppCompatActivity {
+public class NewStockBackupActivity extends BackupActivityBase {
     static boolean isDebug = false;
 
     NewStockBackupActivity activity;
-    PreferenceItem accountItem;
-    PreferenceItem backupItem;
-    PreferenceItem restoreItem;
-    PreferenceItem purchaseItem;
     DriveFolder appFolder;
     DriveResourceClient driveResource;
     GoogleSignInAccount signedInAccount;
-    File databaseFile;
     final String backupFileName = "stock_backup";
     Metadata backupMetadata;
-    IabHelper iabHelper;
-    ConsumeFinishedListener consumeListener;
     StockDatabaseHelper settings;
     boolean isLoggedIn;
     boolean isConsumingPurchase;
@@ -67,17 +55,8 @@ public class NewStockBackupActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_backup_setting);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(R.string.backup_title);
-        }
         activity = this;
-        databaseFile = getDatabasePath("stockwidget.db");
         settings = StockDatabaseHelper.getInstance(this);
-        accountItem = findViewById(R.id.accountItem);
-        backupItem = findViewById(R.id.backupItem);
-        restoreItem = findViewById(R.id.restoreItem);
-        purchaseItem = findViewById(R.id.purchaseItem);
         accountItem.setOnClickListener(new DisconnectClickListener2(this));
         backupItem.setOnClickListener(new BackupClickListener5(this));
         restoreItem.setOnClickListener(new RestoreClickListener3(this));
@@ -91,15 +70,6 @@ public class NewStockBackupActivity extends AppCompatActivity {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
             connectDrive(account, requestSignIn);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (iabHelper != null) {
-            iabHelper.dispose();
-            iabHelper = null;
         }
     }
 

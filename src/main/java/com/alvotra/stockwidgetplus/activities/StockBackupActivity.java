@@ -16,14 +16,11 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.alvotra.stockwidgetplus.R;
-import com.alvotra.stockwidgetplus.iab.ConsumeFinishedListener;
 import com.alvotra.stockwidgetplus.iab.IabHelper;
 import com.alvotra.stockwidgetplus.iab.Purchase;
 import com.alvotra.stockwidgetplus.utils.DriveHelper;
-import com.alvotra.stockwidgetplus.utils.PreferenceItem;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -42,16 +39,12 @@ import java.util.List;
  * Backs up and restores stockwidget.db as one file in the Drive app-data space (Drive REST v3
  * through DriveHelper), with an account row and the premium purchase.
  */
-public class StockBackupActivity extends AppCompatActivity {
+public class StockBackupActivity extends BackupActivityBase {
     static boolean DEBUG = false;
     static final String BACKUP_FILE_NAME = "stock_backup";
     static final int REQUEST_PURCHASE = 10001;
 
     StockBackupActivity activity;
-    PreferenceItem accountItem;
-    PreferenceItem backupItem;
-    PreferenceItem restoreItem;
-    PreferenceItem purchaseItem;
     View progressView;
     boolean isSignedIn;
     boolean isDriveReady;
@@ -60,27 +53,15 @@ public class StockBackupActivity extends AppCompatActivity {
     DriveResourceClient driveResourceClient;
     GoogleSignInAccount signedInAccount;
     final int REQUEST_SIGN_IN = 1;
-    IabHelper iabHelper;
-    ConsumeFinishedListener consumeListener;
     boolean isProUser;
     boolean isConsuming;
     StockDatabaseHelper preferences;
-    java.io.File databaseFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_backup_setting);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(R.string.backup_title);
-        }
         activity = this;
-        databaseFile = getDatabasePath("stockwidget.db");
         preferences = StockDatabaseHelper.getInstance(this);
-        accountItem = findViewById(R.id.accountItem);
-        backupItem = findViewById(R.id.backupItem);
-        restoreItem = findViewById(R.id.restoreItem);
-        purchaseItem = findViewById(R.id.purchaseItem);
         progressView = findViewById(R.id.progressView);
         accountItem.setOnClickListener(new DisconnectClickListener(this));
         backupItem.setOnClickListener(new BackupClickListener2(this));
@@ -94,15 +75,6 @@ public class StockBackupActivity extends AppCompatActivity {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if (account != null) {
             new SignInSuccessListener(this).onSignInSuccess(account);
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (iabHelper != null) {
-            iabHelper.dispose();
-            iabHelper = null;
         }
     }
 
