@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
+import com.alvotra.stockwidgetplus.utils.TestApp;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.SignInHubActivity;
 
@@ -24,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
     @Rule
@@ -40,19 +39,9 @@ public class BackupRestoreTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         GoogleSignIn.signInTestAccount(null);
-        restartProcess();
-    }
-
-    /** What the restart after a restore does: the next open reads the database file afresh. */
-    private void restartProcess() throws Exception {
-        StockDatabaseHelper.getInstance(context).close();
-        for (String name : new String[] {"dbHelper", "database"}) {
-            Field field = Class.forName("com.alvotra.stockwidgetplus.utils.StockProvider").getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        TestApp.restartDatabase();
     }
 
     private NewStockBackupActivity open() {
@@ -67,7 +56,7 @@ public class BackupRestoreTest {
     }
 
     @Test
-    public void restoreBringsBackTheBackedUpGroup() throws Exception {
+    public void restoreBringsBackTheBackedUpGroup() {
         StockDatabaseHelper.getInstance(context).renameGroup("Tech", 1);
         NewStockBackupActivity activity = open();
         click(activity.backupItem);
@@ -75,7 +64,7 @@ public class BackupRestoreTest {
 
         StockDatabaseHelper.getInstance(context).renameGroup("Changed", 1);
         click(activity.restoreItem);
-        restartProcess();
+        TestApp.restartDatabase();
         assertEquals("Tech", StockDatabaseHelper.getInstance(context).getGroupName(1));
     }
 

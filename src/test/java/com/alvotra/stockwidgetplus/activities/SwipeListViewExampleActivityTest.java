@@ -1,7 +1,7 @@
 package com.alvotra.stockwidgetplus.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.alvotra.stockwidgetplus.utils.TestApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -15,6 +15,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.dialogs.FloatLabel;
 import com.alvotra.stockwidgetplus.dialogs.StockSearchDialog;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
+import com.alvotra.stockwidgetplus.utils.TestApp;
 import com.google.android.gms.ads.MobileAds;
 
 import org.junit.Before;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import loopback.LoopbackServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,10 +37,8 @@ public class SwipeListViewExampleActivityTest {
     private StockDatabaseHelper db;
 
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field helper = Class.forName("com.alvotra.stockwidgetplus.utils.StockProvider").getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+    public void setUp() {
+        TestApp.restartDatabase();
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
         db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         db.createDefaultGroups(new int[]{1, 2, 3, 4, 5, 6});
@@ -49,14 +46,6 @@ public class SwipeListViewExampleActivityTest {
         db.insertStock("2330", "tse");
         db.setStockList(2, "TAIEX,6488,");
         db.insertStock("6488", "otc");
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String row(SwipeListViewExampleActivity activity, int position) {

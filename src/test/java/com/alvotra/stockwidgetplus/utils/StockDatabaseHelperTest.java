@@ -19,9 +19,7 @@ public class StockDatabaseHelperTest {
 
     @Before
     public void forgetTheLastTestsDatabase() {
-        // the helper and the open database are process-wide statics; each test has a new app
-        StockProvider.dbHelper = null;
-        StockProvider.database = null;
+        TestApp.restartDatabase();
     }
 
     @Test

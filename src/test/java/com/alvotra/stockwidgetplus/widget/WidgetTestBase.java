@@ -19,9 +19,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
-import com.alvotra.stockwidgetplus.utils.StockProvider;
+import com.alvotra.stockwidgetplus.utils.TestApp;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import loopback.LoopbackServerRule;
@@ -48,11 +47,7 @@ public abstract class WidgetTestBase {
     public void resetWidgetState() throws Exception {
         app = RuntimeEnvironment.getApplication();
         widgets = shadowOf(AppWidgetManager.getInstance(app));
-        for (String name : new String[] {"dbHelper", "database"}) {
-            Field f = StockProvider.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        TestApp.restartDatabase();
         StockWidgetProvider.prefs = null;
         StockWidgetProvider.dataStore = null;
         TransparentWidgetProvider.prefs = null;

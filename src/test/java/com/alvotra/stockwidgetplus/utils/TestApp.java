@@ -1,0 +1,36 @@
+package com.alvotra.stockwidgetplus.utils;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** For tests: the database as a new process finds it, and a wait for the app's background work. */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /**
+     * The provider keeps the helper and the open database in statics that outlive a test's app:
+     * closes and forgets them, so the next open reads stockwidget.db afresh, as after a restart.
+     */
+    public static void restartDatabase() {
+        if (StockProvider.dbHelper != null) {
+            StockProvider.dbHelper.close();
+        }
+        StockProvider.dbHelper = null;
+        StockProvider.database = null;
+    }
+
+    /** Runs the main looper until done holds, giving background tasks time to post; fails after 10 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
