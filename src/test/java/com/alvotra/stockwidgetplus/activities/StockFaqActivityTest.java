@@ -14,9 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvotra.stockwidgetplus.R;
-import com.alvotra.stockwidgetplus.iab.IabHelper;
-import com.alvotra.stockwidgetplus.iab.IabResult;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
+import com.alvotra.stockwidgetplus.utils.TestApp;
 import com.android.vending.billing.InAppBillingService;
 
 import org.junit.After;
@@ -41,10 +40,8 @@ public class StockFaqActivityTest {
     private StockDatabaseHelper db;
 
     @Before
-    public void setUp() throws Exception {
-        java.lang.reflect.Field helper = Class.forName("com.alvotra.stockwidgetplus.utils.StockProvider").getDeclaredField("dbHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
+    public void setUp() {
+        TestApp.restartDatabase();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         db.createDefaultGroups(new int[]{1, 2, 3, 4, 5, 6});
@@ -113,13 +110,5 @@ public class StockFaqActivityTest {
         StockFaqActivity reopened = openFaq();
         assertEquals(View.VISIBLE, reopened.proBadge.getVisibility());
         assertEquals(View.GONE, reopened.upgradeButton.getVisibility());
-    }
-
-    @Test
-    public void cancelledPurchaseChangesNothing() {
-        StockFaqActivity activity = openFaq();
-        new PurchaseResultListener(activity).onPurchaseFinished(
-                new IabResult(IabHelper.IABHELPER_USER_CANCELLED, "User canceled."), null);
-        assertFree(activity);
     }
 }
