@@ -1,19 +1,8 @@
 package com.alvotra.stockwidgetplus.iab;
 
-/** Thrown when a billing operation cannot be started; carries its result. */
+/** Thrown when a billing operation cannot be started; its message is the result's. */
 public class IabException extends Exception {
-    private final IabResult result;
-
     public IabException(int response, String message) {
-        this(new IabResult(response, message));
-    }
-
-    public IabException(IabResult result) {
-        super(result.getMessage());
-        this.result = result;
-    }
-
-    public IabResult getResult() {
-        return result;
+        super(new IabResult(response, message).getMessage());
     }
 }

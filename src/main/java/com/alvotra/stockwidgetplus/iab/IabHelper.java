@@ -20,7 +20,6 @@ import java.util.ArrayList;
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
-    public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_SETUP_NOT_DONE = -1008;
 
     private final Context context;
