@@ -1,16 +1,11 @@
-// Stand-in for Firebase Analytics (a Google service, not served): events are kept in memory on
-// this device and sent nowhere.
+// Stand-in for Firebase Analytics (a Google service, not served): events are sent nowhere.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-    private final List<String> events = new ArrayList<>();
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null) {
@@ -19,7 +14,6 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public synchronized void logEvent(String name, Bundle params) {
-        events.add(name);
+    public void logEvent(String name, Bundle params) {
     }
 }

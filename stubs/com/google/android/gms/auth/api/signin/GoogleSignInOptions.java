@@ -1,26 +1,13 @@
-// Stand-in for Google Sign-In's options (see GoogleSignIn); the scopes asked for are kept only.
+// Stand-in for Google Sign-In's options (see GoogleSignIn); the stand-in signs in without them.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new ArrayList<>());
-
-    final List<Scope> scopes;
-
-    GoogleSignInOptions(List<Scope> scopes) {
-        this.scopes = scopes;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
-        private final List<Scope> scopes;
-
         public Builder(GoogleSignInOptions options) {
-            scopes = new ArrayList<>(options.scopes);
         }
 
         public Builder requestEmail() {
@@ -28,13 +15,11 @@ public class GoogleSignInOptions {
         }
 
         public Builder requestScopes(Scope scope, Scope... more) {
-            scopes.add(scope);
-            scopes.addAll(Arrays.asList(more));
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(scopes);
+            return new GoogleSignInOptions();
         }
     }
 }
