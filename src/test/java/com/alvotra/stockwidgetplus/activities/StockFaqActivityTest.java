@@ -41,10 +41,8 @@ public class StockFaqActivityTest {
 
     @Before
     public void setUp() {
-        TestApp.restartDatabase();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.createDefaultGroups(new int[]{1, 2, 3, 4, 5, 6});
+        db = TestApp.sixGroups();
     }
 
     @After

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import loopback.LoopbackServerRule;
@@ -38,10 +37,8 @@ public class SwipeListViewExampleActivityTest {
 
     @Before
     public void setUp() {
-        TestApp.restartDatabase();
         Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
-        db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.createDefaultGroups(new int[]{1, 2, 3, 4, 5, 6});
+        db = TestApp.sixGroups();
         db.setStockList(1, "TAIEX,2330,");
         db.insertStock("2330", "tse");
         db.setStockList(2, "TAIEX,6488,");

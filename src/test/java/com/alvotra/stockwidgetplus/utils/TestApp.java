@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +25,14 @@ public final class TestApp {
         }
         StockProvider.dbHelper = null;
         StockProvider.database = null;
+    }
+
+    /** A fresh stockwidget.db with the six groups the main screen makes at its first start. */
+    public static StockDatabaseHelper sixGroups() {
+        restartDatabase();
+        StockDatabaseHelper db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        db.createDefaultGroups(new int[] {1, 2, 3, 4, 5, 6});
+        return db;
     }
 
     /** Runs the main looper until done holds, giving background tasks time to post; fails after 10 s. */
