@@ -11,9 +11,9 @@ class BackClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       // Back is sent and tracked only when the current mini app can go back.
-      if(ViewUtils.canGoBack(this.owner.currentBubble.appId)) {
-         this.owner.bubbleCallback.navigateBack();
-         this.owner.analytics.trackEvent("User", "Navigate Back", "Header");
+      if(ViewUtils.canGoBack(this.owner.currentApp.appId)) {
+         this.owner.bubbleCallback.onBack();
+         this.owner.analytics.sendEvent("User", "Navigate Back", "Header");
       }
 
    }

@@ -10,6 +10,6 @@ class BadgeShowToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // Fades the badge alpha to 0; on completion, BadgeHideToggle makes the badge invisible.
-      this.owner.badgeAnimator.animateAlpha(this.owner.badgeAnimator.getCurrentAlpha(), 0, 800, 5000, new BadgeHideToggle(this, this.owner.handler));
+      this.owner.messageLayer.animateAlpha(this.owner.messageLayer.getCurrentAlpha(), 0, 800, 5000, new BadgeHideToggle(this, this.owner.scheduler));
    }
 }

@@ -55,6 +55,22 @@ abstract class BalloonView extends View implements View.OnTouchListener {
 
    }
 
+   /** The message layer appeared or went; the touch window follows it. */
+   void onVisibilityChanged(boolean visible) {
+      if(visible) {
+         this.updateLayout();
+      }
+      this.setShown(visible);
+   }
+
+   void onMoved() {
+      this.updateLayout();
+   }
+
+   void onMoveStarted() {
+      this.updatePosition();
+   }
+
    public void setShown(boolean shown) {
       byte visibility;
       if(shown) {

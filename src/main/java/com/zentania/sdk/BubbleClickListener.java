@@ -11,6 +11,6 @@ class BubbleClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       // Focuses the current bubble's mini app; currentBubble must be non-null.
-      this.owner.sidebarCallback.focusMiniApp(this.owner.currentBubble.appId);
+      this.owner.miniAppOpener.focusMiniApp(this.owner.currentApp.appId);
    }
 }

@@ -20,4 +20,16 @@ interface BubbleController {
     void setVisible(boolean visible);
 
     void destroy();
+
+    /** What BubbleSidebarController tells its owner: the bubble settled or docked. */
+    void onBubbleIdle();
+
+    void onFullScreenChanged(boolean fullScreen);
+
+    void onPortraitChanged(boolean portrait);
+
+    void onSidebarHidden();
+
+    /** Whether dropping the bubble on the close target may dismiss it. */
+    boolean isActive();
 }

@@ -11,7 +11,7 @@ class BubbleEdgeToggle extends DeferredToggle {
    public void apply(boolean finished) {
       // Nothing happens while suppressed; otherwise the bubble animates to the edge and is set
       // GONE (8).
-      if(!this.owner.suppressed) {
+      if(!this.owner.bubbleVisible) {
          this.owner.log("<246>");
          this.owner.animateBubbleToEdge();
          this.owner.bubbleView.setVisibility(8);

@@ -12,7 +12,7 @@ class BubbleImmediateToggle extends DeferredToggle {
       // Does nothing while the bubble is pressed; otherwise schedules docking with 0 and no
       // callback.
       if(!this.owner.bubbleView.isPressed()) {
-         this.owner.bubbleAnimator.scheduleDock(0, (Runnable)null);
+         this.owner.bubbleLayer.scheduleDock(0, (Runnable)null);
       }
 
    }

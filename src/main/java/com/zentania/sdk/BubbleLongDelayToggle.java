@@ -12,7 +12,7 @@ class BubbleLongDelayToggle extends DeferredToggle {
       // Skipped while the bubble is pressed; otherwise schedules docking with 5000 and no
       // callback.
       if(!this.owner.bubbleView.isPressed()) {
-         this.owner.bubbleAnimator.scheduleDock(5000, (Runnable)null);
+         this.owner.bubbleLayer.scheduleDock(5000, (Runnable)null);
       }
 
    }

@@ -12,36 +12,36 @@ class BubblePanelListener implements PanelListener {
    }
 
    public void onVisibilityChanged(BaseBubble bubble, boolean visible) {
-      this.owner.log("<214>" + bubble.getClass().getSimpleName() + "<38>" + visible + "<215>" + this.owner.isFullScreenOverlay() + "<216>" + this.owner.popupController.isShowing());
+      this.owner.log("<214>" + bubble.getClass().getSimpleName() + "<38>" + visible + "<215>" + this.owner.isContentFullScreen() + "<216>" + this.owner.popupController.hasHiddenChild());
       this.owner.refreshBubbleState();
       // Only the badge animator's visibility change is forwarded to the menu.
-      if(bubble == this.owner.badgeAnimator) {
-         this.owner.bubbleMenu.onVisibilityChanged(visible);
+      if(bubble == this.owner.messageLayer) {
+         this.owner.messageTouchArea.onVisibilityChanged(visible);
       }
 
    }
 
    public void onMoved(BaseBubble bubble, int x, int y) {
-      if(bubble == this.owner.bubbleAnimator) {
-         this.owner.log("<217>" + this.owner.suppressed + "<218>" + x + "<38>" + y + "<2>");
+      if(bubble == this.owner.bubbleLayer) {
+         this.owner.log("<217>" + this.owner.bubbleVisible + "<218>" + x + "<38>" + y + "<2>");
          this.owner.clampBubblePosition();
       }
 
       // Not an else-if: a bubble already matched against bubbleAnimator is still compared with
       // sidebarAnimator.
-      if(bubble == this.owner.sidebarAnimator) {
-         this.owner.log("<219>" + this.owner.bubbleLayoutParams.x);
+      if(bubble == this.owner.snapshotLayer) {
+         this.owner.log("<219>" + this.owner.sidebarParams.x);
          // During a drag, the sidebar is made VISIBLE (0) and the bubble x is set; otherwise the
          // sidebar and menu become INVISIBLE (4).
-         if(this.owner.dragging) {
-            this.owner.sidebarView.setVisibility(0);
-            this.owner.setBubbleX(true);
+         if(this.owner.sidebarOpen) {
+            this.owner.sidebar.setVisibility(0);
+            this.owner.setSidebarOnScreen(true);
          } else {
-            this.owner.sidebarAnimator.setViewVisibility(4);
-            this.owner.menuAnimator.setViewVisibility(4);
+            this.owner.snapshotLayer.setViewVisibility(4);
+            this.owner.backgroundLayer.setViewVisibility(4);
          }
-      } else if(bubble == this.owner.badgeAnimator) {
-         this.owner.bubbleMenu.onMoved();
+      } else if(bubble == this.owner.messageLayer) {
+         this.owner.messageTouchArea.onMoved();
       }
 
    }
@@ -53,12 +53,12 @@ class BubblePanelListener implements PanelListener {
 
    public void onMoveFinished(BaseBubble bubble) {
       this.owner.log("<220>" + bubble.getClass().getSimpleName() + "<218>" + bubble.getCurrentX() + "<38>" + bubble.getCurrentY() + "<2>");
-      if(bubble == this.owner.bubbleAnimator) {
+      if(bubble == this.owner.bubbleLayer) {
          this.owner.log("<221>");
          // Order matters: clamp first, then store the position, then stop motion.
          this.owner.clampBubblePosition();
-         this.owner.updateBubblePosition();
-         this.owner.bubbleAnimator.stopMotion();
+         this.owner.updateBubbleWindow();
+         this.owner.bubbleLayer.stopMotion();
       }
 
    }
@@ -67,8 +67,8 @@ class BubblePanelListener implements PanelListener {
       this.owner.log("<222>" + bubble);
       if(!bubble.isInterrupted()) {
          // Docks only if not interrupted, not dragged, and the target x is 0 or sidebarWidthPx.
-         if(bubble == this.owner.bubbleAnimator && !this.owner.bubbleView.dragging && (bubble.getTargetX() == 0 || bubble.getTargetX() == this.owner.sidebarWidthPx)) {
-            this.owner.bubbleAnimator.dockToEdge();
+         if(bubble == this.owner.bubbleLayer && !this.owner.bubbleView.dragging && (bubble.getTargetX() == 0 || bubble.getTargetX() == this.owner.screenWidth)) {
+            this.owner.bubbleLayer.dockToEdge();
          }
       } else {
          this.owner.log("<223>" + bubble);
@@ -80,12 +80,12 @@ class BubblePanelListener implements PanelListener {
       this.owner.log("<224>" + bubble);
       if(!bubble.isAborted()) {
          this.owner.log("<225>" + bubble);
-         if(bubble == this.owner.bubbleAnimator) {
+         if(bubble == this.owner.bubbleLayer) {
             // On a completed stop, the bubble view is destroyed; docked is notified only for
             // target x 0 or sidebarWidthPx.
             this.owner.bubbleView.destroy();
-            if(bubble.getTargetX() == 0 || bubble.getTargetX() == this.owner.sidebarWidthPx) {
-               this.owner.listener.notifyDocked();
+            if(bubble.getTargetX() == 0 || bubble.getTargetX() == this.owner.screenWidth) {
+               this.owner.listener.onBubbleIdle();
             }
          }
       } else {
@@ -95,8 +95,8 @@ class BubblePanelListener implements PanelListener {
    }
 
    public void onMoveStarted(BaseBubble bubble, int x, int y) {
-      if(bubble == this.owner.badgeAnimator) {
-         this.owner.bubbleMenu.onMoveStarted();
+      if(bubble == this.owner.messageLayer) {
+         this.owner.messageTouchArea.onMoveStarted();
       }
 
    }
@@ -108,12 +108,12 @@ class BubblePanelListener implements PanelListener {
          if(state == 0) {
             this.owner.log("<227>");
             this.owner.bubbleView.performHapticFeedback(0);
-            this.owner.dismissTarget.activate(true);
+            this.owner.closeTargetLayer.showPulse(true);
             this.owner.wasFullWidth = true;
-            this.owner.bubbleAnimator.setMovable(false);
+            this.owner.bubbleLayer.setMovable(false);
          } else {
             this.owner.log("<228>");
-            this.owner.dismissTarget.deactivate(true);
+            this.owner.closeTargetLayer.hidePulse(true);
             this.owner.wasFullWidth = false;
          }
       }

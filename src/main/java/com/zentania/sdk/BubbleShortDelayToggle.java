@@ -12,7 +12,7 @@ class BubbleShortDelayToggle extends DeferredToggle {
       // Skipped while the bubble is pressed; otherwise schedules docking with 1000 and no
       // callback.
       if(!this.owner.bubbleView.isPressed()) {
-         this.owner.bubbleAnimator.scheduleDock(1000, (Runnable)null);
+         this.owner.bubbleLayer.scheduleDock(1000, (Runnable)null);
       }
 
    }

@@ -9,7 +9,7 @@ class BubbleShowRunnable implements Runnable {
 
    public void run() {
       // Makes the bubble VISIBLE (0) only while the owner is suppressed.
-      if(this.bubble.owner.suppressed) {
+      if(this.bubble.owner.bubbleVisible) {
          this.bubble.setVisibility(0);
       }
 

@@ -67,11 +67,11 @@ class BubbleSidebarController
         View focusView;
         LinearLayout contentLayout;
         ComponentHost popupController;
-        BackgroundLayer backgroundLayer;
-        MessageLayer messageLayer;
-        SnapshotLayer snapshotLayer;
-        BubbleLayer bubbleLayer;
-        CloseTargetLayer closeTargetLayer;
+        FadeLayer backgroundLayer;
+        TextBubble messageLayer;
+        ImageBubble snapshotLayer;
+        BubbleMotionController bubbleLayer;
+        RingView closeTargetLayer;
         private int bitmapWidth;
         private int bitmapHeight;
         int sidebarBorderWidth;
@@ -81,7 +81,7 @@ class BubbleSidebarController
          * and resets the field to 0.
          */
         private long pendingNotificationId; // 0 = none
-        private SlideAnimationHolder slideAnimation;
+        private WidthAnimation slideAnimation;
         boolean portrait;
         boolean fullScreen;
         boolean animationsDisabled;
@@ -94,16 +94,16 @@ class BubbleSidebarController
          */
         boolean multipleApps;
         private SettingsView settingsView;
-        SidebarEventListener sidebarEventListener;
+        OverlayListener sidebarEventListener;
         private SettingsListener settingsListener;
         private SearchView searchView;
-        private SearchView.ExternalUrlListener searchListener;
+        private ExternalUrlListener searchListener;
         private LinearLayout headerLayout;
         private FrameLayout hideSidebarButton;
         private LinearLayout footerLayout;
         private TextView titleView;
-        private IconButton faviconButton;
-        private IconButton backButton;
+        private DrawableStateLayout faviconButton;
+        private DrawableStateLayout backButton;
         private LinearLayout navMenu;
         private LinearLayout altMenu;
         FrameLayout appsArea;
@@ -111,24 +111,28 @@ class BubbleSidebarController
         WindowManager.LayoutParams contentParams;
         WindowManager.LayoutParams menuParams;
         MiniAppOpener miniAppOpener;
-        private AppsMenu.Listener appsMenuCallback;
+        MenuView.MenuListener appsMenuCallback;
         SidebarNavigator navigator;
-        private Layer.Listener layerListener;
+        /** Clicks, back and touches from the sidebar's views (set by the UI service). */
+        ClickHandler bubbleCallback;
+        /** True while the dragged bubble sits on the close target. */
+        boolean wasFullWidth;
+        private PanelListener layerListener;
         boolean appsMenuOpen;
         private boolean altMenuExpanded;
-        AppsMenu appsMenu;
-        private IconButton menuButton;
-        private IconButton headerMenuButton;
-        private IconButton closeMiniAppButton;
-        private IconButton fullScreenButton;
-        MiniAppRecord currentApp;
-        MiniAppRecord lastApp;
-        Scheduler scheduler;
-        OverlayWindowManager windowManager;
-        private Preferences prefs;
-        Analytics analytics;
+        MenuView appsMenu;
+        private DrawableStateLayout menuButton;
+        private DrawableStateLayout headerMenuButton;
+        private DrawableStateLayout closeMiniAppButton;
+        private DrawableStateLayout fullScreenButton;
+        MiniAppHolder currentApp;
+        MiniAppHolder lastApp;
+        TaskScheduler scheduler;
+        WindowManagerWrapper windowManager;
+        private PrefStore prefs;
+        AnalyticsTracker analytics;
         BubbleView bubbleView;
-        MessageTouchArea messageTouchArea;
+        BalloonView messageTouchArea;
         private View loadingView;
         FrameLayout sidebar;
         int screenWidth;
@@ -172,7 +176,7 @@ class BubbleSidebarController
         /**
          * Read from the manifest meta-data in init; any failure there leaves it true.
          */
-        private boolean footerSupported = true;
+        boolean footerSupported = true;
 
         Context context;
         BubbleController listener;
@@ -189,9 +193,9 @@ class BubbleSidebarController
         }
 
         private void loadPreferences() {
-                scheduler = Scheduler.getInstance();
-                analytics = Analytics.getInstance(context);
-                prefs = new Preferences("uprf", context);
+                scheduler = TaskScheduler.getInstance();
+                analytics = AnalyticsTracker.getInstance(context);
+                prefs = new PrefStore("uprf", context);
                 // Missing keys keep the defaults already set on the fields.
                 verticalRatio = prefs.getFloat("uiprf3", verticalRatio);
                 savedSide = prefs.getInt("uiprf4", savedSide);
@@ -213,7 +217,7 @@ class BubbleSidebarController
                         // Any lookup failure keeps the footer enabled.
                         footerSupported = true;
                 }
-                windowManager = new OverlayWindowManager(context);
+                windowManager = new WindowManagerWrapper(context);
                 // Must run before buildViews, because addLayer asserts that layerListener is set.
                 createLayerListener();
                 // buildViews ends with createWindows, so from here on sidebar is the SidebarLayout
@@ -243,9 +247,9 @@ class BubbleSidebarController
                 backButton = createBackButton(layoutBuilder.findViewByName("btnBack"));
                 // The back and favicon buttons are linked. The favicon is enabled only while the
                 // back button shows.
-                backButton.setLinkedButton(faviconButton);
+                backButton.setParent(faviconButton);
                 backButton.setClickable(true);
-                faviconButton.setLinkedButton(backButton);
+                faviconButton.setParent(backButton);
                 hideBackButton();
                 faviconButton.setEnabled(false);
                 menuButton = createMenuButton(layoutBuilder.findViewByName("zentania_btnMenu"));
@@ -258,19 +262,19 @@ class BubbleSidebarController
                 // fields stay 0 when it is missing or has no layout params.
                 if (border != null && border.getLayoutParams() != null) {
                         sidebarBorderLayoutWidth = border.getLayoutParams().width;
-                        sidebarBorderWidth = SdkUtils.getMarginWidth(border);
-                        SdkUtils.removeFromParent(border);
+                        sidebarBorderWidth = ViewUtils.getMarginWidth(border);
+                        ViewUtils.removeFromParent(border);
                 }
                 hideSidebarButton = (FrameLayout) layoutBuilder.findViewByName("zentania_btnHideSidebar");
                 setupHideSidebarButton(hideSidebarButton);
-                fullScreenButton = IconButton.wrap(layoutBuilder.findViewByName("zentania_btnFullScreen"), context);
-                fullScreenButton.setHighlightColor(1728053247);
-                fullScreenButton.setBase64Image("iVBORw0KGgoAAAANSUhEUgAAAB8AAAAfCAYAAAAfrhY5AAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAAyJpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuMy1jMDExIDY2LjE0NTY2MSwgMjAxMi8wMi8wNi0xNDo1NjoyNyAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvIiB4bWxuczp4bXBNTT0iaHR0cDovL25zLmFkb2JlLmNvbS94YXAvMS4wL21tLyIgeG1sbnM6c3RSZWY9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9zVHlwZS9SZXNvdXJjZVJlZiMiIHhtcDpDcmVhdG9yVG9vbD0iQWRvYmUgUGhvdG9zaG9wIENTNiAoV2luZG93cykiIHhtcE1NOkluc3RhbmNlSUQ9InhtcC5paWQ6MjMxNUNFNDIzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiIHhtcE1NOkRvY3VtZW50SUQ9InhtcC5kaWQ6MjMxNUNFNDMzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiPiA8eG1wTU06RGVyaXZlZEZyb20gc3RSZWY6aW5zdGFuY2VJRD0ieG1wLmlpZDoyMzE1Q0U0MDMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIgc3RSZWY6ZG9jdW1lbnRJRD0ieG1wLmRpZDoyMzE1Q0U0MTMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIvPiA8L3JkZjpEZXNjcmlwdGlvbj4gPC9yZGY6UkRGPiA8L3g6eG1wbWV0YT4gPD94cGFja2V0IGVuZD0iciI/PtmLpWQAAAGqSURBVHja1JfPSgMxEMaTreBBwasnH0GKR3ct+CCCBY/Fg2UPFXou+AJefQDxNTzq3eKpBbftoSCCq7LrlzILS8wmk1ZZG/gdNv++ZHZmksg8zx+EELsgE/ayQX164MbQfgoGIABfjrlUnxcB8UnOKynoAQmEAUntKXO+iRo0ZnR8B90KUZ0u9XeVMUf8E8RM4YKYxq0kPgfnIPAUD2jc3CYeOBwjBY8MZ9RLRuNSay/HzjPwBFqeO2/RuMzX7K8g0erURBFTOKL+5ZLQvFZxFSYdcAyGhgWEDuHQIDyk+TpaGC7ERyXhWNuBvoBncFQhvE/tunCkRUGxgJGqmIEPik/JMOFZhXgT3JVi3PSrJOkovZmqmIJL0LD8w8ICFw6zb4Nbw47LNEhvqj7ajDhW3nvCdLgDsoIrD7QXZq6rrJ14sETGW++db4G3X1VnertKLFdgh+nxexxv943ze3DomLjvE+e+Ge7astC+4zD6keF8c3toMbV3bq/1VPs353ntNxl9xb7C5QUkq1wgN0GTUqpvCm7S+KUvkLXe2//8xVLbW03W+Ur9FmAAX/h8U2rI0qcAAAAASUVORK5CYII=");
+                fullScreenButton = DrawableStateLayout.wrapView(layoutBuilder.findViewByName("zentania_btnFullScreen"), context);
+                fullScreenButton.setPressedColor(1728053247);
+                fullScreenButton.setForegroundImage("iVBORw0KGgoAAAANSUhEUgAAAB8AAAAfCAYAAAAfrhY5AAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAAyJpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuMy1jMDExIDY2LjE0NTY2MSwgMjAxMi8wMi8wNi0xNDo1NjoyNyAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvIiB4bWxuczp4bXBNTT0iaHR0cDovL25zLmFkb2JlLmNvbS94YXAvMS4wL21tLyIgeG1sbnM6c3RSZWY9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9zVHlwZS9SZXNvdXJjZVJlZiMiIHhtcDpDcmVhdG9yVG9vbD0iQWRvYmUgUGhvdG9zaG9wIENTNiAoV2luZG93cykiIHhtcE1NOkluc3RhbmNlSUQ9InhtcC5paWQ6MjMxNUNFNDIzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiIHhtcE1NOkRvY3VtZW50SUQ9InhtcC5kaWQ6MjMxNUNFNDMzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiPiA8eG1wTU06RGVyaXZlZEZyb20gc3RSZWY6aW5zdGFuY2VJRD0ieG1wLmlpZDoyMzE1Q0U0MDMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIgc3RSZWY6ZG9jdW1lbnRJRD0ieG1wLmRpZDoyMzE1Q0U0MTMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIvPiA8L3JkZjpEZXNjcmlwdGlvbj4gPC9yZGY6UkRGPiA8L3g6eG1wbWV0YT4gPD94cGFja2V0IGVuZD0iciI/PtmLpWQAAAGqSURBVHja1JfPSgMxEMaTreBBwasnH0GKR3ct+CCCBY/Fg2UPFXou+AJefQDxNTzq3eKpBbftoSCCq7LrlzILS8wmk1ZZG/gdNv++ZHZmksg8zx+EELsgE/ayQX164MbQfgoGIABfjrlUnxcB8UnOKynoAQmEAUntKXO+iRo0ZnR8B90KUZ0u9XeVMUf8E8RM4YKYxq0kPgfnIPAUD2jc3CYeOBwjBY8MZ9RLRuNSay/HzjPwBFqeO2/RuMzX7K8g0erURBFTOKL+5ZLQvFZxFSYdcAyGhgWEDuHQIDyk+TpaGC7ERyXhWNuBvoBncFQhvE/tunCkRUGxgJGqmIEPik/JMOFZhXgT3JVi3PSrJOkovZmqmIJL0LD8w8ICFw6zb4Nbw47LNEhvqj7ajDhW3nvCdLgDsoIrD7QXZq6rrJ14sETGW++db4G3X1VnertKLFdgh+nxexxv943ze3DomLjvE+e+Ge7astC+4zD6keF8c3toMbV3bq/1VPs353ntNxl9xb7C5QUkq1wgN0GTUqpvCm7S+KUvkLXe2//8xVLbW03W+Ur9FmAAX/h8U2rI0qcAAAAASUVORK5CYII=");
                 fullScreenButton.setVisibility(8);
-                closeMiniAppButton = IconButton.wrap(layoutBuilder.findViewByName("zentania_btnCloseMiniApp"), context);
-                closeMiniAppButton.setIcon(new PictureDrawable(IconPainter.closeIcon(SdkUtils.getViewWidth(closeMiniAppButton),
-                                SdkUtils.getViewWidth(closeMiniAppButton), titleView.getCurrentTextColor(), SdkUtils.dpToPx(3.5F, context))));
-                closeMiniAppButton.setHighlightColor(1728053247);
+                closeMiniAppButton = DrawableStateLayout.wrapView(layoutBuilder.findViewByName("zentania_btnCloseMiniApp"), context);
+                closeMiniAppButton.setNormalForeground(new PictureDrawable(PictureFactory.createCloseIcon(ViewUtils.getViewWidth(closeMiniAppButton),
+                                ViewUtils.getViewWidth(closeMiniAppButton), context)));
+                closeMiniAppButton.setPressedColor(1728053247);
                 loadingView = layoutBuilder.findViewByName("zentania_loading");
                 // Detached until needed: showLoading re-adds it at index 0 and hideLoading removes
                 // it. It is made visible here so it shows whenever it is attached.
@@ -279,7 +283,7 @@ class BubbleSidebarController
                 sidebar.setBackgroundColor(0);
                 // Width -2 wraps the content, height -1 matches the screen, and -3 is
                 // PixelFormat.TRANSLUCENT.
-                sidebarParams = new WindowManager.LayoutParams(-2, -1, SdkUtils.getOverlayType(context), 524824, -3);
+                sidebarParams = new WindowManager.LayoutParams(-2, -1, ViewUtils.getWindowType(context), 524824, -3);
                 try {
                         Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("privateFlags");
                         int privateFlags = declaredField.getInt(sidebarParams);
@@ -296,46 +300,46 @@ class BubbleSidebarController
                 sidebarParams.y = 0;
                 sidebarParams.layoutAnimationParameters = null;
                 if (Build.VERSION.SDK_INT >= 21) {
-                        popupController = new ComponentHostV21(context, new ComponentHostCallback(this));
+                        popupController = new ZentaniaAnimatedSurfaceView(context, new SidebarToggleListener(this));
                 } else {
-                        popupController = new LegacyComponentHost(context, new ComponentHostCallback(this));
+                        popupController = new AnimatedHost(context, new SidebarToggleListener(this));
                         legacyContentHost = true;
                 }
                 // The layers start at the default 25 dp; applyBubbleSize changes them later.
-                float size = SdkUtils.dpToPx(25.0F, context);
-                bubbleLayer = new BubbleLayer(context, Scheduler.getHandler());
-                bubbleLayer.setSize(size);
+                float size = ViewUtils.dpToPx(25.0F, context);
+                bubbleLayer = new BubbleMotionController(context, TaskScheduler.getScheduler());
+                bubbleLayer.setRadius(size);
                 // The layers start hidden (4 is View.INVISIBLE), most of them also fully
                 // transparent. The show paths turn them on.
                 bubbleLayer.setVisibility(4);
                 bubbleLayer.setAlpha(0);
                 addLayer(bubbleLayer);
-                closeTargetLayer = new CloseTargetLayer(context, Scheduler.getHandler());
+                closeTargetLayer = new RingView(context, TaskScheduler.getScheduler());
                 closeTargetLayer.setVisibility(4);
-                closeTargetLayer.setSize(size);
+                closeTargetLayer.setRingSize(size);
                 addLayer(closeTargetLayer);
-                messageLayer = new MessageLayer(context, Scheduler.getHandler());
+                messageLayer = new TextBubble(context, TaskScheduler.getScheduler());
                 messageLayer.setX(0);
                 messageLayer.setY(0);
                 messageLayer.setAlpha(0);
-                messageLayer.setDimension((int) (size * 1.25F));
+                messageLayer.setPointerOffset((int) (size * 1.25F));
                 messageLayer.setVisibility(4);
                 addLayer(messageLayer);
-                backgroundLayer = new BackgroundLayer(context, Scheduler.getHandler());
+                backgroundLayer = new FadeLayer(context, TaskScheduler.getScheduler());
                 backgroundLayer.setAlpha(0);
                 backgroundLayer.setVisibility(4);
                 addLayer(backgroundLayer);
-                snapshotLayer = new SnapshotLayer(context, Scheduler.getHandler());
+                snapshotLayer = new ImageBubble(context, TaskScheduler.getScheduler());
                 snapshotLayer.setVisibility(4);
                 addLayer(snapshotLayer);
                 // The window starts at 1x1, so the content host covers nothing until expandContent
                 // sets it to -1 x -1 (match parent).
-                contentParams = new WindowManager.LayoutParams(1, 1, SdkUtils.getOverlayType(context), android.R.drawable.editbox_background, -3);
+                contentParams = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), android.R.drawable.editbox_background, -3);
                 contentParams.gravity = 51;
                 contentParams.softInputMode = 50;
                 // While the device is not interactive, 0x20000 (FLAG_ALT_FOCUSABLE_IM) is added.
                 // onInteractiveChanged toggles it later.
-                if (SdkUtils.needsAltFocusableFlag() && !SdkUtils.isInteractive(context)) {
+                if (ViewUtils.needsAltFocusableFlag() && !ViewUtils.isScreenOn(context)) {
                         contentParams.flags |= 0x20000;
                 }
                 popupController.getView().setLayoutParams(contentParams);
@@ -351,10 +355,10 @@ class BubbleSidebarController
          */
         private void applyBubbleSize(int size) {
                 bubbleSize = size;
-                float px = SdkUtils.dpToPx(size, context);
-                bubbleLayer.setSize(px);
-                messageLayer.setDimension((int) (1.15F * px));
-                closeTargetLayer.setDimension((int) px);
+                float px = ViewUtils.dpToPx(size, context);
+                bubbleLayer.setRadius(px);
+                messageLayer.setPointerOffset((int) (1.15F * px));
+                closeTargetLayer.setPulseLevel((int) px);
                 updateBubbleIcon(currentApp);
         }
 
@@ -364,38 +368,38 @@ class BubbleSidebarController
          */
         final void updateBubbleWindowSize() {
                 BubbleView bubbleView = this.bubbleView;
-                if (bubbleView != null && (bubbleView.getLayoutParams().width != bubbleLayer.getWidth()
-                                || bubbleView.getLayoutParams().height != bubbleLayer.getHeight())) {
-                        bubbleView.getLayoutParams().width = bubbleLayer.getWidth();
-                        bubbleView.getLayoutParams().height = bubbleLayer.getHeight();
+                if (bubbleView != null && (bubbleView.getLayoutParams().width != bubbleLayer.getBufferWidth()
+                                || bubbleView.getLayoutParams().height != bubbleLayer.getBufferHeight())) {
+                        bubbleView.getLayoutParams().width = bubbleLayer.getBufferWidth();
+                        bubbleView.getLayoutParams().height = bubbleLayer.getBufferHeight();
                         bubbleView.setLayoutParams(bubbleView.getLayoutParams());
                         updateBubbleWindow();
-                        bubbleView.onWindowSizeChanged();
+                        bubbleView.invalidate();
                 }
         }
 
         /**
          * The size changes at once when there is no bubble window, when sizeLocked is set, or when
          * the window already matches. Otherwise any running animation is cancelled first. When
-         * shrinking, the layer takes the new size now and ApplyBubbleSizeTask follows after a
-         * delay of 200. When growing, GrowBubbleTask handles the whole change after the same
+         * shrinking, the layer takes the new size now and SyncBubbleSizeRunnable follows after a
+         * delay of 200. When growing, SizeUpdateRunnable handles the whole change after the same
          * delay.
          */
         void setBubbleSize(int size) {
                 log("<201>" + size + "<2>");
-                int width = bubbleLayer.getWidthForSize(size);
-                int height = bubbleLayer.getHeightForSize(size);
+                int width = bubbleLayer.bufferSizeOf(size);
+                int height = bubbleLayer.bufferSizeOfDp(size);
                 BubbleView bubbleView = this.bubbleView;
-                if (bubbleView != null && !bubbleView.sizeLocked
+                if (bubbleView != null && !bubbleView.dragging
                                 && (bubbleView.getLayoutParams().width != width || bubbleView.getLayoutParams().height != height)) {
-                        bubbleView.cancelAnimation();
+                        bubbleView.cancelTasks();
                         // A window at least as large in both dimensions counts as shrinking.
                         // Growing in either dimension takes the delayed path.
                         if (bubbleView.getLayoutParams().width >= width && bubbleView.getLayoutParams().height >= height) {
                                 applyBubbleSize(size);
-                                scheduler.postDelayed(new ApplyBubbleSizeTask(this), 200);
+                                scheduler.postDelayedTask(new SyncBubbleSizeRunnable(this), 200);
                         } else {
-                                scheduler.postDelayed(new GrowBubbleTask(this, size), 200);
+                                scheduler.postDelayedTask(new SizeUpdateRunnable(this, size), 200);
                         }
                 } else {
                         applyBubbleSize(size);
@@ -406,14 +410,14 @@ class BubbleSidebarController
         void setBubbleAlpha(int alpha) {
                 log("<202>" + alpha + "<2>");
                 bubbleAlpha = alpha;
-                bubbleLayer.setBubbleAlpha(alpha);
+                bubbleLayer.setAlphaLevel(alpha);
                 BubbleView bubbleView = this.bubbleView;
                 if (bubbleView != null) {
                         bubbleView.invalidate();
                         // While a drag is in progress, applyAlpha also runs so the change shows
                         // during the drag.
                         if (bubbleView.dragging) {
-                                bubbleLayer.applyAlpha();
+                                bubbleLayer.fadeIn();
                         }
                 }
         }
@@ -431,54 +435,54 @@ class BubbleSidebarController
          * other parent throws ClassCastException. The asserts run only when assertions are
          * enabled.
          */
-        private IconButton createFaviconButton(View view) {
-                IconButton button = IconButton.wrap(view, context);
+        private DrawableStateLayout createFaviconButton(View view) {
+                DrawableStateLayout button = DrawableStateLayout.wrapView(view, context);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
                 assert layoutParams != null;
-                Picture picture = IconPainter.menuIcon(SdkUtils.getViewWidth(button), SdkUtils.getViewHeight(button), -11447983, context);
-                button.setHighlightColor(-11184811);
+                Picture picture = PictureFactory.createHamburgerPicture(ViewUtils.getViewWidth(button), ViewUtils.getViewHeight(button), -11447983, context);
+                button.setPressedColor(-11184811);
                 button.setHighlightAlpha(255);
-                button.setIcon(new PictureDrawable(picture));
+                button.setNormalForeground(new PictureDrawable(picture));
                 button.setHighlightOnPress(true);
-                button.setOnClickListener(new FaviconClickListener(this));
+                button.setOnClickListener(new BackClickListener(this));
                 return button;
         }
 
-        private IconButton createBackButton(View view) {
-                IconButton button = IconButton.wrap(view, context);
+        private DrawableStateLayout createBackButton(View view) {
+                DrawableStateLayout button = DrawableStateLayout.wrapView(view, context);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
                 assert layoutParams != null;
-                Picture picture = IconPainter.backIcon(SdkUtils.getViewWidth(button), SdkUtils.getViewHeight(button), titleView.getCurrentTextColor(), context);
-                button.setHighlightColor(-11184811);
-                button.setIcon(new PictureDrawable(picture));
+                Picture picture = PictureFactory.createChevronPicture(ViewUtils.getViewWidth(button), ViewUtils.getViewHeight(button), titleView.getCurrentTextColor(), context);
+                button.setPressedColor(-11184811);
+                button.setNormalForeground(new PictureDrawable(picture));
                 button.setHighlightOnPress(true);
                 return button;
         }
 
-        private IconButton createMenuButton(View view) {
-                IconButton button = IconButton.wrap(view, context);
+        private DrawableStateLayout createMenuButton(View view) {
+                DrawableStateLayout button = DrawableStateLayout.wrapView(view, context);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
                 assert layoutParams != null;
-                Picture picture = IconPainter.menuIcon(SdkUtils.getViewWidth(button), SdkUtils.getViewHeight(button), -11447983, context);
-                Picture background = IconPainter.menuPressedBackground(layoutParams.width, layoutParams.height, -2171170, context);
+                Picture picture = PictureFactory.createHamburgerPicture(ViewUtils.getViewWidth(button), ViewUtils.getViewHeight(button), -11447983, context);
+                Picture background = PictureFactory.createEdgeBarPicture(layoutParams.width, layoutParams.height, -2171170, context);
                 button.setPressedBackground(new PictureDrawable(background));
-                button.setHighlightColor(-2236963);
-                button.setIcon(new PictureDrawable(picture));
-                button.setOnTouchListener(new MenuButtonTouchListener(this));
+                button.setPressedColor(-2236963);
+                button.setNormalForeground(new PictureDrawable(picture));
+                button.setOnTouchListener(new FooterMenuTouchListener(this));
                 return button;
         }
 
-        private IconButton createHeaderMenuButton(View view) {
-                IconButton button = IconButton.wrap(view, context);
+        private DrawableStateLayout createHeaderMenuButton(View view) {
+                DrawableStateLayout button = DrawableStateLayout.wrapView(view, context);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button.getLayoutParams();
                 assert layoutParams != null;
-                Picture picture = IconPainter.menuIcon(SdkUtils.getViewWidth(button), SdkUtils.getViewHeight(button), -2171170, context);
-                Picture background = IconPainter.headerMenuBackground(layoutParams.width, layoutParams.height, -11447983, context);
+                Picture picture = PictureFactory.createHamburgerPicture(ViewUtils.getViewWidth(button), ViewUtils.getViewHeight(button), -2171170, context);
+                Picture background = PictureFactory.createShortEdgeBarPicture(layoutParams.width, layoutParams.height, -11447983, context);
                 button.setPressedBackground(new PictureDrawable(background));
-                button.setHighlightColor(-2236963);
-                button.setIcon(new PictureDrawable(picture));
-                button.setBackgroundStyle(menuButton.getBackgroundStyle());
-                button.setOnTouchListener(new HeaderMenuButtonTouchListener(this));
+                button.setPressedColor(-2236963);
+                button.setNormalForeground(new PictureDrawable(picture));
+                button.setNormalBackground(menuButton.normalBackground);
+                button.setOnTouchListener(new HeaderMenuTouchListener(this));
                 return button;
         }
 
@@ -508,13 +512,13 @@ class BubbleSidebarController
         }
 
         private void createAppsMenu() {
-                appsMenu = new AppsMenu(appsMenuCallback, context);
-                appsMenu.setOnTouchListener(new AppsMenuTouchListener(this));
+                appsMenu = new MenuView(appsMenuCallback, context);
+                appsMenu.setOnTouchListener(new SidebarTouchListener(this));
                 // Seven-argument form: width 0, height 0, x 0, y the current footer height, then
                 // type, flags and format. Flag 8 (FLAG_NOT_FOCUSABLE) keeps focus away until
                 // makeAppsMenuFocusable clears it. showAppsMenu overwrites the width, height and y
                 // every time.
-                menuParams = new WindowManager.LayoutParams(0, 0, 0, getFooterHeight(), SdkUtils.getOverlayType(context), 8, -3);
+                menuParams = new WindowManager.LayoutParams(0, 0, 0, getFooterHeight(), ViewUtils.getWindowType(context), 8, -3);
         }
 
         void showAppsMenu() {
@@ -551,9 +555,9 @@ class BubbleSidebarController
                 updateMenuButtonsState();
                 refreshAppsMenu();
                 // Clears a pending mark left from an earlier opening before refreshing.
-                appsMenu.setPendingId(0L);
-                appsMenu.refresh();
-                appsMenu.show(scale, gravity);
+                appsMenu.setExcludedId(0L);
+                appsMenu.refreshItems();
+                appsMenu.expandTo(scale, gravity);
                 // Expanded only in portrait with two or more apps.
                 if (portrait && multipleApps) {
                         expandAltMenu();
@@ -570,9 +574,9 @@ class BubbleSidebarController
                         fullScreenButton.setEnabled(true);
                         updateMenuButtonsState();
                         if (animate) {
-                                // An animated hide leaves the removal to AppsMenuHideListener;
+                                // An animated hide leaves the removal to SearchPanelRemoveRunnable;
                                 // otherwise the window is removed right away.
-                                appsMenu.hide(new AppsMenuHideListener(this));
+                                appsMenu.hideAnimated(new SearchPanelRemoveRunnable(this));
                         } else if (appsMenu.getParent() != null) {
                                 windowManager.removeView(appsMenu);
                         }
@@ -598,10 +602,10 @@ class BubbleSidebarController
                 if (this.pendingNotificationId != 0L && getMiniAppCount() == 2) {
                         miniAppOpener.openMiniApp(id);
                         navigator.closeAppsMenu();
-                } else if (id == currentApp.id && getMiniAppCount() > 1) {
+                } else if (id == currentApp.appId && getMiniAppCount() > 1) {
                         this.pendingNotificationId = id;
                         dimTitle();
-                        appsMenu.setPendingId(id);
+                        appsMenu.setExcludedId(id);
                         refreshAppsMenu();
                 } else {
                         miniAppOpener.openMiniApp(id);
@@ -616,32 +620,32 @@ class BubbleSidebarController
                 if (titleView.getTextColors() != null) {
                         titleView.setTextColor(titleView.getTextColors().withAlpha(80));
                 }
-                faviconButton.setIconAlpha(128);
+                faviconButton.setAlphaValue(128);
         }
 
         private void restoreTitle() {
                 if (titleView.getTextColors() != null) {
                         titleView.setTextColor(titleView.getTextColors().withAlpha(255));
                 }
-                faviconButton.setIconAlpha(255);
+                faviconButton.setAlphaValue(255);
         }
 
         /**
          * Same 45 dp square, 5 dp margin and 5 dp padding as the app icons in createAppIcon.
          */
         private void createAltMenu() {
-                IconButton button = IconButton.create(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) SdkUtils.dpToPx(45.0F, context), (int) SdkUtils.dpToPx(45.0F, context));
-                params.leftMargin = params.rightMargin = (int) SdkUtils.dpToPx(5.0F, context);
-                button.setPadding((int) SdkUtils.dpToPx(5.0F, context), (int) SdkUtils.dpToPx(5.0F, context),
-                                (int) SdkUtils.dpToPx(5.0F, context), (int) SdkUtils.dpToPx(5.0F, context));
+                DrawableStateLayout button = DrawableStateLayout.create(context);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ViewUtils.dpToPx(45.0F, context), (int) ViewUtils.dpToPx(45.0F, context));
+                params.leftMargin = params.rightMargin = (int) ViewUtils.dpToPx(5.0F, context);
+                button.setPadding((int) ViewUtils.dpToPx(5.0F, context), (int) ViewUtils.dpToPx(5.0F, context),
+                                (int) ViewUtils.dpToPx(5.0F, context), (int) ViewUtils.dpToPx(5.0F, context));
                 button.setLayoutParams(params);
-                button.setBase64Image("iVBORw0KGgoAAAANSUhEUgAAADoAAAA6CAYAAADhu0ooAAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAA2ZpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuMy1jMDExIDY2LjE0NTY2MSwgMjAxMi8wMi8wNi0xNDo1NjoyNyAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wTU09Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9tbS8iIHhtbG5zOnN0UmVmPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvc1R5cGUvUmVzb3VyY2VSZWYjIiB4bWxuczp4bXA9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC8iIHhtcE1NOk9yaWdpbmFsRG9jdW1lbnRJRD0ieG1wLmRpZDo4MkZFRDc1QUVCM0ZFMzExOEU4RjkwNUVEQ0Q1RTM5NyIgeG1wTU06RG9jdW1lbnRJRD0ieG1wLmRpZDo0OUY3RDJGQjNGRUUxMUUzOUI0M0NCQUE1ODNDRUVGQSIgeG1wTU06SW5zdGFuY2VJRD0ieG1wLmlpZDo0OUY3RDJGQTNGRUUxMUUzOUI0M0NCQUE1ODNDRUVGQSIgeG1wOkNyZWF0b3JUb29sPSJBZG9iZSBQaG90b3Nob3AgQ1M2IChXaW5kb3dzKSI+IDx4bXBNTTpEZXJpdmVkRnJvbSBzdFJlZjppbnN0YW5jZUlEPSJ4bXAuaWlkOjg0RkVENzVBRUIzRkUzMTE4RThGOTA1RURDRDVFMzk3IiBzdFJlZjpkb2N1bWVudElEPSJ4bXAuZGlkOjgyRkVENzVBRUIzRkUzMTE4RThGOTA1RURDRDVFMzk3Ii8+IDwvcmRmOkRlc2NyaXB0aW9uPiA8L3JkZjpSREY+IDwveDp4bXBtZXRhPiA8P3hwYWNrZXQgZW5kPSJyIj8+AvEaXAAABWhJREFUeNrUW39oVWUYPue6GdaGFRT90a+VlCBBVqu0ZMMc+k/ELkoJyVZ/FIRrUmRwy6BAW0ngigSzSMwF4ZohMhAyLRdoXaMVUqMuK38keQMZ+GuTuZ6XPQcu457vvN/5zhmeFx7Yvef93u99zv3O973P9535ra2t3jTYk0AncC8wi99dAH4GuoEv4gbu6+tT+dVMA8l3gLVVvhfCC4j7gFfTTCKXMsnFISSn2lr6Zpbosyn5XnFE707JN3WitcAMC/+rUvKdwVwSJ7ocKAKjwBhwEFjiTb9Jn98xB8mlmM/nlydFdD2wE7gf8NnmUWAv0GFoN6tiKdFYlH8H+1zEHHzmtBNk17sS7QIKhrbdXB8Dk86XATuA08AcC6Li+y/bLmWswDrZV1i+BZDtMgX3DQXDC8CHigQngJeAYeANrolJ2E/AW8AdwHtTiIfZiyggPrAheg1wEpjtZctGgJtB9qx26D6cQZIec37I5hm91suuzbYhejTDRI/aEP0d+DqDJPfh+RyyXV6eAY5liKTk2h5Hpp0AmoEDwK2OSZSBAY6UM/zuOmAui48bEiDZjF/zRFw9OuxA9jKwG3gf+Jafw0ZVEyufJ2LU3wHJYdcSUAJsjDEhPALIIr3fQDK4IeKTZxvbifDdKJJaouKz2qLjXuBB4FCMIXiIbXst2nSg/MslQTRvoRV7gKeA8w7P23nG6LHQsfkkiLYpO/yBuwTjCcyg44x1WOnf5kpUKqQWRUej7GwsweVijMvFqMK3BcPXWM1Vzrp3Ak8Dd1Wo9xuVyv8jLh0mm8v49/Dzr5RkpnZybYuoEsXuxFcge5qfLwF/AJ9hoipVqpfnuQzMjHHnJyil/jJse2wAXq6yDTNOCVYwDPnbgVLM/a0xSrctQlTWyW+Ueq+afc9FP8w2TRHn1UxE9RrD9QEuPV7MH2Kx3KXXHEh6vElhNl8x7Dz6zI/ZR5QJt0KO2jNxtUBrV95E31SnJqCmFgjROscg/xiuNVrEMfmecsyxLokN7AnlrB5lNRFlopPlElj7TCNi0CLOLzH7UM2+OcX6F2WmLc3PLeL0xOxDY0NC9GPHIAsN1/YrC/Re+oZOJo45bhWim4FdDkGWRlRPbRHxd0XUqhJ7mUN+En9zDSuSFcBznOLnVCwJtYrn43q232FQI6IuHgdWAfMqloztwJ6I+CvYR5SdZekXTJB/AtukPEVlNO5HHO3fAvytWAuHWMNeSngfqJY1cZRMFGK3gdDxuOrlOOWXRhMWUtjwKii18GETSa0e1U5W6xyfpWrP/jql7ydJCG+Z9ssKP1EmXwKPJUBSYvR5ukPn/zS7ERqi8ppMlzLBq4F+FulxhIJPpdPPWBp7G8P2QhJEpfMGi2RnUnaJtGqyaNfENpssdXEDBLfvStRn0qtj/DpSSBxg5SUjQnTvTewzx7+bee03+i6M0Y/k1h1F1rS8BCQ7vGyYHAB3YhhP2P6iazJE0mOur9gOXamG3vSyZ69jCNfZEJUiuj6DROvDBEDO0CCrVm9DdDDDRAdtiJa4aGvtiDe5m1hOMOEyYx6xaNMfbFjbzLrtJKwhKccWG1hYSGVTdCBYZIwGxmxRki1RaloXDGUu6CUFyeAU+5w3uePfSF1r82rAMbZpZIxz/P6MgqzkKIfBJ+NWRnJULu/eHaxybc8UktU6H7EgOmK4qQHZ3VWuSW6LTMf6YprtyFOsQ+VIQA5pL7MmLU7zJCNk5ej/AW/yCER+pB8ll7BqyJZooOAHCBsbTcG3WHmTtf88kPYb2EMp+Vpb2kQ/Tcn3iiO6z9O90bKRvpklKib/6rHSm3wf4WLF9xf53UpP9y8jTva/AAMAqZxHLmd9tPAAAAAASUVORK5CYII=");
-                button.setOnClickListener(new AltMenuButtonClickListener(this));
+                button.setForegroundImage("iVBORw0KGgoAAAANSUhEUgAAADoAAAA6CAYAAADhu0ooAAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAA2ZpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuMy1jMDExIDY2LjE0NTY2MSwgMjAxMi8wMi8wNi0xNDo1NjoyNyAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wTU09Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9tbS8iIHhtbG5zOnN0UmVmPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvc1R5cGUvUmVzb3VyY2VSZWYjIiB4bWxuczp4bXA9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC8iIHhtcE1NOk9yaWdpbmFsRG9jdW1lbnRJRD0ieG1wLmRpZDo4MkZFRDc1QUVCM0ZFMzExOEU4RjkwNUVEQ0Q1RTM5NyIgeG1wTU06RG9jdW1lbnRJRD0ieG1wLmRpZDo0OUY3RDJGQjNGRUUxMUUzOUI0M0NCQUE1ODNDRUVGQSIgeG1wTU06SW5zdGFuY2VJRD0ieG1wLmlpZDo0OUY3RDJGQTNGRUUxMUUzOUI0M0NCQUE1ODNDRUVGQSIgeG1wOkNyZWF0b3JUb29sPSJBZG9iZSBQaG90b3Nob3AgQ1M2IChXaW5kb3dzKSI+IDx4bXBNTTpEZXJpdmVkRnJvbSBzdFJlZjppbnN0YW5jZUlEPSJ4bXAuaWlkOjg0RkVENzVBRUIzRkUzMTE4RThGOTA1RURDRDVFMzk3IiBzdFJlZjpkb2N1bWVudElEPSJ4bXAuZGlkOjgyRkVENzVBRUIzRkUzMTE4RThGOTA1RURDRDVFMzk3Ii8+IDwvcmRmOkRlc2NyaXB0aW9uPiA8L3JkZjpSREY+IDwveDp4bXBtZXRhPiA8P3hwYWNrZXQgZW5kPSJyIj8+AvEaXAAABWhJREFUeNrUW39oVWUYPue6GdaGFRT90a+VlCBBVqu0ZMMc+k/ELkoJyVZ/FIRrUmRwy6BAW0ngigSzSMwF4ZohMhAyLRdoXaMVUqMuK38keQMZ+GuTuZ6XPQcu457vvN/5zhmeFx7Yvef93u99zv3O973P9535ra2t3jTYk0AncC8wi99dAH4GuoEv4gbu6+tT+dVMA8l3gLVVvhfCC4j7gFfTTCKXMsnFISSn2lr6Zpbosyn5XnFE707JN3WitcAMC/+rUvKdwVwSJ7ocKAKjwBhwEFjiTb9Jn98xB8mlmM/nlydFdD2wE7gf8NnmUWAv0GFoN6tiKdFYlH8H+1zEHHzmtBNk17sS7QIKhrbdXB8Dk86XATuA08AcC6Li+y/bLmWswDrZV1i+BZDtMgX3DQXDC8CHigQngJeAYeANrolJ2E/AW8AdwHtTiIfZiyggPrAheg1wEpjtZctGgJtB9qx26D6cQZIec37I5hm91suuzbYhejTDRI/aEP0d+DqDJPfh+RyyXV6eAY5liKTk2h5Hpp0AmoEDwK2OSZSBAY6UM/zuOmAui48bEiDZjF/zRFw9OuxA9jKwG3gf+Jafw0ZVEyufJ2LU3wHJYdcSUAJsjDEhPALIIr3fQDK4IeKTZxvbifDdKJJaouKz2qLjXuBB4FCMIXiIbXst2nSg/MslQTRvoRV7gKeA8w7P23nG6LHQsfkkiLYpO/yBuwTjCcyg44x1WOnf5kpUKqQWRUej7GwsweVijMvFqMK3BcPXWM1Vzrp3Ak8Dd1Wo9xuVyv8jLh0mm8v49/Dzr5RkpnZybYuoEsXuxFcge5qfLwF/AJ9hoipVqpfnuQzMjHHnJyil/jJse2wAXq6yDTNOCVYwDPnbgVLM/a0xSrctQlTWyW+Ueq+afc9FP8w2TRHn1UxE9RrD9QEuPV7MH2Kx3KXXHEh6vElhNl8x7Dz6zI/ZR5QJt0KO2jNxtUBrV95E31SnJqCmFgjROscg/xiuNVrEMfmecsyxLokN7AnlrB5lNRFlopPlElj7TCNi0CLOLzH7UM2+OcX6F2WmLc3PLeL0xOxDY0NC9GPHIAsN1/YrC/Re+oZOJo45bhWim4FdDkGWRlRPbRHxd0XUqhJ7mUN+En9zDSuSFcBznOLnVCwJtYrn43q232FQI6IuHgdWAfMqloztwJ6I+CvYR5SdZekXTJB/AtukPEVlNO5HHO3fAvytWAuHWMNeSngfqJY1cZRMFGK3gdDxuOrlOOWXRhMWUtjwKii18GETSa0e1U5W6xyfpWrP/jql7ydJCG+Z9ssKP1EmXwKPJUBSYvR5ukPn/zS7ERqi8ppMlzLBq4F+FulxhIJPpdPPWBp7G8P2QhJEpfMGi2RnUnaJtGqyaNfENpssdXEDBLfvStRn0qtj/DpSSBxg5SUjQnTvTewzx7+bee03+i6M0Y/k1h1F1rS8BCQ7vGyYHAB3YhhP2P6iazJE0mOur9gOXamG3vSyZ69jCNfZEJUiuj6DROvDBEDO0CCrVm9DdDDDRAdtiJa4aGvtiDe5m1hOMOEyYx6xaNMfbFjbzLrtJKwhKccWG1hYSGVTdCBYZIwGxmxRki1RaloXDGUu6CUFyeAU+5w3uePfSF1r82rAMbZpZIxz/P6MgqzkKIfBJ+NWRnJULu/eHaxybc8UktU6H7EgOmK4qQHZ3VWuSW6LTMf6YprtyFOsQ+VIQA5pL7MmLU7zJCNk5ej/AW/yCER+pB8ll7BqyJZooOAHCBsbTcG3WHmTtf88kPYb2EMp+Vpb2kQ/Tcn3iiO6z9O90bKRvpklKib/6rHSm3wf4WLF9xf53UpP9y8jTva/AAMAqZxHLmd9tPAAAAAASUVORK5CYII=");
+                button.setOnClickListener(new SidebarClickListener(this));
                 altMenu.addView(button);
                 // The animation captures contentWidth at this moment; later width changes do not
                 // reach it.
-                slideAnimation = new SlideAnimationHolder(altMenu, contentWidth);
+                slideAnimation = new WidthAnimation(altMenu, contentWidth);
         }
 
         private void expandAltMenu() {
@@ -654,7 +658,7 @@ class BubbleSidebarController
          */
         private void showAltMenu(boolean animate) {
                 if (animate) {
-                        slideAnimation.prepareExpand();
+                        slideAnimation.expand();
                         // 200 ms with a 200 ms start offset. The collapse path sets no duration
                         // and reuses whatever was set last.
                         slideAnimation.setDuration(200L);
@@ -665,7 +669,7 @@ class BubbleSidebarController
                         // Without layout params the width is left as it is, but altMenuExpanded is
                         // still set.
                         if (altMenu.getLayoutParams() != null) {
-                                altMenu.getLayoutParams().width = slideAnimation.getExpandedWidth();
+                                altMenu.getLayoutParams().width = slideAnimation.getTargetWidth();
                                 altMenu.requestLayout();
                         }
                 }
@@ -674,7 +678,7 @@ class BubbleSidebarController
 
         private void collapseAltMenu(boolean animate) {
                 if (animate) {
-                        slideAnimation.prepareCollapse();
+                        slideAnimation.collapse();
                         slideAnimation.setStartOffset(200L);
                         altMenu.startAnimation(slideAnimation);
                 } else {
@@ -697,7 +701,7 @@ class BubbleSidebarController
         }
 
         private void refreshAppsMenu() {
-                scheduler.post(new AppsMenuRefreshTask(this));
+                scheduler.post(new SearchRefreshRunnable(this));
         }
 
         /**
@@ -708,8 +712,8 @@ class BubbleSidebarController
                         if (appsMenu.getParent() != null) {
                                 windowManager.removeViewImmediate(appsMenu);
                         }
-                        menuParams.type = SdkUtils.getOverlayType(context);
-                        windowManager.addViewChecked(appsMenu, menuParams, false);
+                        menuParams.type = ViewUtils.getWindowType(context);
+                        windowManager.addViewInternal(appsMenu, menuParams, false);
                         appsMenu.requestLayout();
                 }
         }
@@ -722,7 +726,7 @@ class BubbleSidebarController
                 log("<203>");
                 reattachAppsMenu();
                 if (delayed) {
-                        scheduler.postDelayedWithToken(new HideLoadingTask(this), 2000, loadingView);
+                        scheduler.postDelayed(new HideLoadingRunnable(this), 2000, loadingView);
                 } else {
                         hideLoading();
                 }
@@ -750,25 +754,25 @@ class BubbleSidebarController
         }
 
         private void setupHideSidebarButton(FrameLayout layout) {
-                IconButton button = IconButton.wrap(layout, context);
+                DrawableStateLayout button = DrawableStateLayout.wrapView(layout, context);
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) button.getLayoutParams();
                 assert layoutParams != null;
-                Picture picture = IconPainter.hideSidebarIcon(SdkUtils.getViewWidth(button), SdkUtils.getViewHeight(button), context);
-                button.setIcon(new PictureDrawable(picture));
-                Picture background = IconPainter.hideSidebarBackground(layoutParams.width, layoutParams.height, context);
+                Picture picture = PictureFactory.createRingPicture(ViewUtils.getViewWidth(button), ViewUtils.getViewHeight(button), context);
+                button.setNormalForeground(new PictureDrawable(picture));
+                Picture background = PictureFactory.createWhiteRingPicture(layoutParams.width, layoutParams.height, context);
                 button.setPressedBackground(new PictureDrawable(background));
-                button.setOnTouchListener(new HideSidebarTouchListener(this));
+                button.setOnTouchListener(new HideButtonTouchListener(this));
         }
 
         /**
          * Replaces the inflated sidebar frame with a SidebarLayout that carries the same children.
          * Every later use of sidebar refers to this window root.
          */
-        private void createWindows() {
+        void createWindows() {
                 log("<205>");
-                FrameLayout layout = new SidebarLayout(this, context);
+                FrameLayout layout = new SidebarView(this, context);
                 layout.setLayoutParams(sidebarParams);
-                SdkUtils.moveChildren(sidebar, layout);
+                ViewUtils.moveChildren(sidebar, layout);
                 layoutBuilder.removeView(sidebar);
                 sidebar = layout;
                 // Added invisible; showSidebar makes it visible.
@@ -776,18 +780,18 @@ class BubbleSidebarController
                 windowManager.addView(sidebar, sidebarParams);
                 // Drops any earlier bubble view before a new one is built. On the first call
                 // bubbleView is still null.
-                SdkUtils.removeFromParent(bubbleView);
+                ViewUtils.removeFromParent(bubbleView);
                 bubbleView = new BubbleView(this, context, windowManager);
                 // The bubble window starts at the layer's size; updateBubbleWindow later clips it
                 // to the screen.
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(bubbleLayer.getWidth(), bubbleLayer.getHeight(),
-                                SdkUtils.getOverlayType(context), 524824, -3);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(bubbleLayer.getBufferWidth(), bubbleLayer.getBufferHeight(),
+                                ViewUtils.getWindowType(context), 524824, -3);
                 params.gravity = 51;
                 bubbleView.setLayoutParams(params);
-                bubbleView.setBubbleLayer(bubbleLayer);
+                bubbleView.setController(bubbleLayer);
                 windowManager.addView(bubbleView, bubbleView.getLayoutParams());
-                bubbleView.start();
-                messageTouchArea = new SidebarMessageTouchArea(this, context, messageLayer, windowManager);
+                bubbleView.syncClickable();
+                messageTouchArea = new DefaultPositionBalloon(this, context, messageLayer, windowManager);
         }
 
         /**
@@ -806,13 +810,13 @@ class BubbleSidebarController
                         if (bubbleView != null && bubbleView.getParent() != null) {
                                 bubbleView.setOnTouchListener(null);
                                 windowManager.removeView(bubbleView);
-                                bubbleView.release();
+                                bubbleView.cancelTasks();
                         }
                         if (messageTouchArea != null) {
-                                messageTouchArea.release();
+                                messageTouchArea.detach();
                         }
                         if (popupController != null) {
-                                popupController.release();
+                                popupController.destroy();
                                 if (popupController.getView().getParent() != null) {
                                         windowManager.removeView(popupController.getView());
                                 }
@@ -831,7 +835,7 @@ class BubbleSidebarController
                         }
                 }
                 if (scheduler != null) {
-                        scheduler.shutdown();
+                        scheduler.release();
                         scheduler = null;
                 }
                 windowManager = null;
@@ -846,7 +850,7 @@ class BubbleSidebarController
                 }
         }
 
-        void addMiniApp(MiniAppRecord app) {
+        void addMiniApp(MiniAppHolder app) {
                 insertAppIcon(createAppIcon(app), app);
                 updateMultipleAppsState();
                 refreshAppsMenu();
@@ -870,12 +874,12 @@ class BubbleSidebarController
                 }
         }
 
-        void setLastApp(MiniAppRecord lastApp) {
+        void setLastApp(MiniAppHolder lastApp) {
                 this.lastApp = lastApp;
         }
 
         // Keeps the navigation menu ordered by creation time.
-        private void insertAppIcon(IconButton icon, MiniAppRecord app) {
+        private void insertAppIcon(DrawableStateLayout icon, MiniAppHolder app) {
                 // On an empty menu getChildAt(-1) returns null; the count check below covers that
                 // case.
                 View lastChild = navMenu.getChildAt(navMenu.getChildCount() - 1);
@@ -885,13 +889,13 @@ class BubbleSidebarController
                 // after the existing ones, and a null createdAt ends up appended. Example: with
                 // icons created at 1, 3 and 5, a new one at 4 goes in at index 2.
                 if (navMenu.getChildCount() != 0 && (lastChild == null || app.createdAt == null || lastChild.getTag() == null
-                                || !app.createdAt.after(((MiniAppRecord) lastChild.getTag()).createdAt))) {
+                                || !app.createdAt.after(((MiniAppHolder) lastChild.getTag()).createdAt))) {
                         synchronized (lock) {
                                 boolean inserted = false;
                                 for (int i = 0; i < navMenu.getChildCount() && !inserted; i++) {
                                         View child = navMenu.getChildAt(i);
                                         if (child != null && app.createdAt != null && child.getTag() != null
-                                                        && app.createdAt.before(((MiniAppRecord) child.getTag()).createdAt)) {
+                                                        && app.createdAt.before(((MiniAppHolder) child.getTag()).createdAt)) {
                                                 navMenu.addView(icon, i);
                                                 inserted = true;
                                         }
@@ -908,14 +912,14 @@ class BubbleSidebarController
                 }
         }
 
-        private IconButton createAppIcon(MiniAppRecord app) {
-                AppIconButton icon = new AppIconButton(context);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) SdkUtils.dpToPx(45.0F, context), (int) SdkUtils.dpToPx(45.0F, context));
-                params.leftMargin = params.rightMargin = (int) SdkUtils.dpToPx(5.0F, context);
+        private DrawableStateLayout createAppIcon(MiniAppHolder app) {
+                BadgeView icon = new BadgeView(context);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) ViewUtils.dpToPx(45.0F, context), (int) ViewUtils.dpToPx(45.0F, context));
+                params.leftMargin = params.rightMargin = (int) ViewUtils.dpToPx(5.0F, context);
                 icon.setLayoutParams(params);
-                icon.setOnClickListener(new AppIconClickListener(this));
-                icon.setPadding((int) SdkUtils.dpToPx(5.0F, context), (int) SdkUtils.dpToPx(5.0F, context),
-                                (int) SdkUtils.dpToPx(5.0F, context), (int) SdkUtils.dpToPx(5.0F, context));
+                icon.setOnClickListener(new FooterItemClickListener(this));
+                icon.setPadding((int) ViewUtils.dpToPx(5.0F, context), (int) ViewUtils.dpToPx(5.0F, context),
+                                (int) ViewUtils.dpToPx(5.0F, context), (int) ViewUtils.dpToPx(5.0F, context));
                 bindAppIcon(icon, app, true, true);
                 return icon;
         }
@@ -924,13 +928,13 @@ class BubbleSidebarController
          * The tag set here is how indexOfMiniApp, updateMiniApp and getMiniApps find the record
          * behind each icon.
          */
-        private void bindAppIcon(AppIconButton icon, MiniAppRecord app, boolean updateBadge, boolean updateIcon) {
+        private void bindAppIcon(BadgeView icon, MiniAppHolder app, boolean updateBadge, boolean updateIcon) {
                 if (updateIcon && app.miniApp.icon != null) {
                         try {
                                 // The decoded bitmap is also kept on the record.
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(app.miniApp.icon, 0, app.miniApp.icon.length);
-                                icon.setIconBitmap(bitmap);
-                                app.iconBitmap = bitmap;
+                                icon.setForegroundBitmap(bitmap);
+                                app.icon = bitmap;
                         } catch (Exception e) {
                                 // keep the previous icon when decoding fails
                         }
@@ -938,8 +942,8 @@ class BubbleSidebarController
                 if (updateBadge) {
                         // The badge shows only for a count above zero; the count is set either
                         // way.
-                        icon.setBadgeVisible(app.miniApp.notificationBadgeNumber > 0);
-                        icon.setBadgeCount(app.miniApp.notificationBadgeNumber);
+                        icon.setSelected(app.miniApp.notificationBadgeNumber > 0);
+                        icon.setCount(app.miniApp.notificationBadgeNumber);
                 }
                 icon.setTag(app);
         }
@@ -947,31 +951,31 @@ class BubbleSidebarController
         /**
          * A null app is ignored and the previous current app stays.
          */
-        void setCurrentApp(MiniAppRecord currentApp) {
+        void setCurrentApp(MiniAppHolder currentApp) {
                 if (currentApp != null) {
                         this.currentApp = currentApp;
                         updateHeader(currentApp);
                         // The bubble icon and message change only for apps flagged showsInBubble.
-                        if (currentApp.showsInBubble) {
+                        if (currentApp.visible) {
                                 updateBubbleIcon(currentApp);
                                 hideMessage();
                         }
                 }
         }
 
-        void updateHeader(MiniAppRecord app) {
+        void updateHeader(MiniAppHolder app) {
                 if (app != null && app.miniApp != null) {
                         if (app.miniApp.contentTitle != null) {
                                 titleView.setText(app.miniApp.contentTitle);
                         }
                         if (app.miniApp.icon != null) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(app.miniApp.icon, 0, app.miniApp.icon.length);
-                                faviconButton.setIconBitmap(bitmap);
+                                faviconButton.setForegroundBitmap(bitmap);
                                 faviconButton.setVisibility(0);
                                 restoreTitle();
                                 // The back button needs an icon; without one, both the favicon and
                                 // back buttons are hidden.
-                                if (SdkUtils.canGoBack(app.id)) {
+                                if (ViewUtils.canGoBack(app.appId)) {
                                         showBackButton();
                                 } else {
                                         hideBackButton();
@@ -980,7 +984,7 @@ class BubbleSidebarController
                                 faviconButton.setVisibility(8);
                                 hideBackButton();
                         }
-                        if (app.miniApp.closeButtonVisible) {
+                        if (app.miniApp.userDismissible) {
                                 closeMiniAppButton.setVisibility(0);
                         } else {
                                 closeMiniAppButton.setVisibility(8);
@@ -990,7 +994,7 @@ class BubbleSidebarController
                 scheduleSnapshot();
         }
 
-        void updateBubbleIcon(MiniAppRecord app) {
+        void updateBubbleIcon(MiniAppHolder app) {
                 if (bubbleLayer != null) {
                         if (app != null && app.miniApp != null) {
                                 bubbleLayer.setIcon(app.miniApp.icon, app.miniApp.bubbleBackgroundColor, true);
@@ -1083,22 +1087,22 @@ class BubbleSidebarController
          * copies the width probe's type and flags.
          */
         void addEdgeProbes() {
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, 1, 0, 0, SdkUtils.getEdgeWindowType(), 65560, -3);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, 1, 0, 0, ViewUtils.getBaseWindowType(), 65560, -3);
                 params.gravity = 51;
-                if (SdkUtils.needsAltFocusableFlag() && !SdkUtils.isInteractive(context)) {
+                if (ViewUtils.needsAltFocusableFlag() && !ViewUtils.isScreenOn(context)) {
                         params.flags |= 0x20000;
                 }
                 EdgeLayoutListener layoutListener = new EdgeLayoutListener(this);
-                WidthProbeView widthProbe = new WidthProbeView(this, context, layoutListener);
+                SizeChangeView widthProbe = new SizeChangeView(this, context, layoutListener);
                 leftEdgeView = widthProbe;
-                windowManager.addViewChecked(widthProbe, params, false);
+                windowManager.addViewInternal(widthProbe, params, false);
                 WindowManager.LayoutParams verticalParams = new WindowManager.LayoutParams();
                 verticalParams.copyFrom(params);
                 verticalParams.width = 1;
                 verticalParams.height = -1;
-                HeightProbeView heightProbe = new HeightProbeView(this, context, layoutListener);
+                SizeChangeRunnableView heightProbe = new SizeChangeRunnableView(this, context, layoutListener);
                 rightEdgeView = heightProbe;
-                windowManager.addViewChecked(heightProbe, verticalParams, false);
+                windowManager.addViewInternal(heightProbe, verticalParams, false);
         }
 
         private void setupLayoutObserver() {
@@ -1106,7 +1110,7 @@ class BubbleSidebarController
         }
 
         void createLayerListener() {
-                layerListener = new LayerInvalidateListener(this);
+                layerListener = new BubblePanelListener(this);
         }
 
         /**
@@ -1114,11 +1118,11 @@ class BubbleSidebarController
          * showAppsMenu, needs this to have run first.
          */
         private void setupListeners() {
-                appsMenuCallback = new AppsMenuCallback(this);
+                appsMenuCallback = new MenuNavigationListener(this);
                 sidebar.setOnTouchListener(new SidebarTouchListener(this));
-                popupController.getView().setOnTouchListener(new ContentTouchListener(this));
-                sidebar.setOnFocusChangeListener(new SidebarFocusListener(this));
-                SidebarKeyView keyView = new SidebarKeyView(this, context);
+                popupController.getView().setOnTouchListener(new OverlayTouchListener(this));
+                sidebar.setOnFocusChangeListener(new FocusChangeLogger(this));
+                NullCheckedView keyView = new NullCheckedView(this, context);
                 // The sidebar view is focusable; whether its window takes focus depends on flag 8
                 // in sidebarParams.
                 sidebar.addView(keyView);
@@ -1130,8 +1134,8 @@ class BubbleSidebarController
          * Only configured here; this method does not add the view to the window manager.
          */
         private void createFocusView() {
-                focusView = new FocusHolderView(this, context);
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, SdkUtils.getOverlayType(context), 524952, -3);
+                focusView = new FocusAwareLayout(this, context);
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), 524952, -3);
                 params.gravity = 51;
                 params.x = 0;
                 params.y = 0;
@@ -1139,7 +1143,7 @@ class BubbleSidebarController
         }
 
         private void createSettingsView() {
-                settingsView = new SettingsView(context, analytics);
+                settingsView = new SettingsView(context, appsArea);
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
                 params.gravity = 51;
                 settingsView.setLayoutParams(params);
@@ -1152,7 +1156,7 @@ class BubbleSidebarController
                 // The listener is set again each time the view is attached. setSettingsListener
                 // covers a view that already exists.
                 if (settingsView.getParent() == null) {
-                        analytics.trackScreen("Settings Screen");
+                        analytics.trackScreenView("Settings Screen");
                         appsArea.addView(settingsView);
                         settingsView.setSettingsListener(settingsListener);
                 }
@@ -1184,7 +1188,7 @@ class BubbleSidebarController
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
                 params.gravity = 51;
                 searchView.setLayoutParams(params);
-                searchView.setExternalUrlListener(searchListener);
+                searchView.setExternalListener(searchListener);
         }
 
         void showSearch() {
@@ -1192,11 +1196,11 @@ class BubbleSidebarController
                         createSearchView();
                 }
                 if (searchView.getParent() == null) {
-                        analytics.trackScreen("Search Screen");
+                        analytics.trackScreenView("Search Screen");
                         appsArea.addView(searchView);
                 }
                 // onShown runs on every call, even when the view was already attached.
-                searchView.onShown();
+                searchView.resume();
         }
 
         void hideSearch() {
@@ -1205,7 +1209,7 @@ class BubbleSidebarController
                 }
                 // onHidden runs whenever the view exists, even if it was not attached.
                 if (searchView != null) {
-                        searchView.onHidden();
+                        searchView.pause();
                 }
         }
 
@@ -1213,12 +1217,12 @@ class BubbleSidebarController
                 return searchView != null && searchView.getParent() != null;
         }
 
-        void setSearchListener(SearchView.ExternalUrlListener searchListener) {
+        void setSearchListener(ExternalUrlListener searchListener) {
                 this.searchListener = searchListener;
         }
 
         private void setupCloseButton() {
-                closeMiniAppButton.setOnClickListener(new CloseMiniAppClickListener(this));
+                closeMiniAppButton.setOnClickListener(new BubbleClickListener(this));
         }
 
         /**
@@ -1258,7 +1262,7 @@ class BubbleSidebarController
          */
         private void scheduleContentShrink() {
                 log("<234>");
-                scheduler.postDelayedWithToken(new ShrinkContentTask(this), 1000, "ssacv");
+                scheduler.postDelayed(new OverlayExpandRunnable(this), 1000, "ssacv");
         }
 
         /**
@@ -1266,7 +1270,7 @@ class BubbleSidebarController
          * delay therefore never collapses the window.
          */
         final void updateContentSize() {
-                if (popupController.needsFullScreen()) {
+                if (popupController.hasHiddenChild()) {
                         expandContent();
                 } else {
                         scheduleContentShrink();
@@ -1278,19 +1282,19 @@ class BubbleSidebarController
          * the sidebar is open. The change is applied on the UI thread.
          */
         final void updateFocus() {
-                boolean interactive = SdkUtils.isInteractive(context);
+                boolean interactive = ViewUtils.isScreenOn(context);
                 boolean focusable = false;
-                if (interactive && (bubbleView.touched || sidebarOpen)) {
+                if (interactive && (bubbleView.pressed || sidebarOpen)) {
                         focusable = true;
                 } else {
                         focusView.getParent();
                 }
-                scheduler.runOnUiThread(new FocusUpdateTask(this, focusable));
+                scheduler.runOnUiThread(new FocusViewAttachRunnable(this, focusable));
         }
 
         final void onBubbleClicked() {
                 if (isSidebarOpen()) {
-                        navigator.closeSidebar(CloseReason.CLICK_BUBBLE);
+                        navigator.closeSidebar(ClickSource.CLICK_BUBBLE);
                 } else {
                         navigator.openSidebar();
                 }
@@ -1298,15 +1302,15 @@ class BubbleSidebarController
 
         /**
          * The real sidebar hides at once. When animated, its snapshot slides off by a full screen
-         * width over 80 while the backdrop fades to 0, and SidebarHiddenListener finishes the job.
+         * width over 80 while the backdrop fades to 0, and ListenerNotifyToggle finishes the job.
          * Without animation everything resets now and onSidebarHidden is called directly.
          */
         private void hideSidebar(boolean animate) {
                 sidebar.setVisibility(4);
                 if (animate) {
                         snapshotLayer.setVisibility(0);
-                        backgroundLayer.fadeTo(0, 80);
-                        snapshotLayer.slideTo(-screenWidth, 80, new SidebarHiddenListener(this, scheduler));
+                        backgroundLayer.fadeAfter(80, 0, null);
+                        snapshotLayer.moveToWithCallback(-screenWidth, 80, new ListenerNotifyToggle(this, scheduler));
                         log("<237>");
                 } else {
                         snapshotLayer.setVisibility(4);
@@ -1326,8 +1330,8 @@ class BubbleSidebarController
                 if (animate) {
                         popupController.getView().setVisibility(0);
                         snapshotLayer.setVisibility(0);
-                        snapshotLayer.animateX(0, 80);
-                        backgroundLayer.fadeTo(120, 80);
+                        snapshotLayer.moveToPosition(0, 80);
+                        backgroundLayer.fadeIn(80, null);
                 } else {
                         setSidebarOnScreen(true);
                         sidebar.setVisibility(0);
@@ -1366,15 +1370,15 @@ class BubbleSidebarController
 
         void showBadge(int count, boolean animate) {
                 if (bubbleLayer != null) {
-                        bubbleLayer.setBadgeCount(count);
-                        bubbleLayer.setBadgeVisible(true, animate);
+                        bubbleLayer.setLabelNumber(count);
+                        bubbleLayer.setShowLabel(true);
                         bubbleView.invalidate();
                 }
         }
 
         void hideBadge() {
                 if (bubbleLayer != null) {
-                        bubbleLayer.setBadgeShown(false);
+                        bubbleLayer.setShowLabel(false);
                 }
                 if (bubbleView != null) {
                         bubbleView.invalidate();
@@ -1383,14 +1387,14 @@ class BubbleSidebarController
 
         private void showBubble() {
                 bubbleVisible = true;
-                bubbleView.cancelAnimation();
+                bubbleView.cancelTasks();
                 // The layer becomes visible only once the bubble view reports it is ready; the
                 // window is shown regardless.
-                if (bubbleView.isBubbleReady()) {
+                if (!bubbleView.isDismissed()) {
                         bubbleLayer.setVisibility(0);
                 }
                 bubbleView.setVisibility(0);
-                bubbleView.resetState();
+                bubbleView.syncClickable();
         }
 
         /**
@@ -1402,14 +1406,14 @@ class BubbleSidebarController
                         messageLayer.setText(text);
                         messageLayer.setVisibility(0);
                         updateMessagePosition();
-                        messageLayer.animateAlpha(255.0F, 800, new MessageShownListener(this, scheduler));
+                        messageLayer.animateAlpha(255.0F, 800, new BadgeShowToggle(this, scheduler));
                 }
         }
 
         void hideMessage() {
                 // 0 is View.VISIBLE; a hidden message is not animated again.
                 if (messageLayer.getVisibility() == 0) {
-                        messageLayer.animateAlpha(0.0F, 300, new MessageHiddenListener(this, scheduler));
+                        messageLayer.animateAlpha(0.0F, 300, new BadgeDismissToggle(this, scheduler));
                 }
         }
 
@@ -1425,7 +1429,7 @@ class BubbleSidebarController
                 }
                 showBubble();
                 if (fade) {
-                        bubbleLayer.fadeIn(800, null);
+                        bubbleLayer.flyIn(800, null);
                 } else {
                         bubbleLayer.setAlpha(255);
                         restoreBubblePosition();
@@ -1441,7 +1445,7 @@ class BubbleSidebarController
                         return;
                 }
                 showBubble();
-                bubbleLayer.popIn(600, false, new BubbleExpandedListener(this, scheduler));
+                bubbleLayer.dockToEdge(600, false, new BubbleImmediateToggle(this, scheduler));
         }
 
         void notifyWithMessage(String text) {
@@ -1453,8 +1457,8 @@ class BubbleSidebarController
                 boolean wasVisible = bubbleVisible;
                 showBubble();
                 // The second argument is true when the bubble was hidden before this call.
-                bubbleLayer.popIn(800, !wasVisible, new NotificationBubbleListener(this, scheduler));
-                messageTouchArea.show();
+                bubbleLayer.dockToEdge(800, !wasVisible, new BubbleLongDelayToggle(this, scheduler));
+                messageTouchArea.setShown(true);
                 showMessage(text);
         }
 
@@ -1466,7 +1470,7 @@ class BubbleSidebarController
                 }
                 boolean wasVisible = bubbleVisible;
                 showBubble();
-                bubbleLayer.popIn(800, !wasVisible, new BubbleAttentionListener(this, scheduler));
+                bubbleLayer.dockToEdge(800, !wasVisible, new BubbleShortDelayToggle(this, scheduler));
         }
 
         /**
@@ -1476,22 +1480,22 @@ class BubbleSidebarController
         void hideBubble(boolean animate) {
                 log("<245>" + animate + "<2>");
                 bubbleVisible = false;
-                bubbleView.resetState();
+                bubbleView.syncClickable();
                 hideMessage();
-                LayerAnimationListener hiddenListener = new BubbleHiddenListener(this, scheduler);
+                DeferredToggle hiddenListener = new BubbleEdgeToggle(this, scheduler);
                 if (animate && !animationsDisabled) {
-                        bubbleView.cancelAnimation();
-                        bubbleLayer.fadeOut(400, hiddenListener);
+                        bubbleView.cancelTasks();
+                        bubbleLayer.flyOut(400, hiddenListener);
                 } else {
                         bubbleLayer.setAlpha(0);
-                        hiddenListener.onAnimationEnd(true);
+                        hiddenListener.update(true);
                 }
         }
 
         void onBubbleReleased() {
                 hideMessage();
                 if (!bubbleView.isPressed()) {
-                        bubbleLayer.pulse(100, null);
+                        bubbleLayer.animateX(100, null);
                 }
                 listener.onBubbleIdle();
         }
@@ -1507,7 +1511,7 @@ class BubbleSidebarController
                 enableTouch();
                 makeSidebarFocusable();
                 showLoading();
-                SdkUtils.updateKeyboard(context, (View) sidebar);
+                ViewUtils.updateWindowFocus(context, (View) sidebar);
                 updateFocus();
         }
 
@@ -1522,34 +1526,34 @@ class BubbleSidebarController
                 makeSidebarNotFocusable();
                 disableTouch();
                 hideLoading();
-                SdkUtils.updateKeyboard(context, (View) sidebar);
+                ViewUtils.updateWindowFocus(context, (View) sidebar);
                 updateFocus();
         }
 
         private void observeSidebarLayout() {
-                SdkUtils.addLayoutObserver(context, sidebar, scheduler, new SidebarLayoutListener(this));
+                ViewUtils.addLayoutObserver(context, sidebar, scheduler, new DeferredUpdateRunnable(this));
         }
 
         private void updateSidebarLayout() {
-                scheduler.postOnce(new SidebarLayoutUpdateTask(this));
+                scheduler.postOnce(new SidebarLayoutRunnable(this));
         }
 
         private void updateContentLayout() {
-                scheduler.postWithParams(new ContentLayoutUpdateTask(this), contentParams);
+                scheduler.postWithParams(new PopupLayoutRunnable(this), contentParams);
         }
 
         private void updateAppsMenuLayout() {
-                scheduler.postOnce(new AppsMenuLayoutUpdateTask(this));
+                scheduler.postOnce(new SearchPanelLayoutRunnable(this));
         }
 
-        private void addLayer(Layer layer) {
+        private void addLayer(BaseBubble layer) {
                 assert layerListener != null;
                 layer.setListener(layerListener);
-                popupController.addLayer(layer);
+                popupController.addChild(layer);
         }
 
         private void updateBubbleLayout() {
-                scheduler.post(new BubbleLayoutUpdateTask(this));
+                scheduler.post(new BubbleLayoutRunnable(this));
         }
 
         /**
@@ -1596,7 +1600,7 @@ class BubbleSidebarController
          * Retakes the snapshot only when the sidebar has the stored width and height and the last
          * bitmap size differs from the content size.
          */
-        private void onSidebarSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        void onSidebarSizeChanged(int width, int height, int oldWidth, int oldHeight) {
                 log("<251>" + width + "<38>" + height + "<38>" + oldWidth + "<38>" + oldHeight + "<2>");
                 if (sidebarWidth == width && sidebarHeight == height && (contentHeight != bitmapHeight || contentWidth != bitmapWidth)) {
                         takeSnapshot();
@@ -1625,7 +1629,7 @@ class BubbleSidebarController
                 setSnapshotOnScreen(sidebarOpen);
                 // The close target sits at the horizontal center, 85% down: on 1080 x 1920 that is
                 // (540, 1632).
-                bubbleLayer.setCloseTarget(screenWidth / 2, (int) (screenHeight * 0.85F), closeTargetLayer.getTargetSize());
+                bubbleLayer.setTouchAnchor(screenWidth / 2, (int) (screenHeight * 0.85F), closeTargetLayer.getRingSize());
                 // A square screen counts as landscape. setPortrait runs only on a change or on the
                 // first layout.
                 if (screenHeight > screenWidth) {
@@ -1636,10 +1640,10 @@ class BubbleSidebarController
                         setPortrait(false);
                 }
                 if (bubbleView != null) {
-                        bubbleView.setScreenSize(screenWidth, screenHeight);
+                        bubbleView.setBounds(screenWidth, screenHeight);
                 }
                 if (popupController != null) {
-                        popupController.setScreenSize(screenWidth, screenHeight);
+                        popupController.notifySizeChanged(screenWidth, screenHeight);
                         if (!bubbleView.isPressed()) {
                                 restoreBubblePosition();
                         }
@@ -1684,18 +1688,18 @@ class BubbleSidebarController
         }
 
         final void updateMessagePosition() {
-                messageLayer.setAnchor(bubbleLayer.getCenterX(true), bubbleLayer.getCenterY(true));
+                messageLayer.setAnchor(bubbleLayer.getCurrentX(), bubbleLayer.getCurrentY());
         }
 
         /**
          * Written under the same keys loadPreferences reads, and committed at once.
          */
         final void saveBubblePosition() {
-                verticalRatio = bubbleView.getVerticalRatio();
-                savedSide = bubbleView.getSide();
+                verticalRatio = bubbleView.currentRatio();
+                savedSide = bubbleView.currentSide();
                 log("<259>" + verticalRatio);
                 prefs.putFloat("uiprf3", verticalRatio);
-                prefs.putInt("uiprf4", bubbleView.getSide());
+                prefs.putInt("uiprf4", bubbleView.currentSide());
                 prefs.commit();
         }
 
@@ -1709,8 +1713,8 @@ class BubbleSidebarController
                 WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) bubbleView.getLayoutParams();
                 int top = getBubbleTop();
                 int left = getBubbleLeft();
-                int width = bubbleLayer.getWidth();
-                int height = bubbleLayer.getHeight();
+                int width = bubbleLayer.getBufferWidth();
+                int height = bubbleLayer.getBufferHeight();
                 log("<260>" + left + "<38>" + top + "<261><262>" + width + "<38>" + height + "<27>");
                 // clip the bubble window to the visible screen area
                 if (left > 0 && left < screenWidth && left + width > screenWidth) {
@@ -1740,11 +1744,11 @@ class BubbleSidebarController
         }
 
         private int getBubbleTop() {
-                return bubbleLayer.getCenterY(true) - bubbleLayer.getHeight() / 2;
+                return bubbleLayer.getCurrentY() - bubbleLayer.getBufferHeight() / 2;
         }
 
         private int getBubbleLeft() {
-                return bubbleLayer.getCenterX(true) - bubbleLayer.getWidth() / 2;
+                return bubbleLayer.getCurrentX() - bubbleLayer.getBufferWidth() / 2;
         }
 
         /**
@@ -1796,9 +1800,9 @@ class BubbleSidebarController
 
         private void onFirstLayout() {
                 if (popupController != null) {
-                        popupController.prepare();
+                        popupController.show();
                 }
-                scheduler.post(new FirstLayoutTask(this));
+                scheduler.post(new RedrawBubbleRunnable(this));
         }
 
         void resetSearch() {
@@ -1812,7 +1816,7 @@ class BubbleSidebarController
          */
         private void scheduleSnapshot() {
                 if (snapshotLayer != null) {
-                        scheduler.postOnce(new SidebarSnapshotTask(this));
+                        scheduler.postOnce(new DeferredUpdateRunnable(this));
                 }
         }
 
@@ -1828,13 +1832,13 @@ class BubbleSidebarController
                         if (!loadingAttached) {
                                 appsArea.addView(loadingView, 0);
                         }
-                        snapshotLayer.clear();
+                        snapshotLayer.recycleBitmap();
                         // Captured at the sidebar size, not the content size.
-                        Bitmap bitmap = SdkUtils.captureBitmap(sidebar, sidebarWidth, sidebarHeight);
+                        Bitmap bitmap = ViewUtils.captureBitmap(sidebar, sidebarWidth, sidebarHeight);
                         if (bitmap != null) {
                                 bitmapWidth = bitmap.getWidth();
                                 bitmapHeight = bitmap.getHeight();
-                                snapshotLayer.setBitmap(bitmap, true);
+                                snapshotLayer.setBitmapRecycling(bitmap, true);
                                 log("<264>" + bitmapWidth + "<265>" + bitmapHeight);
                         } else {
                                 // A failed capture resets the cached size to 0, so
@@ -1855,14 +1859,14 @@ class BubbleSidebarController
         }
 
         void setBubbleTouchEnabled(boolean enabled) {
-                bubbleView.setTouchEnabled(enabled);
+                bubbleView.setTouchable(enabled);
         }
 
         /**
          * lastOrientation is true for landscape and starts false.
          */
         private boolean orientationChanged() {
-                return lastOrientation != SdkUtils.isLandscape(context);
+                return lastOrientation != ViewUtils.isLandscape(context);
         }
 
         void checkOrientation() {
@@ -1891,13 +1895,13 @@ class BubbleSidebarController
                         int index = -1;
                         for (int i = 0; i < navMenu.getChildCount(); i++) {
                                 View child = navMenu.getChildAt(i);
-                                MiniAppRecord tag;
+                                MiniAppHolder tag;
                                 if (child != null) {
-                                        tag = (MiniAppRecord) child.getTag();
+                                        tag = (MiniAppHolder) child.getTag();
                                 } else {
                                         tag = null;
                                 }
-                                if (tag != null && tag.id == id) {
+                                if (tag != null && tag.appId == id) {
                                         index = i;
                                 }
                         }
@@ -1910,26 +1914,26 @@ class BubbleSidebarController
         }
 
         /**
-         * Runs without the lock. Every navMenu child must be an AppIconButton or the cast throws.
+         * Runs without the lock. Every navMenu child must be an BadgeView or the cast throws.
          * All icons with the id are rebound, and the snapshot is retaken only if one matched.
          */
-        void updateMiniApp(MiniAppRecord app, boolean updateBadge, boolean updateIcon) {
+        void updateMiniApp(MiniAppHolder app, boolean updateBadge, boolean updateIcon) {
                 boolean found = false;
                 for (int i = 0; i < navMenu.getChildCount(); i++) {
-                        AppIconButton child = (AppIconButton) navMenu.getChildAt(i);
-                        MiniAppRecord tag;
+                        BadgeView child = (BadgeView) navMenu.getChildAt(i);
+                        MiniAppHolder tag;
                         if (child != null) {
-                                tag = (MiniAppRecord) child.getTag();
+                                tag = (MiniAppHolder) child.getTag();
                         } else {
                                 tag = null;
                         }
-                        if (tag != null && tag.id == app.id) {
+                        if (tag != null && tag.appId == app.appId) {
                                 bindAppIcon(child, app, updateBadge, updateIcon);
                                 found = true;
                         }
                 }
                 if (appsMenuOpen) {
-                        appsMenu.update();
+                        appsMenu.refreshItems();
                 }
                 if (found) {
                         scheduleSnapshot();
@@ -1946,7 +1950,7 @@ class BubbleSidebarController
                 updateContentSize();
                 // Pops the bubble back in only if it should be visible, is idle, has no message
                 // showing and the device is interactive.
-                if (bubbleVisible && bubbleLayer.isIdle() && messageLayer.getVisibility() != 0 && SdkUtils.isInteractive(context)) {
+                if (bubbleVisible && bubbleLayer.isIdle() && messageLayer.getVisibility() != 0 && ViewUtils.isScreenOn(context)) {
                         expandBubble();
                 }
         }
@@ -1956,14 +1960,14 @@ class BubbleSidebarController
         }
 
         void onInteractiveChanged() {
-                log("<269>" + SdkUtils.isInteractive(context));
+                log("<269>" + ViewUtils.isScreenOn(context));
                 updateContentSize();
                 updateFocus();
                 windowManager.refreshViews();
                 // FLAG_ALT_FOCUSABLE_IM is set on the probes and the content window while the
                 // device is not interactive, and cleared once it is.
-                if (SdkUtils.needsAltFocusableFlag()) {
-                        if (SdkUtils.isInteractive(context)) {
+                if (ViewUtils.needsAltFocusableFlag()) {
+                        if (ViewUtils.isScreenOn(context)) {
                                 disableAltFocusable();
                         } else {
                                 enableAltFocusable();
@@ -2010,7 +2014,7 @@ class BubbleSidebarController
                 this.miniAppOpener = miniAppOpener;
         }
 
-        void setSidebarEventListener(SidebarEventListener sidebarEventListener) {
+        void setOverlayListener(OverlayListener sidebarEventListener) {
                 this.sidebarEventListener = sidebarEventListener;
         }
 
@@ -2021,15 +2025,15 @@ class BubbleSidebarController
         /**
          * Returns a new list, so callers can change it without touching navMenu.
          */
-        ArrayList<MiniAppRecord> getMiniApps() {
-                ArrayList<MiniAppRecord> list = new ArrayList<>();
+        ArrayList<MiniAppHolder> getMiniApps() {
+                ArrayList<MiniAppHolder> list = new ArrayList<>();
                 if (navMenu != null) {
                         synchronized (lock) {
                                 int count = getMiniAppCount();
                                 for (int i = 0; i < count; i++) {
                                         View child = navMenu.getChildAt(i);
                                         if (child != null) {
-                                                list.add((MiniAppRecord) child.getTag());
+                                                list.add((MiniAppHolder) child.getTag());
                                         }
                                 }
                         }
@@ -2072,10 +2076,70 @@ class BubbleSidebarController
         }
 
         void log(String message) {
-                SdkUtils.logDebug("<308>", message);
+                ViewUtils.logDebug("<308>", message);
         }
 
         static void logInfo(String message) {
-                SdkUtils.logVerbose("<308>", message);
+                ViewUtils.logInfo("<308>", message);
+        }
+
+        void setBubbleCallback(ClickHandler bubbleCallback) {
+                this.bubbleCallback = bubbleCallback;
+        }
+
+        /** A row's close button in the open apps menu dismisses that mini app. */
+        void setActiveNotification(long appId) {
+                miniAppOpener.focusMiniApp(appId);
+                refreshAppsMenu();
+        }
+
+        /**
+         * A layer changed visibility. The bubble layer set GONE means it was dropped on the close
+         * target: the bubble goes and the listener closes its mini apps.
+         */
+        void refreshBubbleState() {
+                updateContentSize();
+                if (bubbleVisible && bubbleLayer.getVisibility() == View.GONE) {
+                        hideBubble(false);
+                        listener.close();
+                }
+        }
+
+        void redrawBubble() {
+                restoreBubblePosition();
+                bubbleView.invalidate();
+        }
+
+        void performDeferredUpdate() {
+                takeSnapshot();
+        }
+
+        /** Pulls the bubble back inside the screen and moves its window there. */
+        void clampBubblePosition() {
+                bubbleLayer.moveTo(bubbleLayer.snapHorizontal(false), bubbleLayer.snapVertical(false));
+                updateBubbleWindow();
+        }
+
+        void animateBubbleToEdge() {
+                bubbleLayer.dockToEdge(400, true, null);
+        }
+
+        /** A touch on the message balloon puts the bubble back at its saved place. */
+        void animateToDefault() {
+                hideMessage();
+                restoreBubblePosition();
+        }
+
+        /** A touch on the bubble hides its message. */
+        void scheduleHide() {
+                hideMessage();
+        }
+
+        boolean isBusy() {
+                return sidebarOpen || appsMenuOpen;
+        }
+
+        void notifyViewSizeChanged() {
+                updateBubbleWindowSize();
         }
 }

@@ -5,10 +5,10 @@ package com.zentania.sdk;
  * moving; flag is ignored.
  */
 class BubbleView$1 extends DeferredToggle {
-    final BubbleView    outer;
+    final BubbleMotionController outer;
     final DeferredToggle enclosing_method;
 
-    BubbleView$1(BubbleView bubbleview, TaskScheduler taskscheduler, DeferredToggle deferredmonitor)
+    BubbleView$1(BubbleMotionController bubbleview, TaskScheduler taskscheduler, DeferredToggle deferredmonitor)
     {
         super(taskscheduler);
         outer = bubbleview;

@@ -79,7 +79,7 @@ class BubbleView extends View implements View.OnTouchListener {
     private int touchSlop;
 
     /** Set by setTouchable; when true, starting a drag expands the ring view. */
-    private boolean active;
+    boolean active;
 
     /** Controller for bubble movement state machine.*/
     BubbleMotionController controller;
@@ -144,9 +144,9 @@ class BubbleView extends View implements View.OnTouchListener {
         }
         switch (detectedAction) {
             case MotionEvent.ACTION_DOWN: {
-                log("<276>" + owner.dragging);
+                log("<276>" + owner.sidebarOpen);
                 // Ignore touches that began before the last release.
-                if (event.getDownTime() >= lastResetTime && !owner.dragging) {
+                if (event.getDownTime() >= lastResetTime && !owner.sidebarOpen) {
                     owner.scheduleHide();
                     controller.stopMotion();
                     controller.setSettling(true);
@@ -167,7 +167,7 @@ class BubbleView extends View implements View.OnTouchListener {
                     downRawX = (int) event.getRawX();
                     downRawY = (int) event.getRawY();
                     pressed = true;
-                    owner.updateFocusState();
+                    owner.updateFocus();
                     // Consuming the down is what lets the following move and up events arrive
                     // here.
                     return true;
@@ -194,7 +194,7 @@ class BubbleView extends View implements View.OnTouchListener {
                         // 0 is SoundEffectConstants.CLICK.
                         v.playSoundEffect(0);
                         // Trigger ZentaniaBubble tap.
-                        owner.onBubbleTapped();
+                        owner.onBubbleClicked();
                     }
                     controller.setSettling(false);
                     controller.setIdle(true);
@@ -203,7 +203,7 @@ class BubbleView extends View implements View.OnTouchListener {
                     pressed = false;
                     dragging = false;
                     owner.wasFullWidth = false;
-                    owner.updateFocusState();
+                    owner.updateFocus();
                     return true;
                 }
                 break;
@@ -255,9 +255,9 @@ class BubbleView extends View implements View.OnTouchListener {
         // active comes from setTouchable; without it the drag still starts, but the ring view
         // stays as it is.
         if (active) {
-            owner.ringView.hidePulse(false);
-            owner.ringView.setPulseState(0);
-            owner.ringView.expandWithCallback(new RingExpandCallback(this, scheduler));
+            owner.closeTargetLayer.hidePulse(false);
+            owner.closeTargetLayer.markChanged(0);
+            owner.closeTargetLayer.expandWithCallback(new BubbleResetToggle(this, scheduler));
         }
         // Switch the controller mode.
         controller.fadeIn();
@@ -274,7 +274,7 @@ class BubbleView extends View implements View.OnTouchListener {
         if (!visible && owner.wasFullWidth) {
             // When the owner was full width, the current frame is drawn centred into the ring view
             // snapshot, so the hide animation has the bubble's image.
-            final Bitmap source = owner.ringView.takeSnapshot();
+            final Bitmap source = owner.closeTargetLayer.takeSnapshot();
             final Canvas canvas = new Canvas(source);
             canvas.save();
             canvas.translate(source.getWidth() / 2, source.getHeight() / 2);
@@ -295,15 +295,15 @@ class BubbleView extends View implements View.OnTouchListener {
             // Saves only when the side or ratio changed and layoutParams is set. lastSide and
             // lastRatio are updated afterwards, so the next comparison is against what was just
             // saved.
-            owner.savePreferences();
+            owner.saveBubblePosition();
             // Record the updated side and ratio.
             lastSide = currentSide();
             lastRatio = currentRatio();
         }
         // Collapse the ring view.
-        owner.ringView.collapseWithCallback(new RingCollapseCallback(this, scheduler));
+        owner.closeTargetLayer.collapseWithCallback(new BubbleHideToggle(this, scheduler));
         controller.fadeOutToRest();
-        // Depending on owner.suppressed, this either shows the bubble again or hides and closes
+        // Depending on owner.bubbleVisible, this either shows the bubble again or hides and closes
         // it.
         destroy();
     }
@@ -406,7 +406,7 @@ class BubbleView extends View implements View.OnTouchListener {
             log("<284>");
         }
         // Draw the bubble at its current position.
-        if (active && owner.suppressed && controller != null) {
+        if (active && owner.bubbleVisible && controller != null) {
             canvas.save();
             canvas.translate(controller.getPositionX() - layoutParams.x, controller.getPositionY() - layoutParams.y);
             controller.drawFrame(canvas);
@@ -432,7 +432,7 @@ class BubbleView extends View implements View.OnTouchListener {
     void destroy() {
         // While suppressed, the bubble reappears only if the controller is not idle and no drag is
         // running.
-        if (owner.suppressed) {
+        if (owner.bubbleVisible) {
             // Show again unless idle or being dragged.
             if (!controller.isIdle() && !dragging) {
                 show();
@@ -448,8 +448,8 @@ class BubbleView extends View implements View.OnTouchListener {
     void syncClickable() {
         // setClickable is called only on a mismatch, and it in turn touches the window only when
         // the touchable flag changes.
-        if (owner.suppressed != isClickable()) {
-            setClickable(owner.suppressed);
+        if (owner.bubbleVisible != isClickable()) {
+            setClickable(owner.bubbleVisible);
         }
     }
 
@@ -467,7 +467,7 @@ class BubbleView extends View implements View.OnTouchListener {
     void animateVisibility(final int visibility) {
         final boolean showing = visibility == View.VISIBLE;
         log("<286>" + visibility + "<2>");
-        final VisibilityTask bubbleDisplayTask = new VisibilityTask(this, showing);
+        final BubbleVisibilityRunnable bubbleDisplayTask = new BubbleVisibilityRunnable(this, showing);
         if (showing) {
             // Showing waits 500 ms. Hiding first reports the size change, expands the overlay
             // unless delayed is set, and then runs after 50 ms, or immediately when delayed is
@@ -477,7 +477,7 @@ class BubbleView extends View implements View.OnTouchListener {
         else {
             owner.notifyViewSizeChanged();
             if (!delayed) {
-                owner.expandOverlay();
+                owner.expandContent();
             }
             scheduler.schedule(bubbleDisplayTask, !delayed ? 50 : 0, bubbleDisplayTask.getClass());
         }
@@ -541,7 +541,7 @@ class BubbleView extends View implements View.OnTouchListener {
             onTouch(this, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
         }
         // Hide until attached again.
-        if (owner.suppressed) {
+        if (owner.bubbleVisible) {
             setVisibility(View.INVISIBLE);
         }
     }
@@ -550,12 +550,12 @@ class BubbleView extends View implements View.OnTouchListener {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         log("<294>");
-        if (owner.suppressed && !dismissed && owner.visible) {
+        if (owner.bubbleVisible && !dismissed && owner.active) {
             log("<295>");
-            owner.setDragging(true);
+            owner.setBubbleTouchEnabled(true);
         }
 
-        final AttachTask task = new AttachTask(this);
+        final BubbleShowRunnable task = new BubbleShowRunnable(this);
         // Runs once per attach, after the attach has completed.
         scheduler.schedule(task);
     }

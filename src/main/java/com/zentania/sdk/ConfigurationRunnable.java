@@ -10,9 +10,9 @@ class ConfigurationRunnable implements Runnable {
    public void run() {
       // Skipped when handler is null; configuration handling runs before the windows are
       // recreated.
-      if(this.owner.handler != null) {
+      if(this.owner.scheduler != null) {
          this.owner.onConfigurationChanged();
-         this.owner.createOverlayWindows();
+         this.owner.createWindows();
       }
 
    }

@@ -9,7 +9,7 @@ abstract class DeferredTask {
      * Each post method captures its arguments at call time and submits a Runnable. The matching
      * callback runs on this scheduler and not on the caller's thread.
      */
-    private TaskScheduler executor;
+    TaskScheduler executor;
 
     DeferredTask(TaskScheduler executor) {
         this.executor = executor;

@@ -216,6 +216,20 @@ class DrawableStateLayout extends FrameLayout {
         updateDrawables();
     }
 
+    /** Opacity (0-255) of the pressed highlight. */
+    void setHighlightAlpha(int alpha) {
+        pressedBackground.setAlpha(alpha);
+        updateDrawables();
+    }
+
+    /** Without highlightOnPress a press keeps the normal background. */
+    void setHighlightOnPress(boolean highlightOnPress) {
+        if (!highlightOnPress) {
+            pressedBackground = normalBackground;
+        }
+        updateDrawables();
+    }
+
     void setNormalColor(int normalColor) {
         normalBackground = new ColorDrawable(normalColor);
         updateDrawables();

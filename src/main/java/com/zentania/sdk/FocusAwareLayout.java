@@ -19,7 +19,7 @@ class FocusAwareLayout extends FrameLayout {
    public void onWindowFocusChanged(boolean hasWindowFocus) {
       super.onWindowFocusChanged(hasWindowFocus);
       this.owner.log("<231>" + hasWindowFocus + "<2>");
-      ViewUtils.updateWindowFocus((Context)this.owner.context, (View)this.owner.sidebarView);
-      this.owner.updateMenuPressed();
+      ViewUtils.updateWindowFocus((Context)this.owner.context, (View)this.owner.sidebar);
+      this.owner.updateMenuButtonsState();
    }
 }

@@ -13,10 +13,10 @@ class FooterItemClickListener implements View.OnClickListener {
       // The tag holds the MiniAppHolder; a missing tag or callback ignores the click without
       // tracking it.
       MiniAppHolder holder = (MiniAppHolder)view.getTag();
-      if(holder != null && this.owner.sidebarCallback != null) {
-         this.owner.analytics.trackEvent("User", "Navigate To MiniApp", "Footer");
+      if(holder != null && this.owner.miniAppOpener != null) {
+         this.owner.analytics.sendEvent("User", "Navigate To MiniApp", "Footer");
          long appId = holder.appId;
-         this.owner.sidebarCallback.openMiniApp(appId);
+         this.owner.miniAppOpener.openMiniApp(appId);
       }
 
    }

@@ -15,10 +15,10 @@ class FooterMenuTouchListener implements View.OnTouchListener {
       // Consumes only ACTION_DOWN; a true result from toggleSidebar is tracked as open, false as
       // close.
       if(event.getAction() == 0) {
-         if(this.owner.toggleSidebar()) {
-            this.owner.analytics.trackEvent("User", "Sidebar Menu Open", "Footer Menu");
+         if(this.owner.toggleAppsMenu()) {
+            this.owner.analytics.sendEvent("User", "Sidebar Menu Open", "Footer Menu");
          } else {
-            this.owner.analytics.trackEvent("User", "Sidebar Menu Close", "Footer Menu");
+            this.owner.analytics.sendEvent("User", "Sidebar Menu Close", "Footer Menu");
          }
          handled = true;
       } else {

@@ -9,6 +9,6 @@ class FullWidthRunnable implements Runnable {
 
    public void run() {
       // Reads fullWidth when the task runs, not when it is posted.
-      this.owner.listener.notifyFullWidth(this.owner.fullWidth);
+      this.owner.listener.onFullScreenChanged(this.owner.fullScreen);
    }
 }

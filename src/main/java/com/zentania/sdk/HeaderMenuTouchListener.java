@@ -16,10 +16,10 @@ class HeaderMenuTouchListener implements View.OnTouchListener {
     */
    public boolean onTouch(View view, MotionEvent event) {
       if(event.getAction() == 0) {
-         if(this.owner.toggleSidebar()) {
-            this.owner.analytics.trackEvent("User", "Sidebar Menu Open", "Header Menu");
+         if(this.owner.toggleAppsMenu()) {
+            this.owner.analytics.sendEvent("User", "Sidebar Menu Open", "Header Menu");
          } else {
-            this.owner.analytics.trackEvent("User", "Sidebar Menu Close", "Header Menu");
+            this.owner.analytics.sendEvent("User", "Sidebar Menu Close", "Header Menu");
          }
       }
 

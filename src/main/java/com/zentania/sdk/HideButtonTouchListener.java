@@ -18,7 +18,7 @@ class HideButtonTouchListener implements View.OnTouchListener {
       if(event.getAction() == 0) {
          view.playSoundEffect(0);
          view.performHapticFeedback(3);
-         this.owner.bubbleCallback.handleClick(ClickSource.CLICK_HIDE_BUTTON);
+         this.owner.bubbleCallback.onClick(ClickSource.CLICK_HIDE_BUTTON);
       }
 
       return true;

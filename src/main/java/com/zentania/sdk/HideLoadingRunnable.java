@@ -11,6 +11,6 @@ class HideLoadingRunnable implements Runnable {
    }
 
    public void run() {
-      this.owner.hideLoadingView();
+      this.owner.hideLoading();
    }
 }

@@ -72,6 +72,6 @@ class ImageBubble extends CanvasElement {
 
     @Override
     void logState(String message) {
-        SdkUtils.log("<21>", message);
+        ViewUtils.log("<21>", message);
     }
 }

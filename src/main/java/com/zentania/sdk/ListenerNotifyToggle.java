@@ -12,6 +12,6 @@ class ListenerNotifyToggle extends DeferredToggle {
     * Notifies the listener whatever the finished flag is.
     */
    void apply(boolean finished) {
-      this.owner.listener.notifyReady();
+      this.owner.listener.onSidebarHidden();
    }
 }

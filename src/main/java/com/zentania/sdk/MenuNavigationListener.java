@@ -1,6 +1,6 @@
 package com.zentania.sdk;
 
-class MenuNavigationListener implements MenuListener {
+class MenuNavigationListener implements MenuView.MenuListener {
    final BubbleSidebarController owner;
 
    MenuNavigationListener(BubbleSidebarController owner) {
@@ -8,12 +8,12 @@ class MenuNavigationListener implements MenuListener {
    }
 
    public void onBackPressed() {
-      this.owner.bubbleCallback.navigateBack();
+      this.owner.bubbleCallback.onBack();
    }
 
    public void onNavigate(long appId) {
-      this.owner.sidebarCallback.openMiniApp(appId);
-      this.owner.analytics.trackEvent("User", "Navigate To MiniApp", "Menu");
+      this.owner.miniAppOpener.openMiniApp(appId);
+      this.owner.analytics.sendEvent("User", "Navigate To MiniApp", "Menu");
    }
 
    /**
@@ -21,10 +21,10 @@ class MenuNavigationListener implements MenuListener {
     * focused directly.
     */
    public void onDismissItem(long appId) {
-      if(this.owner.sidebarShown) {
+      if(this.owner.appsMenuOpen) {
          this.owner.setActiveNotification(appId);
       } else {
-         this.owner.sidebarCallback.focusMiniApp(appId);
+         this.owner.miniAppOpener.focusMiniApp(appId);
       }
 
    }

@@ -431,6 +431,15 @@ class MenuView extends FrameLayout {
         this.excludedId = excludedId;
     }
 
+    /** Scrolls to the row of holder's mini app. */
+    void selectItem(MiniAppHolder holder) {
+        for (int i = 0; holder != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).appId == holder.appId) {
+                listView.setSelection(i);
+            }
+        }
+    }
+
     void refreshItems() {
         // Rebinds the visible rows through getView, picking up changed text, badges and icons on
         // the same holders.

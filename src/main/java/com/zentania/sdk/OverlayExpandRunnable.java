@@ -9,8 +9,8 @@ class OverlayExpandRunnable implements Runnable {
 
    public void run() {
       // Skipped while a drag is in progress, which keeps the overlay at its current size.
-      if(!this.owner.dragging) {
-         this.owner.shrinkOverlay();
+      if(!this.owner.sidebarOpen) {
+         this.owner.shrinkContent();
       }
 
    }

@@ -14,12 +14,12 @@ class OverlayTouchListener implements View.OnTouchListener {
       // Action 0 is ACTION_DOWN. Only while dragging, a down past the content width or where x
       // plus y is zero counts as an outside click and is consumed.
       if(event.getAction() == 0) {
-         if(!this.owner.dragging) {
+         if(!this.owner.sidebarOpen) {
             return false;
          }
 
          if(event.getX() > (float)this.owner.contentLayout.getWidth() || event.getX() + event.getY() == 0.0F) {
-            this.owner.bubbleCallback.handleClick(ClickSource.CLICK_OUTSIDE);
+            this.owner.bubbleCallback.onClick(ClickSource.CLICK_OUTSIDE);
             return true;
          }
       }

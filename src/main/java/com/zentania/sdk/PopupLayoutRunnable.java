@@ -11,8 +11,8 @@ class PopupLayoutRunnable implements Runnable {
       // Skips the relayout when the manager, the popup controller or the overlay params are null.
       if(this.owner.windowManager != null) {
          if(this.owner.popupController != null) {
-            if(this.owner.overlayLayoutParams != null) {
-               this.owner.windowManager.updateViewLayout(this.owner.popupController.getView(), this.owner.overlayLayoutParams);
+            if(this.owner.contentParams != null) {
+               this.owner.windowManager.updateViewLayout(this.owner.popupController.getView(), this.owner.contentParams);
             }
 
          }

@@ -30,6 +30,10 @@ class PrefStore {
         return prefs.getInt(key, defValue);
     }
 
+    float getFloat(String key, float defValue) {
+        return prefs.getFloat(key, defValue);
+    }
+
     private SharedPreferences.Editor edit() {
         if (editor == null) {
             editor = prefs.edit();

@@ -36,8 +36,8 @@ class RingView extends CanvasElement {
 
     RingView(final Context context, final TaskScheduler taskQueue) {
         super(context, taskQueue);
-        int innerPad = (int) SdkUtils.dpToPx(innerPadding, this.context);
-        int davaius = (int) SdkUtils.dpToPx(ringStrokeSize, this.context);
+        int innerPad = (int) ViewUtils.dpToPx(innerPadding, this.context);
+        int davaius = (int) ViewUtils.dpToPx(ringStrokeSize, this.context);
 
         shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         shadowPaint.setColor(Color.BLACK);
@@ -72,7 +72,7 @@ class RingView extends CanvasElement {
         if (ringBitmap != null) {
             ringBitmap.recycle();
         }
-        ringBitmap = IconRenderer.toBitmap(IconRenderer.createIcon((int) this.ringSize, (int) this.ringSize, Color.WHITE, SdkUtils.dpToPx(3.0f, context)));
+        ringBitmap = PictureFactory.pictureToBitmap(PictureFactory.createCloseIcon((int) this.ringSize, (int) this.ringSize, context));
 
         if (layerBitmap != null)
             layerBitmap.recycle();
@@ -209,6 +209,6 @@ class RingView extends CanvasElement {
 
     @Override
     void logState(String message) {
-        SdkUtils.log("<20>", message);
+        ViewUtils.log("<20>", message);
     }
 }

@@ -9,12 +9,12 @@ class SearchPanelLayoutRunnable implements Runnable {
 
    public void run() {
       if(this.owner.windowManager != null) {
-         if(this.owner.searchPanel != null) {
-            if(this.owner.sidebarLayoutParams != null) {
+         if(this.owner.appsMenu != null) {
+            if(this.owner.menuParams != null) {
                // updateViewLayout requires a view attached to the window manager, so a detached
                // search panel is skipped.
-               if(this.owner.searchPanel.getParent() != null) {
-                  this.owner.windowManager.updateViewLayout(this.owner.searchPanel, this.owner.sidebarLayoutParams);
+               if(this.owner.appsMenu.getParent() != null) {
+                  this.owner.windowManager.updateViewLayout(this.owner.appsMenu, this.owner.menuParams);
                }
 
             }

@@ -8,10 +8,10 @@ class SearchPanelRemoveRunnable implements Runnable {
    }
 
    public void run() {
-      if(this.owner.searchPanel != null) {
+      if(this.owner.appsMenu != null) {
          // Only an attached panel is removed; removing a detached view would throw.
-         if(this.owner.searchPanel.getParent() != null) {
-            this.owner.windowManager.removeView(this.owner.searchPanel);
+         if(this.owner.appsMenu.getParent() != null) {
+            this.owner.windowManager.removeView(this.owner.appsMenu);
          }
 
       }

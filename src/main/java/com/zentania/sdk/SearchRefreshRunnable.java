@@ -11,13 +11,13 @@ class SearchRefreshRunnable implements Runnable {
 
    public void run() {
       // Refreshes only when the panel exists and the sidebar is shown.
-      if(this.owner.searchPanel != null) {
-         if(this.owner.sidebarShown) {
-            ArrayList<MiniAppHolder> bubbles = this.owner.getNotificationBubbles();
-            this.owner.searchPanel.setItems(bubbles);
+      if(this.owner.appsMenu != null) {
+         if(this.owner.appsMenuOpen) {
+            ArrayList<MiniAppHolder> bubbles = this.owner.getMiniApps();
+            this.owner.appsMenu.setItems(bubbles);
             // Selection is skipped only in landscape with the sidebar open.
-            if(!this.owner.landscape || !this.owner.sidebarOpen) {
-               this.owner.searchPanel.selectItem(this.owner.selectedBubble);
+            if(this.owner.portrait || !this.owner.sidebarOpen) {
+               this.owner.appsMenu.selectItem(this.owner.currentApp);
             }
 
          }

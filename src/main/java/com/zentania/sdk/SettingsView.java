@@ -414,6 +414,12 @@ class SettingsView extends LinearLayout
         }
     }
 
+    SettingsListener settingsListener;
+
+    void setSettingsListener(SettingsListener settingsListener) {
+        this.settingsListener = settingsListener;
+    }
+
     public int dpToPx(int dp)
     {
         final DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();

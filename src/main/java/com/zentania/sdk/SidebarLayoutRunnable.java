@@ -11,10 +11,10 @@ class SidebarLayoutRunnable implements Runnable {
       // Each null check turns the update into a no-op instead of throwing when a view or its
       // params are missing.
       if(this.owner.windowManager != null) {
-         if(this.owner.sidebarView != null) {
-            if(this.owner.bubbleLayoutParams != null) {
+         if(this.owner.sidebar != null) {
+            if(this.owner.sidebarParams != null) {
                this.owner.log("<249>");
-               this.owner.windowManager.updateViewLayout(this.owner.sidebarView, this.owner.bubbleLayoutParams);
+               this.owner.windowManager.updateViewLayout(this.owner.sidebar, this.owner.sidebarParams);
             }
 
          }

@@ -35,7 +35,7 @@ class SidebarView extends FrameLayout {
     protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Update the layout size.
-        owner.onBubbleMoved(w, h, oldw, oldh);
+        owner.onSidebarSizeChanged(w, h, oldw, oldh);
     }
 
     /**
@@ -58,7 +58,7 @@ class SidebarView extends FrameLayout {
             }
             // back was not consumed, notify the callback
             if (!handled) {
-                owner.bubbleCallback.onShow();
+                owner.bubbleCallback.onBack();
             }
         }
         // Returning true consumes the key before the IME sees it; otherwise default dispatch runs.

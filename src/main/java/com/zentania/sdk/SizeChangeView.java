@@ -15,8 +15,8 @@ class SizeChangeView extends View {
 
    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
       // Each resize posts the task keyed by itself; nothing is posted once handler is null.
-      if(this.owner.handler != null) {
-         this.owner.handler.postUnique(this.task, this.task);
+      if(this.owner.scheduler != null) {
+         this.owner.scheduler.postUnique(this.task, this.task);
       }
 
    }

@@ -14,6 +14,6 @@ class SizeUpdateRunnable implements Runnable {
 
    public void run() {
       this.owner.setBubbleSize(this.size);
-      this.owner.syncBubbleSize();
+      this.owner.updateBubbleWindowSize();
    }
 }

@@ -9,9 +9,9 @@ class SnapEdge {
     public static final int modeY = 2;
     public static final int modeBoth = 3;
 
-    final BubbleView owner;
+    final BubbleMotionController owner;
 
-    SnapEdge(final BubbleView owner) {
+    SnapEdge(final BubbleMotionController owner) {
         this.owner = owner;
     }
 }

@@ -11,6 +11,6 @@ class SyncBubbleSizeRunnable implements Runnable {
    }
 
    public void run() {
-      this.owner.syncBubbleSize();
+      this.owner.updateBubbleWindowSize();
    }
 }

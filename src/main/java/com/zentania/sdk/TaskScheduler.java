@@ -27,6 +27,10 @@ class TaskScheduler {
         return instance;
     }
 
+    static TaskScheduler getScheduler() {
+        return getInstance();
+    }
+
     Handler getHandler() {
         return handler;
     }
@@ -63,5 +67,48 @@ class TaskScheduler {
 
     void release() {
         handler.removeCallbacksAndMessages(null);
+    }
+
+    void schedule(Runnable task) {
+        post(task);
+    }
+
+    void schedule(Runnable task, long delayMillis, Object token) {
+        postDelayed(task, delayMillis, token);
+    }
+
+    /** Runs the toggle as finished after delayMillis. */
+    void schedule(long delayMillis, final DeferredToggle toggle) {
+        postDelayedTask(new Runnable() {
+            public void run() {
+                toggle.update(true);
+            }
+        }, delayMillis);
+    }
+
+    /** Posts task under token, dropping whatever was still pending under it. */
+    void postUnique(Runnable task, Object token) {
+        cancel(token);
+        postWithToken(task, token);
+    }
+
+    void postOnce(Runnable task) {
+        postUnique(task, task.getClass());
+    }
+
+    void postWithParams(Runnable task, Object params) {
+        postUnique(task, params);
+    }
+
+    void runOnUiThread(Runnable task) {
+        if (Looper.myLooper() == handler.getLooper()) {
+            task.run();
+        } else {
+            post(task);
+        }
+    }
+
+    void cancelAll() {
+        release();
     }
 }

@@ -233,6 +233,10 @@ class TweenAnimation {
 		paused = false;
 	}
 
+	TaskScheduler getScheduler() {
+		return tweenManager.executor;
+	}
+
 	void logInfo(String message) {
 		ViewUtils.logInfo("<45>", message);
 	}

@@ -430,6 +430,64 @@ final class ViewUtils {
         return isBackgroundRunEnabled(context) && canDrawOverlays(context);
     }
 
+    // ---- UI agent windows
+
+    /** The border colour a view carries as its background (0 when it has none). */
+    static int getMarginWidth(View view) {
+        Drawable background = view.getBackground();
+        return background instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) background).getColor() : 0;
+    }
+
+    static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Whether windows must drop input-method focus while the screen is off (API 21+ lock screen). */
+    static boolean needsAltFocusableFlag() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Hides the soft keyboard unless view's window now has focus. */
+    static void updateWindowFocus(Context context, View view) {
+        if (view != null && !view.hasWindowFocus()) {
+            hideKeyboard(context, view);
+        }
+    }
+
+    static void invalidateView(View view) {
+        view.postInvalidate();
+    }
+
+    /** Posts task (once per layout pass) whenever view lays out. */
+    static void addLayoutObserver(Context context, View view, final TaskScheduler scheduler, final Runnable task) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                scheduler.postUnique(task, task);
+            }
+        });
+    }
+
+    /** Draws view into a new width x height bitmap; null when a size is 0. */
+    static Bitmap captureBitmap(View view, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the mini app has a page to go back to; the host sends no back-stack state, so none. */
+    static boolean canGoBack(long appId) {
+        return false;
+    }
+
     // ---- data
 
     /**

@@ -105,11 +105,11 @@ class ZentaniaAnimatedSurfaceView extends ComponentHost implements SurfaceHolder
          this.visible = isVisible;
          if (this.listener != null) {
             if (ViewUtils.isMainThread()) {
-               this.listener.onVisibilityChanged(isVisible);
+               this.listener.onResult(isVisible);
             } else {
                this.manager.post(new Runnable() {
                   public void run() {
-                     ZentaniaAnimatedSurfaceView.this.listener.onVisibilityChanged(isVisible);
+                     ZentaniaAnimatedSurfaceView.this.listener.onResult(isVisible);
                   }
                });
             }

@@ -23,7 +23,7 @@ import android.view.animation.OvershootInterpolator;
  * badge drawn live on top. While dragged it snaps to a touch anchor, and it settles to the screen
  * edges.
  */
-class BubbleView extends CanvasElement {
+class BubbleMotionController extends CanvasElement {
     private float scale = DEFAULT_SCALE;
 
     private final float edgeMargin;
@@ -98,17 +98,17 @@ class BubbleView extends CanvasElement {
 
     private boolean dragEnabled;
 
-    BubbleView(Context context, TaskScheduler taskQueue) {
+    BubbleMotionController(Context context, TaskScheduler taskQueue) {
         super(context, taskQueue);
 
         // Converting DEFAULT_SCALE (1) makes scale one dp in pixels; drawSelf insets its circles
         // by scale and 2*scale.
-        scale = SdkUtils.dpToPx(DEFAULT_SCALE, this.context);
-        ringRadius = SdkUtils.dpToPx(ringRadius, this.context);
-        radius = SdkUtils.dpToPx(radius, this.context);
-        strokeWidth = SdkUtils.dpToPx(strokeWidth, this.context);
-        shadowRadius = SdkUtils.dpToPx(shadowRadius, this.context);
-        ringStrokeWidth = SdkUtils.dpToPx(ringStrokeWidth, this.context);
+        scale = ViewUtils.dpToPx(DEFAULT_SCALE, this.context);
+        ringRadius = ViewUtils.dpToPx(ringRadius, this.context);
+        radius = ViewUtils.dpToPx(radius, this.context);
+        strokeWidth = ViewUtils.dpToPx(strokeWidth, this.context);
+        shadowRadius = ViewUtils.dpToPx(shadowRadius, this.context);
+        ringStrokeWidth = ViewUtils.dpToPx(ringStrokeWidth, this.context);
 
         offsetX = 0;
         offsetY = 0;
@@ -159,7 +159,7 @@ class BubbleView extends CanvasElement {
 
         // Registered under CONTROL_ID so applyProperty routes its values into iconAlpha; it starts
         // at restAlpha.
-        positionAnimator = new TweenAnimation(animationHost, CONTROL_ID, animationHandler).setCurrentValue(restAlpha).setPersistent(true);
+        positionAnimator = new TweenAnimation(animationHost, CONTROL_ID, animationHandler).setCurrentValue(restAlpha).setKeepProgress(true);
         animations.put(CONTROL_ID, positionAnimator);
     }
 
@@ -168,8 +168,8 @@ class BubbleView extends CanvasElement {
         this.radius = radius;
         // The badge radius keeps its ratio to the bubble radius. A radius of 50 dp gives factor 2,
         // so the badge is 20 dp, truncated to whole pixels.
-        final float factor = radius / SdkUtils.dpToPx(baseRadius, context);
-        this.ringRadius = (int) (SdkUtils.dpToPx(DEFAULT_RING_RADIUS, context) * factor);
+        final float factor = radius / ViewUtils.dpToPx(baseRadius, context);
+        this.ringRadius = (int) (ViewUtils.dpToPx(DEFAULT_RING_RADIUS, context) * factor);
 
         relayout();
         onStateChange(0);
@@ -224,11 +224,11 @@ class BubbleView extends CanvasElement {
      * stroke widths.
      */
     int bufferSizeOf(int layerRadius) {
-        return (int) Math.ceil((SdkUtils.dpToPx(layerRadius, context) + shadowRadius + strokeWidth) * 2);
+        return (int) Math.ceil((ViewUtils.dpToPx(layerRadius, context) + shadowRadius + strokeWidth) * 2);
     }
 
     int bufferSizeOfDp(int size) {
-        return (int) Math.ceil((SdkUtils.dpToPx(size, context) + shadowRadius + strokeWidth) * 2);
+        return (int) Math.ceil((ViewUtils.dpToPx(size, context) + shadowRadius + strokeWidth) * 2);
     }
 
     synchronized void setLabel(String label) {
@@ -263,7 +263,7 @@ class BubbleView extends CanvasElement {
         Bitmap scaledBitmap = null;
         if (iconBytes != null) {
             Bitmap newBitmap = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
-            Bitmap bitmap = SdkUtils.scaleBitmap(newBitmap, radius * 2, radius * 2);
+            Bitmap bitmap = ViewUtils.scaleBitmap(newBitmap, (int) (radius * 2), (int) (radius * 2));
 
             // scaleBitmap may return its input unchanged; recycle only a distinct copy.
             if (newBitmap != bitmap) {
@@ -462,10 +462,10 @@ class BubbleView extends CanvasElement {
             float ringX = x + offsetX;
             float ringY = y + offsetY;
 
-            badgePaint.setColor(SdkUtils.applyAlpha(Color.WHITE, alpha));
+            badgePaint.setColor(ViewUtils.withAlpha(Color.WHITE, alpha));
             // A red disc inset by ringStrokeWidth over a white one leaves a white border.
             canvas.drawCircle(ringX, ringY, ringRadius, badgePaint);
-            badgePaint.setColor(SdkUtils.applyAlpha(Color.RED, alpha));
+            badgePaint.setColor(ViewUtils.withAlpha(Color.RED, alpha));
             canvas.drawCircle(ringX, ringY, ringRadius - ringStrokeWidth, badgePaint);
 
             // The second badge sits at 90 % of the offset, nearer the centre. ringX and ringY are
@@ -473,9 +473,9 @@ class BubbleView extends CanvasElement {
             if (doubleRing) {
                 ringX = x + (int) (offsetX * RING_OFFSET_RATIO);
                 ringY = y + (int) (offsetY * RING_OFFSET_RATIO);
-                badgePaint.setColor(SdkUtils.applyAlpha(Color.WHITE, alpha));
+                badgePaint.setColor(ViewUtils.withAlpha(Color.WHITE, alpha));
                 canvas.drawCircle(ringX, ringY, ringRadius, badgePaint);
-                badgePaint.setColor(SdkUtils.applyAlpha(Color.RED, alpha));
+                badgePaint.setColor(ViewUtils.withAlpha(Color.RED, alpha));
                 canvas.drawCircle(ringX, ringY, ringRadius - ringStrokeWidth, badgePaint);
             }
 
@@ -486,7 +486,7 @@ class BubbleView extends CanvasElement {
                 // Align.CENTER handles horizontal centring; moving the baseline down half the text
                 // height centres it vertically.
                 ringY += textBounds.height() / 2;
-                badgePaint.setColor(SdkUtils.applyAlpha(Color.WHITE, alpha));
+                badgePaint.setColor(ViewUtils.withAlpha(Color.WHITE, alpha));
                 canvas.drawText(this.label, ringX, ringY, labelPaint);
             }
         }
@@ -529,7 +529,7 @@ class BubbleView extends CanvasElement {
         // Autoboxed booleans are always Boolean.TRUE or Boolean.FALSE, so reference comparison
         // works here. The branch runs only on entering or leaving the snap.
         if (wasSnapping != nowSnapping) {
-            listener.onEvent(this, stateKey, snapping ? 0 : 1);
+            listener.onZoneChanged(this, stateKey, snapping ? 0 : 1);
             // Entering springs to the anchor in 200 ms; leaving springs from where the snap began
             // to the finger in 600 ms.
             if (snapping) {
@@ -813,7 +813,77 @@ class BubbleView extends CanvasElement {
 
     @Override
     void logState(String message) {
-        SdkUtils.log("<18>", message);
+        ViewUtils.log("<18>", message);
     }
 
+    synchronized boolean isIdle() {
+        return idle;
+    }
+
+    /** While not movable (over the close target) a fling is ignored. */
+    private boolean movable = true;
+
+    synchronized void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    /** Docks after delay ms, then runs done (if any). */
+    void scheduleDock(int delay, final Runnable done) {
+        scheduler.postDelayed(new Runnable() {
+            public void run() {
+                dockToEdge();
+                if (done != null) {
+                    done.run();
+                }
+            }
+        }, delay, this);
+    }
+
+    void dockToEdge() {
+        dockToEdge(SETTLE_DURATION_MS, false, null);
+    }
+
+    synchronized void stopMotion() {
+        scheduler.cancel(this);
+        animations.get(1).stop();
+        animations.get(2).stop();
+    }
+
+    /** Held under the finger; on release the next frame settles it (settleIfIdle). */
+    synchronized void setSettling(boolean held) {
+        dragging = held;
+    }
+
+    synchronized void prepareDrag() {
+        idle = false;
+        moving = false;
+    }
+
+    void setVisibilityState(int visibility) {
+        setVisibility(visibility);
+    }
+
+    int getPositionX() {
+        return getCurrentX();
+    }
+
+    int getPositionY() {
+        return getCurrentY();
+    }
+
+    /** Lets the bubble snap onto the close target again once the target is up. */
+    synchronized void setActive(boolean active) {
+        setDraggable(active);
+        movable = true;
+    }
+
+    void setSnapEnabled(boolean enabled) {
+        setDraggable(enabled);
+    }
+
+    synchronized void fling(float velocityX, float velocityY) {
+        if (movable) {
+            flingTo(velocityX, velocityY);
+        }
+    }
 }

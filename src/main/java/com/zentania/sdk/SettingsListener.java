@@ -1,0 +1,5 @@
+package com.zentania.sdk;
+
+/** Listener handed to SettingsView by BubbleSidebarController. */
+interface SettingsListener {
+}
