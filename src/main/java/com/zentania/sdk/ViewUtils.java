@@ -521,6 +521,29 @@ final class ViewUtils {
         return b;
     }
 
+    /** The UI agent's copy of a mini app sent by toBundle. */
+    static MiniAppHolder fromBundle(Bundle b) {
+        MiniAppHolder holder = new MiniAppHolder();
+        ZentaniaMiniApp app = holder.miniApp;
+        holder.appId = app.appId = b.getLong("com.zentania.sdk.p1");
+        app.type = b.getInt("com.zentania.sdk.p5");
+        app.icon = b.getByteArray("com.zentania.sdk.p6");
+        app.bubbleBackgroundColor = b.getInt("com.zentania.sdk.p7");
+        app.iconOpacity = b.getInt("com.zentania.sdk.p8");
+        app.bubbleSize = b.getInt("com.zentania.sdk.p9");
+        app.contentTitle = b.getCharSequence("com.zentania.sdk.p10");
+        app.contentText = b.getCharSequence("com.zentania.sdk.p11");
+        app.notificationText = b.getCharSequence("com.zentania.sdk.p12");
+        app.notificationBadgeNumber = b.getInt("com.zentania.sdk.p13");
+        long when = b.getLong("com.zentania.sdk.p14");
+        app.when = when != 0L ? new java.util.Date(when) : null;
+        app.userDismissible = b.getBoolean("com.zentania.sdk.p15", true);
+        app.sticky = b.getBoolean("com.zentania.sdk.p18");
+        app.lockScreenAvailability = b.getInt("com.zentania.sdk.p21");
+        app.notificationSnoozeDuration = b.getLong("com.zentania.sdk.p32");
+        return holder;
+    }
+
     // ---- network
 
     /** POSTs params form-encoded to url with the given headers; true on a 2xx answer. */

@@ -6,6 +6,11 @@ public class ZentaniaPopOutMiniApp extends ZentaniaMiniApp {
         type = 1;
     }
 
+    /** Opens activity (of this app) in the floating window. */
+    public ZentaniaPopOutMiniApp(android.content.Context context, Class<? extends android.app.Activity> activity) {
+        super(context, activity, 1);
+    }
+
     ZentaniaPopOutMiniApp(ZentaniaMiniApp m) {
         super(m);
     }
