@@ -129,7 +129,13 @@ final class ViewUtils {
         Drawable background = a.getDrawable(0);
         a.recycle();
         if (background != null) {
-            view.setBackground(background);
+            try {
+                view.setBackground(background);
+            } catch (IllegalArgumentException e) {
+                // a decor view moved into an overlay takes the background, but its old window no
+                // longer holds it to update the format
+                logWarning("applyStyle", String.valueOf(e));
+            }
         }
     }
 
@@ -464,11 +470,17 @@ final class ViewUtils {
         view.postInvalidate();
     }
 
-    /** Posts task (once per layout pass) whenever view lays out. */
-    static void addLayoutObserver(Context context, View view, final TaskScheduler scheduler, final Runnable task) {
+    /** Posts task whenever a layout pass leaves view with a new size. */
+    static void addLayoutObserver(Context context, final View view, final TaskScheduler scheduler, final Runnable task) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            private int width = -1, height = -1;
+
             public void onGlobalLayout() {
-                scheduler.postUnique(task, task);
+                if (view.getWidth() != width || view.getHeight() != height) {
+                    width = view.getWidth();
+                    height = view.getHeight();
+                    scheduler.postUnique(task, task);
+                }
             }
         });
     }

@@ -158,6 +158,7 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
         }
         if (!controller.bubbleVisible) {
             controller.revealBubble(false);
+            controller.setBubbleTouchEnabled(true);
         }
         if (!TextUtils.isEmpty(holder.miniApp.notificationText)) {
             controller.notifyWithMessage(holder.miniApp.notificationText.toString());
