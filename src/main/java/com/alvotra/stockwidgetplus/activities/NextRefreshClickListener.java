@@ -19,6 +19,6 @@ class NextRefreshClickListener implements View.OnClickListener {
 			activity.group++;
 		}
 		activity.cancelTasks();
-		activity.refreshGroup(true, activity.group);
+		StockPopOutActivity.callRefreshGroup(activity, true, activity.group);
 	}
 }

@@ -19,7 +19,7 @@ class PrevRefreshClickListener implements View.OnClickListener {
 			activity.group--;
 		}
 		activity.cancelTasks();
-		activity.refreshGroup(true, activity.group);
+		StockPopOutActivity.callRefreshGroup(activity, true, activity.group);
 
 	}
 }

@@ -210,6 +210,8 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
         }
 
         IntentFilter myFilter = new IntentFilter("com.alvotra.stockwidgetpro.REFRESH_STOCK");
+        myFilter.addAction("com.alvotra.stockwidgetpro.ADD_STOCK");
+        myFilter.addAction("com.alvotra.stockwidgetpro.CHANGE_GROUP_NAME");
         myFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // Registered here and unregistered in onStop.
         registerReceiver(receiver, myFilter);

@@ -80,7 +80,7 @@ public class StockQuoteLoadTask extends AsyncTask {
 					try {
 						// The last field is "-" when div contains a minus, otherwise "+". An index
 						// error on one stock is caught, so the rest still update.
-						outer.groupManager.updateQuote(
+						outer.groupManager.updateStockData(
 								stockList.get(i).stockNumber,
 								new String[] {
 										stockList.get(i).stockName,
@@ -110,7 +110,7 @@ public class StockQuoteLoadTask extends AsyncTask {
 		if (stockList != null && stockList.size() > 0) {
 			outer.stocks.addAll(stockList);
 			outer.adapter.notifyDataSetChanged();
-			outer.saveBoolean("my_data_prepare", false);
+			StockPopOutActivity.callSaveBoolean(outer, "my_data_prepare", false);
 			outer.emptyView.setVisibility(View.INVISIBLE);
 			outer.listView.setVisibility(View.VISIBLE);
 		}

@@ -41,7 +41,7 @@ public class TaiexLoadTask extends AsyncTask<String, Void, StockInfo> {
     protected StockInfo fetchIndex(String... strings) {
         // The millisecond timestamp in the last query parameter makes every request URL unique.
         String site = "https://" + StockPopOutActivity.host + "/stock/api/getStockInfo.jsp?ex_ch=tse_t00.tw" + "&json=1&delay=0&_=" + new Date().getTime();
-        if (StockPopOutActivity.DEBUG) Log.d("DevTag", "site = " + site);
+        if (StockPopOutActivity.debugEnabled) Log.d("DevTag", "site = " + site);
         String resultString = HttpHelper.sendFastGet(site, StockPopOutActivity.cookieStore);
 
         // Once the task is cancelled, parsing is skipped and null is returned.
@@ -50,7 +50,7 @@ public class TaiexLoadTask extends AsyncTask<String, Void, StockInfo> {
 
         List<StockInfo> stocks = new ArrayList<>();
         try {
-            if (StockPopOutActivity.DEBUG)
+            if (StockPopOutActivity.debugEnabled)
                 Log.d("DevTag", "Main result = " + resultString);
 
             stocks = activity.parseStocks(resultString);
@@ -71,7 +71,7 @@ public class TaiexLoadTask extends AsyncTask<String, Void, StockInfo> {
                 try {
                     // The last element is the sign: "-" when the change text contains a minus,
                     // otherwise "+".
-                    activity.groupManager.putStock("TAIEX", new String[]{"\u52a0\u6b0a\u6307\u6578", stocks.get(0).currentDealPrice, stocks.get(0).div,
+                    activity.groupManager.updateStockData("TAIEX", new String[]{"\u52a0\u6b0a\u6307\u6578", stocks.get(0).currentDealPrice, stocks.get(0).div,
                             stocks.get(0).divPercent, stocks.get(0).div.contains("-") ? "-" : "+"});
                 } catch (Exception e) {
                     e.printStackTrace();

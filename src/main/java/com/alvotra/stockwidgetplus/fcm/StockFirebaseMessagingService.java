@@ -1,5 +1,6 @@
 package com.alvotra.stockwidgetplus.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -86,6 +88,8 @@ public class StockFirebaseMessagingService extends FirebaseMessagingService {
         // With no notification payload, notificationInfo is null and getTitle throws; the catch
         // swallows it and nothing is shown.
         try {
+            // From Android 8 a notification posts only to an existing channel.
+            if (Build.VERSION.SDK_INT >= 26) ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(channelId, getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_HIGH));
             // The news screen opens only when both head parts are non-empty; the tails may be
             // empty. A bare "##" key leaves the title head empty, so the swipe screen opens
             // instead.
