@@ -87,4 +87,11 @@ public class StockPopOutActivityTest {
         assertEquals(StockNewsListActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("https://tw.stock.yahoo.com/q/h?s=2317", news.getStringExtra("STOCK_NEWS_LINK"));
     }
+
+    @Test
+    public void mainMenuOpensThePopOut() {
+        SwipeListViewExampleActivity main = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_popout);
+        assertEquals(StockPopOutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
 }
