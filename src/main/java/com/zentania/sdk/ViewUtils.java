@@ -129,7 +129,13 @@ final class ViewUtils {
         Drawable background = a.getDrawable(0);
         a.recycle();
         if (background != null) {
-            view.setBackground(background);
+            try {
+                view.setBackground(background);
+            } catch (IllegalArgumentException e) {
+                // a decor view moved into an overlay takes the background, but its old window no
+                // longer holds it to update the format
+                logWarning("applyStyle", String.valueOf(e));
+            }
         }
     }
 
@@ -430,6 +436,70 @@ final class ViewUtils {
         return isBackgroundRunEnabled(context) && canDrawOverlays(context);
     }
 
+    // ---- UI agent windows
+
+    /** The border colour a view carries as its background (0 when it has none). */
+    static int getMarginWidth(View view) {
+        Drawable background = view.getBackground();
+        return background instanceof android.graphics.drawable.ColorDrawable ? ((android.graphics.drawable.ColorDrawable) background).getColor() : 0;
+    }
+
+    static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** Whether windows must drop input-method focus while the screen is off (API 21+ lock screen). */
+    static boolean needsAltFocusableFlag() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Hides the soft keyboard unless view's window now has focus. */
+    static void updateWindowFocus(Context context, View view) {
+        if (view != null && !view.hasWindowFocus()) {
+            hideKeyboard(context, view);
+        }
+    }
+
+    static void invalidateView(View view) {
+        view.postInvalidate();
+    }
+
+    /** Posts task whenever a layout pass leaves view with a new size. */
+    static void addLayoutObserver(Context context, final View view, final TaskScheduler scheduler, final Runnable task) {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+            private int width = -1, height = -1;
+
+            public void onGlobalLayout() {
+                if (view.getWidth() != width || view.getHeight() != height) {
+                    width = view.getWidth();
+                    height = view.getHeight();
+                    scheduler.postUnique(task, task);
+                }
+            }
+        });
+    }
+
+    /** Draws view into a new width x height bitmap; null when a size is 0. */
+    static Bitmap captureBitmap(View view, int width, int height) {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** Whether the mini app has a page to go back to; the host sends no back-stack state, so none. */
+    static boolean canGoBack(long appId) {
+        return false;
+    }
+
     // ---- data
 
     /**
@@ -461,6 +531,29 @@ final class ViewUtils {
             b.putStringArrayList("com.zentania.sdk.p17", app.filter.filters);
         }
         return b;
+    }
+
+    /** The UI agent's copy of a mini app sent by toBundle. */
+    static MiniAppHolder fromBundle(Bundle b) {
+        MiniAppHolder holder = new MiniAppHolder();
+        ZentaniaMiniApp app = holder.miniApp;
+        holder.appId = app.appId = b.getLong("com.zentania.sdk.p1");
+        app.type = b.getInt("com.zentania.sdk.p5");
+        app.icon = b.getByteArray("com.zentania.sdk.p6");
+        app.bubbleBackgroundColor = b.getInt("com.zentania.sdk.p7");
+        app.iconOpacity = b.getInt("com.zentania.sdk.p8");
+        app.bubbleSize = b.getInt("com.zentania.sdk.p9");
+        app.contentTitle = b.getCharSequence("com.zentania.sdk.p10");
+        app.contentText = b.getCharSequence("com.zentania.sdk.p11");
+        app.notificationText = b.getCharSequence("com.zentania.sdk.p12");
+        app.notificationBadgeNumber = b.getInt("com.zentania.sdk.p13");
+        long when = b.getLong("com.zentania.sdk.p14");
+        app.when = when != 0L ? new java.util.Date(when) : null;
+        app.userDismissible = b.getBoolean("com.zentania.sdk.p15", true);
+        app.sticky = b.getBoolean("com.zentania.sdk.p18");
+        app.lockScreenAvailability = b.getInt("com.zentania.sdk.p21");
+        app.notificationSnoozeDuration = b.getLong("com.zentania.sdk.p32");
+        return holder;
     }
 
     // ---- network

@@ -1,44 +1,54 @@
 package com.alvotra.stockwidgetplus.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
+import com.alvotra.stockwidgetplus.widget.StockWidgetProvider;
+
+import java.util.ArrayList;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import loopback.LoopbackServerRule;
-import loopback.QuoteServer;
 
-/**
- * The quote parsers live in widget/, activities/ and dialogs/, not built yet: these tests read
- * sendFastGet's body as those parsers do (org.json, msgArray).
- */
 @RunWith(RobolectricTestRunner.class)
 public class HttpHelperTest {
     @Rule
     public LoopbackServerRule servers = new LoopbackServerRule();
 
     @Test
-    public void fetchesTwoStocksAndTheIndexButNoUnknownCode() throws Exception {
-        QuoteServer.setPrice("2330", "590.0000");
-        String body = HttpHelper.sendFastGet("https://mis.twse.com.tw/stock/api/getStockInfo.jsp"
-                + "?ex_ch=tse_2330.tw|otc_6488.tw|tse_9999.tw|tse_t00.tw&json=1&delay=0&_=" + System.currentTimeMillis(), null);
-
-        JSONArray items = new JSONObject(body).getJSONArray("msgArray");
-        assertEquals(3, items.length());
-        assertEquals("2330.tw", items.getJSONObject(0).getString("ch"));
-        assertEquals(590.0, items.getJSONObject(0).getDouble("z"), 0);
-        assertEquals(580.0, items.getJSONObject(0).getDouble("y"), 0);
-        assertEquals("環球晶", items.getJSONObject(1).getString("n"));
-        assertEquals(17620.50, items.getJSONObject(2).getDouble("z"), 0);
-    }
-
-    @Test
     public void answersEmptyBodyWhenTheServerFails() {
         assertEquals("", HttpHelper.sendFastGet("https://mis.twse.com.tw/stock/api/none.jsp", null));
         assertEquals("", HttpHelper.sendFastGet("https://unknown.example/", null));
+    }
+
+    @Test
+    public void fetchesAndParsesTwoStocksAndTheIndexLeavingOutUnknownCodes() {
+        String body = HttpHelper.sendFastGet("https://mis.twse.com.tw/stock/api/getStockInfo.jsp"
+                + "?ex_ch=tse_2330.tw|otc_6488.tw|tse_t00.tw|tse_9999.tw&json=1&delay=0&_=1", null);
+        ArrayList<StockInfo> quotes = new StockWidgetProvider().parseStockJson(body, RuntimeEnvironment.getApplication());
+        assertEquals(3, quotes.size());
+        assertEquals("2330 台積電 585.00 580.00", line(quotes.get(0)));
+        assertEquals("6488 環球晶 441.50 450.00", line(quotes.get(1)));
+        assertEquals("17620.50 17500.25", quotes.get(2).currentDealPrice + " " + quotes.get(2).lastDealPrice);
+    }
+
+    @Test
+    public void parserRestoresACutOffBodyAndRefusesAnEmptyOne() {
+        String body = HttpHelper.sendFastGet("https://mis.twse.com.tw/stock/api/getStockInfo.jsp"
+                + "?ex_ch=tse_2317.tw&json=1&delay=0&_=1", null);
+        StockWidgetProvider provider = new StockWidgetProvider();
+        ArrayList<StockInfo> quotes = provider.parseStockJson(body.substring(0, body.indexOf("]") + 1), RuntimeEnvironment.getApplication());
+        assertEquals("2317 鴻海 103.00 104.50", line(quotes.get(0)));
+        assertNull(provider.parseStockJson("", RuntimeEnvironment.getApplication()));
+        assertNull(provider.parseStockJson("{\"msgArray\":[]}", RuntimeEnvironment.getApplication()));
+    }
+
+    private static String line(StockInfo info) {
+        return info.stockNumber + " " + info.stockName + " " + info.currentDealPrice + " " + info.lastDealPrice;
     }
 }
