@@ -372,6 +372,9 @@ class SettingsView extends LinearLayout
             @Override
             public void onClick(View v) {
                 prefs.setFullScreenEnabled(swFullScreen.isChecked());
+                if (settingsListener != null) {
+                    settingsListener.onFullScreenSettingChanged(swFullScreen.isChecked());
+                }
             }
         });
         tglFullScreen.addView(swFullScreen, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
@@ -381,6 +384,9 @@ class SettingsView extends LinearLayout
             @Override
             public void onClick(View v) {
                 prefs.setBalloonEnabled(swBalloon.isChecked());
+                if (settingsListener != null) {
+                    settingsListener.onBalloonSettingChanged(swBalloon.isChecked());
+                }
             }
         });
         tglHideBalloon.addView(swBalloon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));

@@ -171,6 +171,8 @@ final class ViewUtils {
         int index = parent.indexOfChild(view);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         parent.removeViewAt(index);
+        // the replacement is found by the replaced view's id (MenuView's row icon and close button)
+        replacement.setId(view.getId());
         parent.addView(replacement, index, params);
     }
 

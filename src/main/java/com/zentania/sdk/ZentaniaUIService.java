@@ -3,6 +3,7 @@ package com.zentania.sdk;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -24,13 +25,15 @@ import java.util.Hashtable;
  * refresh. Replies to the host's replyTo: 2 launch (p1, session p26, window p2/p3), 3 remove,
  * 4 close, 403 ping.
  */
-public class ZentaniaUIService extends Service implements BubbleController, SidebarNavigator, MiniAppOpener, ClickHandler {
+public class ZentaniaUIService extends Service implements BubbleController, SidebarNavigator, MiniAppOpener, ClickHandler,
+        SettingsListener, ExternalUrlListener {
     private static final String P = "com.zentania.sdk.";
     BubbleSidebarController controller;
     /** The started mini apps, and the messenger of the host that owns each. */
     final Hashtable<Long, MiniAppHolder> miniApps = new Hashtable<>();
     final Hashtable<Long, Messenger> hosts = new Hashtable<>();
     private long sessionToken;
+    private boolean hiddenInFullScreen;
 
     private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
         @Override
@@ -140,6 +143,8 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
             controller.setMiniAppOpener(this);
             controller.setNavigator(this);
             controller.setBubbleCallback(this);
+            controller.setSettingsListener(this);
+            controller.setSearchListener(this);
             controller.addEdgeProbes();
             controller.onResume();
         }
@@ -161,7 +166,11 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
             controller.setBubbleTouchEnabled(true);
         }
         if (!TextUtils.isEmpty(holder.miniApp.notificationText)) {
-            controller.notifyWithMessage(holder.miniApp.notificationText.toString());
+            if (SearchPrefs.getInstance(this).isBalloonEnabled()) {
+                controller.notifyWithMessage(holder.miniApp.notificationText.toString());
+            } else {
+                controller.attractAttention();
+            }
         }
     }
 
@@ -329,6 +338,15 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
 
     public void onFullScreenChanged(boolean fullScreen) {
         ViewUtils.log("<UIService>", "fullScreen " + fullScreen);
+        // The settings panel's "Keep bubble available in full-screen mode"
+        boolean keep = SearchPrefs.getInstance(this).isFullScreenEnabled();
+        if (fullScreen && !keep && controller.bubbleVisible) {
+            hiddenInFullScreen = true;
+            controller.hideBubble(true);
+        } else if (hiddenInFullScreen && (!fullScreen || keep)) {
+            hiddenInFullScreen = false;
+            controller.revealBubble(true);
+        }
     }
 
     public void onPortraitChanged(boolean portrait) {
@@ -343,5 +361,25 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
     public boolean isActive() {
         MiniAppHolder current = controller != null ? controller.currentApp : null;
         return current != null && current.miniApp.userDismissible;
+    }
+
+    // ---- SettingsListener
+
+    public void onFullScreenSettingChanged(boolean keepInFullScreen) {
+        onFullScreenChanged(controller.fullScreen);
+    }
+
+    public void onBalloonSettingChanged(boolean allowBalloons) {
+        if (!allowBalloons) {
+            controller.hideMessage();
+        }
+    }
+
+    // ---- ExternalUrlListener
+
+    /** A search result outside Google opens in the browser, over the closed sidebar. */
+    public void onExternalUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        closeSidebar(ClickSource.CLICK_SEARCH_URL_NAVIGATION);
     }
 }
