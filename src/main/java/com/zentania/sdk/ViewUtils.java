@@ -129,13 +129,7 @@ final class ViewUtils {
         Drawable background = a.getDrawable(0);
         a.recycle();
         if (background != null) {
-            try {
-                view.setBackground(background);
-            } catch (IllegalArgumentException e) {
-                // a decor view moved into an overlay takes the background, but its old window no
-                // longer holds it to update the format
-                logWarning("applyStyle", String.valueOf(e));
-            }
+            view.setBackground(background);
         }
     }
 
@@ -165,9 +159,6 @@ final class ViewUtils {
     /** Puts replacement where view is in its parent, with view's layout params. */
     static void swapView(View view, View replacement) {
         ViewGroup parent = (ViewGroup) view.getParent();
-        if (parent == null) {
-            return;
-        }
         int index = parent.indexOfChild(view);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         parent.removeViewAt(index);
@@ -376,8 +367,6 @@ final class ViewUtils {
     private static String queryFirst(Context context, android.net.Uri uri, String column, String order) {
         try (Cursor cursor = context.getContentResolver().query(uri, column == null ? null : new String[]{column}, null, null, order)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
-        } catch (RuntimeException e) {
-            return null;
         }
     }
 
