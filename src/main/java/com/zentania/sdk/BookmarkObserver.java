@@ -22,7 +22,7 @@ class BookmarkObserver extends ContentObserver {
    @Override
    public void onChange(boolean selfChange) {
       super.onChange(selfChange);
-      this.owner.lastKnownState = ViewUtils.readBookmarksState(this.owner.context);
+      this.owner.lastKnownState = ViewUtils.getBrowserUrl(this.owner.context);
       this.owner.refreshCurrentPackage();
    }
 }

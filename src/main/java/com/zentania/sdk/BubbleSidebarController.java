@@ -307,29 +307,29 @@ class BubbleSidebarController
                 }
                 // The layers start at the default 25 dp; applyBubbleSize changes them later.
                 float size = ViewUtils.dpToPx(25.0F, context);
-                bubbleLayer = new BubbleMotionController(context, TaskScheduler.getScheduler());
+                bubbleLayer = new BubbleMotionController(context, TaskScheduler.getInstance());
                 bubbleLayer.setRadius(size);
                 // The layers start hidden (4 is View.INVISIBLE), most of them also fully
                 // transparent. The show paths turn them on.
                 bubbleLayer.setVisibility(4);
                 bubbleLayer.setAlpha(0);
                 addLayer(bubbleLayer);
-                closeTargetLayer = new RingView(context, TaskScheduler.getScheduler());
+                closeTargetLayer = new RingView(context, TaskScheduler.getInstance());
                 closeTargetLayer.setVisibility(4);
                 closeTargetLayer.setRingSize(size);
                 addLayer(closeTargetLayer);
-                messageLayer = new TextBubble(context, TaskScheduler.getScheduler());
+                messageLayer = new TextBubble(context, TaskScheduler.getInstance());
                 messageLayer.setX(0);
                 messageLayer.setY(0);
                 messageLayer.setAlpha(0);
                 messageLayer.setPointerOffset((int) (size * 1.25F));
                 messageLayer.setVisibility(4);
                 addLayer(messageLayer);
-                backgroundLayer = new FadeLayer(context, TaskScheduler.getScheduler());
+                backgroundLayer = new FadeLayer(context, TaskScheduler.getInstance());
                 backgroundLayer.setAlpha(0);
                 backgroundLayer.setVisibility(4);
                 addLayer(backgroundLayer);
-                snapshotLayer = new ImageBubble(context, TaskScheduler.getScheduler());
+                snapshotLayer = new ImageBubble(context, TaskScheduler.getInstance());
                 snapshotLayer.setVisibility(4);
                 addLayer(snapshotLayer);
                 // The window starts at 1x1, so the content host covers nothing until expandContent
@@ -1539,7 +1539,7 @@ class BubbleSidebarController
         }
 
         private void updateContentLayout() {
-                scheduler.postWithParams(new PopupLayoutRunnable(this), contentParams);
+                scheduler.postUnique(new PopupLayoutRunnable(this), contentParams);
         }
 
         private void updateAppsMenuLayout() {

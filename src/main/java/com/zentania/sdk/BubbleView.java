@@ -117,7 +117,7 @@ class BubbleView extends View implements View.OnTouchListener {
         this.windowManager = windowManager;
         this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         this.tracker = AnalyticsTracker.getInstance(this.context);
-        this.scheduler = TaskScheduler.getScheduler();
+        this.scheduler = TaskScheduler.getInstance();
         setOnTouchListener(this);
         gestureDetector = new GestureDetector(this.context, new BubbleGestureListener(this, owner));
     }
@@ -472,14 +472,14 @@ class BubbleView extends View implements View.OnTouchListener {
             // Showing waits 500 ms. Hiding first reports the size change, expands the overlay
             // unless delayed is set, and then runs after 50 ms, or immediately when delayed is
             // set.
-            scheduler.schedule(bubbleDisplayTask, 500, bubbleDisplayTask.getClass());
+            scheduler.postDelayed(bubbleDisplayTask, 500, bubbleDisplayTask.getClass());
         }
         else {
             owner.notifyViewSizeChanged();
             if (!delayed) {
                 owner.expandContent();
             }
-            scheduler.schedule(bubbleDisplayTask, !delayed ? 50 : 0, bubbleDisplayTask.getClass());
+            scheduler.postDelayed(bubbleDisplayTask, !delayed ? 50 : 0, bubbleDisplayTask.getClass());
         }
     }
 
@@ -557,7 +557,7 @@ class BubbleView extends View implements View.OnTouchListener {
 
         final BubbleShowRunnable task = new BubbleShowRunnable(this);
         // Runs once per attach, after the attach has completed.
-        scheduler.schedule(task);
+        scheduler.post(task);
     }
 
     /**
@@ -565,7 +565,7 @@ class BubbleView extends View implements View.OnTouchListener {
      */
     void cancelTasks() {
         if (scheduler != null) {
-            scheduler.cancelAll();
+            scheduler.release();
         }
     }
 

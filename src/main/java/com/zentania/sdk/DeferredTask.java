@@ -16,7 +16,7 @@ abstract class DeferredTask {
     }
 
     void postStart(final float x, final float y, final int id) {
-        executor.submit(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 DeferredTask.this.onStart(x, y, id);
@@ -25,7 +25,7 @@ abstract class DeferredTask {
     }
 
     void postUpdate(final float x, final float y, final int id) {
-        executor.submit(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 DeferredTask.this.onUpdate(x, y, id);
@@ -34,7 +34,7 @@ abstract class DeferredTask {
     }
 
     void postEnd(final float x, final float y, final int id) {
-        executor.submit(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 DeferredTask.this.onEnd(x, y, id);
@@ -43,7 +43,7 @@ abstract class DeferredTask {
     }
 
     void postCancel(final float x, final float y, final int id) {
-        executor.submit(new Runnable() {
+        executor.post(new Runnable() {
             @Override
             public void run() {
                 DeferredTask.this.onCancel(x, y, id);

@@ -27,10 +27,6 @@ class TaskScheduler {
         return instance;
     }
 
-    static TaskScheduler getScheduler() {
-        return getInstance();
-    }
-
     Handler getHandler() {
         return handler;
     }
@@ -41,10 +37,6 @@ class TaskScheduler {
 
     void postWithToken(Runnable task, Object token) {
         handler.postAtTime(task, token, SystemClock.uptimeMillis());
-    }
-
-    void submit(Runnable task) {
-        handler.post(task);
     }
 
     void postDelayed(Runnable task, long delayMillis, Object token) {
@@ -69,14 +61,6 @@ class TaskScheduler {
         handler.removeCallbacksAndMessages(null);
     }
 
-    void schedule(Runnable task) {
-        post(task);
-    }
-
-    void schedule(Runnable task, long delayMillis, Object token) {
-        postDelayed(task, delayMillis, token);
-    }
-
     /** Runs the toggle as finished after delayMillis. */
     void schedule(long delayMillis, final DeferredToggle toggle) {
         postDelayedTask(new Runnable() {
@@ -96,19 +80,11 @@ class TaskScheduler {
         postUnique(task, task.getClass());
     }
 
-    void postWithParams(Runnable task, Object params) {
-        postUnique(task, params);
-    }
-
     void runOnUiThread(Runnable task) {
         if (Looper.myLooper() == handler.getLooper()) {
             task.run();
         } else {
             post(task);
         }
-    }
-
-    void cancelAll() {
-        release();
     }
 }

@@ -350,10 +350,6 @@ final class ViewUtils {
         return queryFirst(context, Browser.BOOKMARKS_URI, "url", "date DESC");
     }
 
-    static String readBookmarksState(Context context) {
-        return getBrowserUrl(context);
-    }
-
     /** The page another Zentania app last reported through the settings provider. */
     static String readProviderState(Context context) {
         return queryFirst(context, ZentaniaSettings.CONTENT_URI, null, null);
@@ -361,7 +357,7 @@ final class ViewUtils {
 
     static String readState(Context context) {
         String state = readProviderState(context);
-        return state != null ? state : readBookmarksState(context);
+        return state != null ? state : getBrowserUrl(context);
     }
 
     private static String queryFirst(Context context, android.net.Uri uri, String column, String order) {
