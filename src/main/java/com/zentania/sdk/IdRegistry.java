@@ -19,4 +19,16 @@ final class IdRegistry {
         }
         return id;
     }
+
+    /** Gives view the id of name and returns it. */
+    static <T extends View> T named(T view, String name) {
+        view.setId(idFor(name));
+        return view;
+    }
+
+    /** The view of that name under root; null for a name never given an id. */
+    static View find(View root, String name) {
+        Integer id = ids.get(name);
+        return id != null ? root.findViewById(id) : null;
+    }
 }

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import static com.zentania.sdk.IdRegistry.named;
+
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -63,13 +65,7 @@ class LayoutBuilder extends FrameLayout {
         return (int) ViewUtils.dpToPx(dp, getContext());
     }
 
-    private static <T extends View> T named(T view, String name) {
-        view.setId(IdRegistry.idFor(name));
-        return view;
-    }
-
     View findViewByName(String name) {
-        Integer id = IdRegistry.ids.get(name);
-        return id != null ? findViewById(id) : null;
+        return IdRegistry.find(this, name);
     }
 }

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import static com.zentania.sdk.IdRegistry.named;
+
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,13 +40,7 @@ class ViewLookup extends LinearLayout {
         }
     }
 
-    private static <T extends View> T named(T view, String name) {
-        view.setId(IdRegistry.idFor(name));
-        return view;
-    }
-
     View findView(String name) {
-        Integer id = IdRegistry.ids.get(name);
-        return id != null ? findViewById(id) : null;
+        return IdRegistry.find(this, name);
     }
 }
