@@ -29,11 +29,6 @@ final class AppFilterRegistry {
         return hasFilter(holder) && holder.miniApp.filter.listType >= 1 && holder.miniApp.filter.listType <= 4;
     }
 
-    /** Whether the context service must hear about this app. */
-    static boolean accepts(MiniAppHolder holder) {
-        return isFilterable(holder);
-    }
-
     /** An app without a context filter may start at once; a filtered one waits for a match. */
     static boolean isAllowed(Context context, MiniAppHolder holder) {
         return !isFilterable(holder);
@@ -47,11 +42,7 @@ final class AppFilterRegistry {
         Intent intent = new Intent(context, ZentaniaContextService.class);
         intent.putExtras(data);
         intent.putExtra("com.zentania.sdk.p42", command);
-        try {
-            context.startService(intent);
-        } catch (RuntimeException e) {
-            ErrorReporter.report(context, e);
-        }
+        context.startService(intent);
     }
 
     /** One rule per entry: '*' matches any run of characters, the rest literally. */

@@ -53,14 +53,14 @@ class EventDispatcher {
     void sendStartEvent(MiniAppHolder miniApp) {
         // The registry decides whether the mini app is reported at all. Rejected apps send
         // nothing.
-        if (AppFilterRegistry.accepts(miniApp)) {
+        if (AppFilterRegistry.isFilterable(miniApp)) {
             final Bundle data = ViewUtils.toBundle(miniApp);
             AppFilterRegistry.dispatch(appContext, 601, data);
         }
     }
 
     void sendStopEvent(MiniAppHolder miniApp) {
-        if (AppFilterRegistry.accepts(miniApp)) {
+        if (AppFilterRegistry.isFilterable(miniApp)) {
             final Bundle data = new Bundle();
             data.putLong("com.zentania.sdk.p1", miniApp.miniApp.appId);
             AppFilterRegistry.dispatch(appContext, 602, data);
@@ -74,7 +74,7 @@ class EventDispatcher {
     void sendAnyValid(Collection<MiniAppHolder> miniApps) {
         boolean any = false;
         for (final MiniAppHolder item : miniApps) {
-            if (AppFilterRegistry.accepts(item)) {
+            if (AppFilterRegistry.isFilterable(item)) {
                 any = true;
                 break;
             }
