@@ -13,9 +13,4 @@ abstract class BaseView extends FrameLayout {
     public boolean goBack() {
         return false;
     }
-
-    /** Whether the panel took a back press for itself. */
-    boolean consumesBack() {
-        return goBack();
-    }
 }

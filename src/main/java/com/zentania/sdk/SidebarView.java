@@ -52,7 +52,7 @@ class SidebarView extends FrameLayout {
             // ask the app views whether they consume back
             for (int i = 0; i < owner.appsArea.getChildCount(); i++) {
                 if (owner.appsArea.getChildAt(i) instanceof BaseView) {
-                    handled = ((BaseView) owner.appsArea.getChildAt(i)).consumesBack();
+                    handled = ((BaseView) owner.appsArea.getChildAt(i)).goBack();
                     if (!handled) break;
                 }
             }

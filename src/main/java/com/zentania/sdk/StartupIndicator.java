@@ -23,18 +23,11 @@ class StartupIndicator {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, ViewUtils.getWindowType(context),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
-        try {
-            wm.addView(spinner, params);
-        } catch (RuntimeException e) {
-            ViewUtils.logWarning("StartupIndicator", String.valueOf(e));
-            return;
-        }
+        wm.addView(spinner, params);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (spinner.getParent() != null) {
-                    wm.removeViewImmediate(spinner);
-                }
+                wm.removeViewImmediate(spinner);
             }
         }, SHOW_MS);
     }
