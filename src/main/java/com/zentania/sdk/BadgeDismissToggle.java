@@ -10,6 +10,6 @@ class BadgeDismissToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // 4 is View.INVISIBLE: hidden but still occupying layout space.
-      this.owner.messageLayer.setViewVisibility(4);
+      this.owner.messageLayer.setVisibility(4);
    }
 }

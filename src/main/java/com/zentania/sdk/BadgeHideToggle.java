@@ -10,6 +10,6 @@ class BadgeHideToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // 4 is View.INVISIBLE, so the badge keeps its layout space.
-      this.showToggle.owner.messageLayer.setViewVisibility(4);
+      this.showToggle.owner.messageLayer.setVisibility(4);
    }
 }

@@ -26,7 +26,7 @@ abstract class BalloonView extends View implements View.OnTouchListener {
       this.setOnTouchListener(this);
       this.sizing = sizing;
       // The sizing bubble is set INVISIBLE but still supplies position and size.
-      sizing.setViewVisibility(4);
+      sizing.setVisibility(4);
    }
 
    void updateLayout() {

@@ -105,10 +105,6 @@ abstract class BaseBubble {
         return changed;
     }
 
-    boolean updateAnimation(boolean force) {
-        return advance(force);
-    }
-
     synchronized void render(Canvas canvas) {
         if (visibility == View.VISIBLE && alpha > 0) {
             canvas.save();
@@ -116,10 +112,6 @@ abstract class BaseBubble {
             canvas.restore();
         }
         needsRedraw = false;
-    }
-
-    void drawOn(Canvas canvas) {
-        render(canvas);
     }
 
     void setNeedsRedraw(boolean needsRedraw) {
@@ -212,10 +204,6 @@ abstract class BaseBubble {
         if (changed && listener != null) {
             listener.onVisibilityChanged(this, visibility == View.VISIBLE);
         }
-    }
-
-    void setViewVisibility(int visibility) {
-        setVisibility(visibility);
     }
 
     int getVisibility() {

@@ -10,6 +10,6 @@ class BubbleHideToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // Hides the dismiss target as INVISIBLE (4) when the toggle applies.
-      this.bubble.owner.closeTargetLayer.setViewVisibility(4);
+      this.bubble.owner.closeTargetLayer.setVisibility(4);
    }
 }

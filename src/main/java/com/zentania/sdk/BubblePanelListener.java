@@ -37,8 +37,8 @@ class BubblePanelListener implements PanelListener {
             this.owner.sidebar.setVisibility(0);
             this.owner.setSidebarOnScreen(true);
          } else {
-            this.owner.snapshotLayer.setViewVisibility(4);
-            this.owner.backgroundLayer.setViewVisibility(4);
+            this.owner.snapshotLayer.setVisibility(4);
+            this.owner.backgroundLayer.setVisibility(4);
          }
       } else if(bubble == this.owner.messageLayer) {
          this.owner.messageTouchArea.onMoved();

@@ -21,7 +21,7 @@ class BubbleVisibilityRunnable implements Runnable {
          if(this.bubble.owner.footerSupported) {
             this.bubble.invalidate();
          } else {
-            this.bubble.controller.setViewVisibility(this.bubble.dismissed?0:4);
+            this.bubble.controller.setVisibility(this.bubble.dismissed?0:4);
             ViewUtils.refreshView(this.bubble);
          }
 

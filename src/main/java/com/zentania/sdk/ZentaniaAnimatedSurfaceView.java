@@ -284,7 +284,7 @@ class ZentaniaAnimatedSurfaceView extends ComponentHost implements SurfaceHolder
 
             for(int index = 0; index < count; ++index) {
                BaseBubble bubble = bubbles[index];
-               changed |= bubble.updateAnimation(true);
+               changed |= bubble.advance(true);
             }
          }
 
@@ -304,7 +304,7 @@ class ZentaniaAnimatedSurfaceView extends ComponentHost implements SurfaceHolder
 
                      for(int index = 0; index < count; ++index) {
                         BaseBubble bubble = bubbles[index];
-                        bubble.drawOn(canvas);
+                        bubble.render(canvas);
                      }
                   }
 
