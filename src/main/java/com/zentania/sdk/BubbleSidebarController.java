@@ -2014,7 +2014,7 @@ class BubbleSidebarController
                 this.miniAppOpener = miniAppOpener;
         }
 
-        void setOverlayListener(OverlayListener sidebarEventListener) {
+        void setSidebarEventListener(OverlayListener sidebarEventListener) {
                 this.sidebarEventListener = sidebarEventListener;
         }
 
