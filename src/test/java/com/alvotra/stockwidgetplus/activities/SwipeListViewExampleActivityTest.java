@@ -114,9 +114,9 @@ public class SwipeListViewExampleActivityTest {
     @Test
     public void menuStartsTheScreensNothingElseStarts() {
         SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
-        int[] items = {R.id.menu_manage, R.id.menu_sort, R.id.menu_backup, R.id.menu_settings, R.id.menu_faq};
+        int[] items = {R.id.menu_manage, R.id.menu_sort, R.id.menu_backup, R.id.menu_backup_drive, R.id.menu_settings, R.id.menu_faq};
         Class<?>[] screens = {StockListManageActivity.class, StockListSortActivity.class, StockBackupActivity.class,
-                SettingsActivity.class, StockFaqActivity.class};
+                NewStockBackupActivity.class, SettingsActivity.class, StockFaqActivity.class};
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
             android.content.Intent started = shadowOf(activity).getNextStartedActivity();
