@@ -1,6 +1,7 @@
 // Stand-in for Google Play's in-app billing service (a store service: not rebuilt). There is no
 // store here: a purchase request answers "billing unavailable" and the owned list is empty, so
-// nothing is ever bought. Only a test's own call to testOwn may put an item in the owned list.
+// nothing is ever bought. Only a test's own call to testOwn may put an item in the owned list, and
+// only a test's testStoreOpens lets a purchase request open the store's screen (for the user to back out of).
 package com.android.vending.billing;
 
 import android.os.Bundle;
@@ -17,6 +18,9 @@ public class InAppBillingService {
 
     private static final ArrayList<String> owned = new ArrayList<>();
 
+    /** For tests only: a purchase request opens the store's screen, which sells nothing. */
+    public static volatile boolean testStoreOpens;
+
     public static int isBillingSupported(String packageName) {
         return RESULT_OK;
     }
@@ -32,7 +36,7 @@ public class InAppBillingService {
     /** No store to buy from. */
     public static Bundle getBuyIntent(String packageName, String sku, String developerPayload) {
         Bundle bundle = new Bundle();
-        bundle.putInt("RESPONSE_CODE", RESULT_BILLING_UNAVAILABLE);
+        bundle.putInt("RESPONSE_CODE", testStoreOpens ? RESULT_OK : RESULT_BILLING_UNAVAILABLE);
         return bundle;
     }
 
@@ -63,5 +67,6 @@ public class InAppBillingService {
     /** For tests only: owns nothing again. */
     public static synchronized void testReset() {
         owned.clear();
+        testStoreOpens = false;
     }
 }

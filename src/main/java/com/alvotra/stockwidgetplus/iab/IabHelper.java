@@ -20,12 +20,15 @@ import java.util.ArrayList;
 public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int IABHELPER_BAD_RESPONSE = -1002;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
     public static final int IABHELPER_SETUP_NOT_DONE = -1008;
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean setupDone;
     private InventoryListener inventoryListener;
+    private PurchaseFinishedListener purchaseListener;
+    private int purchaseRequestCode;
 
     public IabHelper(Context context) {
         this.context = context.getApplicationContext();
@@ -104,6 +107,11 @@ public class IabHelper {
         final int response = setupDone
                 ? InAppBillingService.getBuyIntent(context.getPackageName(), sku, developerPayload).getInt("RESPONSE_CODE")
                 : IABHELPER_SETUP_NOT_DONE;
+        if (response == BILLING_RESPONSE_RESULT_OK) {
+            purchaseListener = listener;
+            purchaseRequestCode = requestCode;
+            return;
+        }
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -112,9 +120,20 @@ public class IabHelper {
         });
     }
 
-    /** True when the result belonged to a purchase flow; the store never opens one here. */
+    /**
+     * True when the result belongs to the open purchase flow. The user backing out of the store's
+     * screen answers -1005; no purchase comes back any other way than through the inventory.
+     */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return false;
+        if (purchaseListener == null || requestCode != purchaseRequestCode) {
+            return false;
+        }
+        PurchaseFinishedListener listener = purchaseListener;
+        purchaseListener = null;
+        listener.onPurchaseFinished(resultCode == Activity.RESULT_CANCELED
+                ? new IabResult(IABHELPER_USER_CANCELLED, "User canceled.")
+                : new IabResult(IABHELPER_BAD_RESPONSE, "Unverified purchase."), null);
+        return true;
     }
 
     public void dispose() {

@@ -123,4 +123,21 @@ public class SwipeListViewExampleActivityTest {
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
     }
+
+    @Test
+    public void cancelledPurchaseChangesNothingAndSaysNothing() {
+        com.android.vending.billing.InAppBillingService.testStoreOpens = true;
+        try {
+            SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(activity).clickMenuItem(R.id.menu_upgrade);
+            activity.onActivityResult(SwipeListViewExampleActivity.REQUEST_PURCHASE, android.app.Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowToast.getLatestToast());
+            assertEquals(false, activity.isProUser);
+            assertEquals(10, db.getStockListNumber(1));
+        } finally {
+            com.android.vending.billing.InAppBillingService.testReset();
+        }
+    }
 }
