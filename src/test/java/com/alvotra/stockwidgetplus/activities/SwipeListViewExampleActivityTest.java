@@ -114,13 +114,30 @@ public class SwipeListViewExampleActivityTest {
     @Test
     public void menuStartsTheScreensNothingElseStarts() {
         SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
-        int[] items = {R.id.menu_manage, R.id.menu_sort, R.id.menu_backup, R.id.menu_settings, R.id.menu_faq};
+        int[] items = {R.id.menu_manage, R.id.menu_sort, R.id.menu_backup, R.id.menu_backup_drive, R.id.menu_settings, R.id.menu_faq};
         Class<?>[] screens = {StockListManageActivity.class, StockListSortActivity.class, StockBackupActivity.class,
-                SettingsActivity.class, StockFaqActivity.class};
+                NewStockBackupActivity.class, SettingsActivity.class, StockFaqActivity.class};
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
             android.content.Intent started = shadowOf(activity).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void cancelledPurchaseChangesNothingAndSaysNothing() {
+        com.android.vending.billing.InAppBillingService.testStoreOpens = true;
+        try {
+            SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(activity).clickMenuItem(R.id.menu_upgrade);
+            activity.onActivityResult(SwipeListViewExampleActivity.REQUEST_PURCHASE, android.app.Activity.RESULT_CANCELED, null);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(null, ShadowToast.getLatestToast());
+            assertEquals(false, activity.isProUser);
+            assertEquals(10, db.getStockListNumber(1));
+        } finally {
+            com.android.vending.billing.InAppBillingService.testReset();
         }
     }
 }
