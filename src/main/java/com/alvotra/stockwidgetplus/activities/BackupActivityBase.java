@@ -8,6 +8,7 @@ import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.iab.ConsumeFinishedListener;
 import com.alvotra.stockwidgetplus.iab.IabHelper;
 import com.alvotra.stockwidgetplus.utils.PreferenceItem;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 
 import java.io.File;
 
@@ -45,5 +46,12 @@ abstract class BackupActivityBase extends AppCompatActivity {
             iabHelper.dispose();
             iabHelper = null;
         }
+    }
+
+    /** The sign-in client asking for this screen's drive scope. */
+    abstract GoogleSignInClient signInClient();
+
+    void startSignIn(int requestCode) {
+        startActivityForResult(signInClient().getSignInIntent(), requestCode);
     }
 }

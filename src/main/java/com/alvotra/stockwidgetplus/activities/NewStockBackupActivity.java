@@ -97,14 +97,11 @@ public class NewStockBackupActivity extends BackupActivityBase {
                 .addOnFailureListener(this, new BackupFailureListener(this));
     }
 
+    @Override
     GoogleSignInClient signInClient() {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail().requestScopes(Drive.SCOPE_APPFOLDER).build();
         return GoogleSignIn.getClient(this, options);
-    }
-
-    void startSignIn(int requestCode) {
-        startActivityForResult(signInClient().getSignInIntent(), requestCode);
     }
 
     void signOut() {

@@ -91,14 +91,11 @@ public class StockBackupActivity extends BackupActivityBase {
         }
     }
 
-    private GoogleSignInClient signInClient() {
+    @Override
+    GoogleSignInClient signInClient() {
         GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_APPDATA)).build();
         return GoogleSignIn.getClient(this, options);
-    }
-
-    void startSignIn(int requestCode) {
-        startActivityForResult(signInClient().getSignInIntent(), requestCode);
     }
 
     void signOutGoogle() {
