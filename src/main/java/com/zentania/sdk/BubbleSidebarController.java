@@ -112,6 +112,8 @@ class BubbleSidebarController
         WindowManager.LayoutParams menuParams;
         MiniAppOpener miniAppOpener;
         MenuView.MenuListener appsMenuCallback;
+        /** The apps menu footer's gear navigates through this one with -1001: the settings panel. */
+        MenuView.MenuListener sidebarListener;
         SidebarNavigator navigator;
         /** Clicks, back and touches from the sidebar's views (set by the UI service). */
         ClickHandler bubbleCallback;
@@ -1119,6 +1121,13 @@ class BubbleSidebarController
          */
         private void setupListeners() {
                 appsMenuCallback = new MenuNavigationListener(this);
+                sidebarListener = new MenuNavigationListener(this) {
+                        @Override
+                        public void onNavigate(long appId) {
+                                navigator.closeAppsMenu();
+                                showSettings();
+                        }
+                };
                 sidebar.setOnTouchListener(new SidebarTouchListener(this));
                 popupController.getView().setOnTouchListener(new OverlayTouchListener(this));
                 sidebar.setOnFocusChangeListener(new FocusChangeLogger(this));

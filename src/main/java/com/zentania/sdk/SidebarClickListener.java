@@ -11,6 +11,6 @@ class SidebarClickListener implements View.OnClickListener {
 
    public void onClick(View view) {
       // Navigates through the sidebar listener with the fixed id -1001.
-      this.owner.appsMenuCallback.onNavigate(-1001L);
+      this.owner.sidebarListener.onNavigate(-1001L);
    }
 }

@@ -100,7 +100,10 @@ public class SidebarPanelsTest {
     @Test
     public void balloonToggleIsStoredAndStopsTheBalloons() {
         long id = add("Quotes", 0);
-        ui.controller.showSettings();
+        ui.openAppsMenu();
+        ((ViewGroup) ReflectionHelpers.getField(ui.controller, "altMenu")).getChildAt(0).performClick(); // the gear
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ui.controller.isSettingsShown());
         SettingsView settings = ReflectionHelpers.getField(ui.controller, "settingsView");
         ToggleSwitch balloons = (ToggleSwitch) ((ViewGroup) settings.findViewByName("tglHideBalloon")).getChildAt(0);
         assertTrue(balloons.isChecked());

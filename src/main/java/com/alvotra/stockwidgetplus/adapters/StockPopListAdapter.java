@@ -110,10 +110,10 @@ public class StockPopListAdapter extends BaseAdapter {
 		try {
 			// A '-' anywhere in div means a fall.
 			final boolean isDown = stockInfo.div.contains("-");
-			// This block is keyed on stockName, so the icon and percent refresh only when the name
-			// object changes, not when div or divPercent change. A null percent view throws here.
-			if(viewHolder.icon != null && viewHolder.icon.getTag() != stockInfo.stockName) {
-				viewHolder.icon.setTag(stockInfo.stockName);
+			// This block is keyed on divPercent, so the icon and percent refresh whenever a new
+			// quote brings a new percent. A null percent view throws here.
+			if(viewHolder.icon != null && viewHolder.icon.getTag() != stockInfo.divPercent) {
+				viewHolder.icon.setTag(stockInfo.divPercent);
 				String str = stockInfo.divPercent;
 				// The first character is dropped as the sign: "-2.50" shows "2.50%".
 				viewHolder.percent.setText(stockInfo.divPercent.substring(1, stockInfo.divPercent.length())+"%");

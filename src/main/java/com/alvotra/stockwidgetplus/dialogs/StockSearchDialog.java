@@ -224,12 +224,13 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 			}
 
 			// The code is the text before the first space only when that space is at index 4 or
-			// later. For example, "1101 name" gives "1101". Otherwise the whole input is used.
+			// later. For example, "1101 name" gives "1101". Otherwise the whole input is resolved
+			// as a name, as the preview does; a code resolves to itself.
 			int indexOf = input.indexOf(" ");
 			if (indexOf >= 4)
 				this.stockNumber = input.substring(0, indexOf);
 			else
-				this.stockNumber = input;
+				this.stockNumber = StockDataLoader.getInstance(getActivity()).getCodeByName(input);
 
 			// The length check uses the full input, not the extracted code.
 			if (input.length() >= 4) {

@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
 import com.alvotra.stockwidgetplus.utils.StockProvider;
+import com.alvotra.stockwidgetplus.utils.TestApp;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import loopback.LoopbackServerRule;
+import loopback.QuoteServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StockPopOutActivityTest {
@@ -86,6 +91,25 @@ public class StockPopOutActivityTest {
         Intent news = shadowOf(activity).getNextStartedActivity();
         assertEquals(StockNewsListActivity.class.getName(), news.getComponent().getClassName());
         assertEquals("https://tw.stock.yahoo.com/q/h?s=2317", news.getStringExtra("STOCK_NEWS_LINK"));
+    }
+
+    @Test
+    public void timedRefreshRedrawsThePercentAndItsColour() throws Exception {
+        StockDatabaseHelper db = TestApp.sixGroups();
+        db.setStockList(1, "TAIEX,8299,");
+        db.insertStock("8299", "otc");
+        StockPopOutActivity activity = Robolectric.buildActivity(StockPopOutActivity.class).setup().get();
+        waitFor(() -> settled(activity) && activity.adapter.getCount() == 1);
+        View row = activity.adapter.getView(0, null, activity.listView);
+        TextView percent = row.findViewById(R.id.stock_percent);
+        assertEquals("1.56%", percent.getText().toString());
+
+        QuoteServer.setPrice("8299", "505.0000");
+        activity.sendBroadcast(new Intent("com.alvotra.stockwidgetpro.REFRESH_STOCK")); // what the alarm sends
+        waitFor(() -> settled(activity) && activity.adapter.getStock(0).currentDealPrice.equals("505.00"));
+        activity.adapter.getView(0, row, activity.listView);
+        assertEquals("1.37%", percent.getText().toString());
+        assertEquals(Color.parseColor("#009900"), percent.getCurrentTextColor());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvotra.stockwidgetplus.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static com.alvotra.stockwidgetplus.utils.TestApp.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import loopback.LoopbackServerRule;
@@ -68,6 +70,13 @@ public class SwipeListViewExampleActivityTest {
         assertEquals("自選群組2", activity.groupNameView.getText().toString());
     }
 
+    @Test
+    public void plainStartShowsNoUpdatePrompt() {
+        Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private AlertDialog searchFor(SwipeListViewExampleActivity activity, String code) throws Exception {
         activity.findViewById(R.id.add_stock_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -90,6 +99,16 @@ public class SwipeListViewExampleActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("群組中已有此檔股票，請重新輸入", ShadowToast.getTextOfLatestToast());
         assertEquals("TAIEX,2330,2317,", db.getStockList(1));
+    }
+
+    @Test
+    public void addsStockTypedByItsName() throws Exception {
+        SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
+        searchFor(activity, "元大台灣50").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.stockList.size() == 2 && activity.stockList.get(1).currentDealPrice.equals("133.10"));
+        assertEquals("TAIEX,2330,0050,", db.getStockList(1));
+        assertEquals("0050", activity.stockList.get(1).stockNumber);
+        assertEquals("元大台灣50 133.10", row(activity, 1));
     }
 
     @Test
