@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.alvotra.stockwidgetplus.R;
 import com.alvotra.stockwidgetplus.utils.StockDatabaseHelper;
-import com.alvotra.stockwidgetplus.utils.StockProvider;
 import com.alvotra.stockwidgetplus.utils.TestApp;
 
 import java.lang.reflect.Field;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import loopback.LoopbackServerRule;
 import loopback.QuoteServer;
@@ -61,13 +59,7 @@ public class StockPopOutActivityTest {
 
     @Test
     public void showsTheGroupsQuotesAndSwitchesGroup() throws Exception {
-        for (String name : new String[] {"dbHelper", "database"}) { // the last test's database
-            Field field = StockProvider.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        StockDatabaseHelper db = StockDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        db.createDefaultGroups(new int[] {1, 2, 3, 4, 5, 6});
+        StockDatabaseHelper db = TestApp.sixGroups();
         db.setStockList(1, "TAIEX,2330,6488,");
         db.setStockList(2, "TAIEX,2317,");
         db.insertStock("2330", "tse");
