@@ -13,6 +13,11 @@ public class Metadata {
         this.file = file;
     }
 
+    /** Metadata that stays valid after its buffer is released: these are not backed by one. */
+    public Metadata freeze() {
+        return this;
+    }
+
     public DriveId getDriveId() {
         return driveId;
     }

@@ -33,11 +33,12 @@ class BackupMetadataListener implements OnSuccessListener {
             if (NewStockBackupActivity.isDebug) {
                 Log.d("StockBackupActivity", "getCount() != 0");
             }
-            activity.backupMetadata = metadataBuffer.get(0);
+            activity.backupMetadata = metadataBuffer.get(0).freeze();
             NewStockBackupActivity.showBackupInfo(activity,
                     DateFormat.format("yyyy/MM/dd HH:mm", activity.backupMetadata.getCreatedDate()).toString(),
                     FileSizeFormatter.formatBytes(activity.backupMetadata.getFileSize()));
         }
+        metadataBuffer.release();
         activity.backupItem.setEnabled(true);
     }
 }
