@@ -40,9 +40,9 @@ internal class CreateBackupContinuation(appFolderTask: Task<DriveFolder>, create
     fun createBackupFile(task: Task<Void>): Task<Any> {
         Log.d("tamsin", "continueWithTask")
         // result throws if that task failed, which makes this continuation's task fail.
-        val folder = appFolderTask.result
+        val folder = try { appFolderTask.result } catch (e: Exception) { inputStream.close(); throw e }
         Log.d("tamsin", "parent:" + folder?.driveId)
-        val contents = createContentsTask.result
+        val contents = try { createContentsTask.result } catch (e: Exception) { inputStream.close(); throw e }
         val outputStream = contents?.outputStream
         // use closes both streams after copying; a null output stream skips the copy but input is
         // still closed.
