@@ -6,7 +6,6 @@ import com.google.android.gms.drive.DriveFolder;
 import com.google.android.gms.drive.MetadataChangeSet;
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
-import com.alvotra.stockwidgetplus.R;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -49,7 +48,7 @@ class CreateBackupContinuation2 implements Continuation {
             outputStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            NewStockBackupActivity.showToast(activity, activity.getString(R.string.text_backup_failed));
+            throw new IOException(e);
         } finally {
             if (fileInputStream != null) {
                 fileInputStream.close();
