@@ -5,6 +5,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
 import com.alvotra.stockwidgetplus.R;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
@@ -24,8 +25,9 @@ class DownloadContinuation implements Continuation {
         DriveContents result = task.getResult();
         InputStream inputStream = result.getInputStream();
         byte[] buffer = new byte[1024];
+        FileOutputStream fileOutputStream = null;
         try {
-            FileOutputStream fileOutputStream = new FileOutputStream(activity.databaseFile);
+            fileOutputStream = new FileOutputStream(activity.databaseFile);
             while (true) {
                 int read = inputStream.read(buffer);
                 if (read > 0) {
@@ -38,8 +40,20 @@ class DownloadContinuation implements Continuation {
                 }
             }
         } catch (Exception e) {
+            closeQuietly(inputStream);
+            closeQuietly(fileOutputStream);
             NewStockBackupActivity.showToast(activity, activity.getString(R.string.text_backup_failed));
             return null;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception ignored) {
         }
     }
 }
