@@ -29,6 +29,7 @@ internal class FindBackupFileListener(private val folder: DriveFolder, private v
 
             activity.restoreBackup(file)
         }
+        metadataBuffer.release()
     }
 
 }
