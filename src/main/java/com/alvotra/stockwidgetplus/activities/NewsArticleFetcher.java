@@ -158,7 +158,7 @@ public class NewsArticleFetcher extends AsyncTask {
                 // link was found. A redirect always wins over collected text.
                 if (newsActivity.pendingText != null && newsActivity.pendingText.length() > 1 && !redirected) {
                     if (hasPreformatted) {
-                        newsActivity.webView.loadUrl(url);
+                        newsActivity.webView.loadUrl(newsActivity.newsLink);
                         newsActivity.contentText.setVisibility(View.GONE);
                         newsActivity.webView.setVisibility(View.VISIBLE);
                     } else {
