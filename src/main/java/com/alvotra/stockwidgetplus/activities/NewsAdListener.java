@@ -31,7 +31,7 @@ class NewsAdListener extends AdListener {
         if (NewsContentActivity.counter < 1) {
             // counter is 0 at start and after any load, so the first failure retries the same
             // request and the second failure goes to the fallback.
-            NewsContentActivity.adView.loadAd(adRequest);
+            adContext.adView.loadAd(adRequest);
             NewsContentActivity.counter++;
         } else {
             // Widths up to 799 build with f.c and 800 or more with f.d. For example, 700 takes the
@@ -70,7 +70,7 @@ class NewsAdListener extends AdListener {
         try {
             // Swallows the exception addView throws when adView is already attached, such as on a
             // second successful load.
-            adContainer.addView(NewsContentActivity.adView);
+            adContainer.addView(adContext.adView);
         } catch (Exception ignored) {}
     }
 }

@@ -56,7 +56,7 @@ public class NewsContentActivity extends SwipeBackActivity {
     private static boolean ads_closed = false;
 	private static WindowManager wm;
 	private static DisplayMetrics dm;
-	static AdView adView;
+	AdView adView;
 	static com.facebook.ads.g interstitialAd;
 	static int counter = 0;
 	private StockDatabaseHelper prefsStore;
@@ -73,7 +73,7 @@ public class NewsContentActivity extends SwipeBackActivity {
 		MobileAds.initialize(this, new AdInitListener(this));
 		// The static wm and dm are refilled here. The static screen helpers below read them later.
 		dm = new DisplayMetrics();
-		wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+		wm = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
 
 		if (this.getResources().getString(R.string.screen_type).equals("phone"))
