@@ -27,10 +27,12 @@ class PrevPageClickListener implements View.OnClickListener {
 		activity.currentPage--;
 		activity.pagesView.setText("第 " + activity.currentPage + " 頁 / 共 "
 				+ activity.totalPages + " 頁");
-		// Prefetches only while currentPage is above 0, e.g. moving to page 3 loads page 2 into
+		// Prefetches only while currentPage is above 1, e.g. moving to page 3 loads page 2 into
 		// the previous buffer.
-		if (activity.currentPage > 0) {
+		if (activity.currentPage > 1) {
 			activity.loadNewsPage(activity.newsLink, activity.currentPage - 1, 0);
+		} else {
+			activity.updatePageButtons();
 		}
 	}
 }
