@@ -25,5 +25,6 @@ class RestoreMetadataListener implements OnSuccessListener {
         } else {
             NewStockBackupActivity.restoreDatabase(activity, metadataBuffer.get(0).getDriveId().asDriveFile());
         }
+        metadataBuffer.release();
     }
 }
