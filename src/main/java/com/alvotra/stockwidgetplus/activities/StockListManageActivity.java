@@ -49,7 +49,7 @@ public class StockListManageActivity extends AppCompatActivity {
 
     /**
      * The ad fields are static, so every instance of this activity shares them. onDestroy releases
-     * them.
+     * the ad view this instance created and the Facebook ad.
      */
     static AdView adView;
     static com.facebook.ads.g facebookAd;
@@ -58,6 +58,7 @@ public class StockListManageActivity extends AppCompatActivity {
     private static boolean debugEnabled = HttpHelper.DEBUG;
     private static boolean adsHidden = false;
     private int groupName;
+    private AdView ownAdView;
     static int pageCount =0;
 
     HashMap<Integer,String> groupOrders  = new HashMap<Integer,String>(); // 股票代碼名單: 存在storage中
@@ -139,6 +140,7 @@ public class StockListManageActivity extends AppCompatActivity {
             try {
                 LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.ad_container);
                 adView = new AdView(getApplicationContext());
+                ownAdView = adView;
                 int curWidth = getScreenDp(getApplicationContext());
                 if (debugEnabled)
                     Log.d("Robin", "getScreenDP = " + curWidth);
@@ -196,6 +198,7 @@ public class StockListManageActivity extends AppCompatActivity {
             displayMetrics = new DisplayMetrics();
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         }
+        windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.heightPixels;
     }
     public static boolean isLandscape(Context context) {
@@ -301,8 +304,12 @@ public class StockListManageActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (adView != null) {
-            adView.destroy();
+        if (ownAdView != null) {
+            ownAdView.destroy();
+            if (adView == ownAdView) {
+                adView = null;
+            }
+            ownAdView = null;
         }
         if(facebookAd != null){
             facebookAd.b();
