@@ -542,9 +542,9 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
                     stockInfo.divPercent = "+" + stockInfo.divPercent;
                 }
 
-                // The prefix is chosen from the whole response text, not from this quote, so every
-                // quote in one response gets the same prefix.
-                if (responseString.contains("tse")) {
+                // The prefix is chosen from this quote's own text, so each quote gets its own
+                // prefix.
+                if (quote.toString().contains("tse")) {
                     stockInfo.webPrefix = "tse";
                 } else {
                     stockInfo.webPrefix = "otc";
