@@ -23,15 +23,19 @@ class StockServerBlockListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        // A failed fetch leaves this false, so the notice never appears then.
-        Boolean blocked = false;
-
+        // A failed fetch shows no notice.
         if (task.isSuccessful()) {
             // Apply fetched values so we can get corresponding values.
-            remoteConfig.activate();
-            blocked = remoteConfig.getBoolean("stock_server_block_status");
+            remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(Task<Boolean> activateTask) {
+                    showNoticeIfBlocked(remoteConfig.getBoolean("stock_server_block_status"));
+                }
+            });
         }
+    }
 
+    private void showNoticeIfBlocked(Boolean blocked) {
         if (blocked) {
             // The cancelable dialog only informs the user. Nothing here stops adding stocks or
             // querying quotes.
