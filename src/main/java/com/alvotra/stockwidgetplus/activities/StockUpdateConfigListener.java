@@ -21,15 +21,19 @@ class StockUpdateConfigListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        // This stays false when the fetch fails, so no refresh runs without a successful fetch.
-        Boolean updateStockList = false;
-
+        // No refresh runs without a successful fetch.
         if (task.isSuccessful()) {
-            // Apply fetched values so we can get corresponding values.
-            remoteConfig.activate();
-            updateStockList = remoteConfig.getBoolean("update_stock_list");
+            // Apply fetched values, then read them once activation completes.
+            remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(Task<Boolean> activateTask) {
+                    startUpdateIfFlagged(remoteConfig.getBoolean("update_stock_list"));
+                }
+            });
         }
+    }
 
+    private void startUpdateIfFlagged(Boolean updateStockList) {
         if (updateStockList) {
             // The refresh runs on its own thread. The toast shows immediately, before the refresh
             // finishes.
