@@ -29,7 +29,7 @@ class NewsAdListener3 extends AdListener {
         // loadCount is static and only reset by a successful load. After one retry, every later
         // failure goes to the fallback.
         if (StockYahooNewsListActivity.loadCount < 1) {
-            StockYahooNewsListActivity.adView.loadAd(request);
+            activity.adView.loadAd(request);
             StockYahooNewsListActivity.loadCount++;
         } else{
             // Widths below 800 get f.c; 800 and above get f.d.
@@ -57,7 +57,7 @@ class NewsAdListener3 extends AdListener {
         // A successful load resets the retry counter for the next failure.
         StockYahooNewsListActivity.loadCount = 0;
         try {
-            container.addView(StockYahooNewsListActivity.adView);
+            container.addView(activity.adView);
         } catch (Exception e) {
         }
     }

@@ -97,7 +97,7 @@ public class StockYahooNewsListActivity extends BaseActivity {
     static int loadCount;
     boolean firstLoad = true; //activity初次載入的標記
     private com.alvotra.stockwidgetplus.utils.StockDatabaseHelper prefs;
-    static AdView adView;
+    AdView adView;
     static com.facebook.ads.g interstitialAd;
     private boolean isTablet = false;
     private static boolean isTestDevice;
