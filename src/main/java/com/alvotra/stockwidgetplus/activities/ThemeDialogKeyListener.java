@@ -18,6 +18,6 @@ class ThemeDialogKeyListener implements DialogInterface.OnKeyListener {
 			this.dialog.setResult(Activity.RESULT_CANCELED);
 			this.dialog.finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK;
 	}
 }
