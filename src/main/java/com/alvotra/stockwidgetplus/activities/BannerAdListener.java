@@ -32,7 +32,7 @@ class BannerAdListener extends AdListener {
         if (YahooNewsContentActivity.retryCount < 1) {
             // The reload is issued before the count is incremented. A later success resets it to
             // 0, which allows one retry again.
-            YahooNewsContentActivity.adView.loadAd(adRequest);
+            activity.adView.loadAd(adRequest);
             YahooNewsContentActivity.retryCount++;
         } else {
             // Width picks the size: 800 and above use AdSize.d, everything below uses AdSize.c,
@@ -60,7 +60,7 @@ class BannerAdListener extends AdListener {
         // A success clears the retry count before the banner is added.
         YahooNewsContentActivity.retryCount = 0;
         try {
-            container.addView(YahooNewsContentActivity.adView);
+            container.addView(activity.adView);
         } catch (Exception e) {
         }
     }

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * The screen also has an open/share/copy menu and an ad banner.
  */
 public class YahooNewsContentActivity extends SwipeBackActivity {
-    static AdView adView;
+    AdView adView;
     static com.facebook.ads.g interstitialAd;
     static int retryCount = 0;
     TextView contentView;
