@@ -113,7 +113,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 Element e = otherNewsIterator.next();
                 NewsItem item = new NewsItem(activity);
                 item.title = e.text(); //title
-                item.link = e.select("a").first().attr("href").trim(); //full url
+                item.link = e.select("a").attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
@@ -127,7 +127,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 Element e = cwNewsSubtitleIterator.next();
                 NewsItem item = new NewsItem(activity);
                 item.title = e.text(); //title
-                item.link = e.select("a").first().attr("href").trim(); //full url
+                item.link = e.select("a").attr("href").trim(); //full url
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mTitle = " + item.title);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
