@@ -158,8 +158,8 @@ public class StockListAdapter extends BaseAdapter {
 			if(viewHolder.todayHigh != null){
 				String todayHigh = stockInfo.todayHigh;
 				// At 1000 or more, the last three characters are cut: "1234.50" shows as "1234".
-				// Non-numeric text throws and skips every later field.
-				if(Float.parseFloat(todayHigh)>=1000) {
+				// Non-numeric text is shown as it is.
+				if(isAtLeastThousand(todayHigh)) {
 					todayHigh = todayHigh.substring(0,todayHigh.length()-3);
 				}
 				// After a cut, the tag is compared with a new String object, so cut values are
@@ -175,7 +175,7 @@ public class StockListAdapter extends BaseAdapter {
 			if(viewHolder.todayLow != null) {
 				String todayLow = stockInfo.todayLow;
 				// Same 1000-or-more cut as todayHigh: "1500.00" shows as "1500".
-				if(Float.parseFloat(todayLow)>=1000) {
+				if(isAtLeastThousand(todayLow)) {
 					todayLow = todayLow.substring(0,todayLow.length()-3);
 				}
 				if(viewHolder.todayLow.getTag() != todayLow) {
@@ -229,5 +229,13 @@ public class StockListAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 		return view;
+	}
+
+	private static boolean isAtLeastThousand(String value) {
+		try {
+			return Float.parseFloat(value) >= 1000;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }
