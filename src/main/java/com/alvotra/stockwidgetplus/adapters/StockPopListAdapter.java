@@ -128,6 +128,7 @@ public class StockPopListAdapter extends BaseAdapter {
 						viewHolder.percent.setTypeface(Typeface.DEFAULT_BOLD);
 						viewHolder.percent.setTextColor(Color.WHITE);
 						viewHolder.percent.setBackgroundColor(resources.getColor(R.color.my_red));
+						viewHolder.percent.getBackground().clearColorFilter();
 					} else {
 						viewHolder.percent.setTextColor(Color.parseColor("#FF0000"));
 						viewHolder.percent.setBackgroundColor(Color.TRANSPARENT);
