@@ -24,8 +24,8 @@ public class ChangeGroupNameDialog extends DialogFragment
         implements DialogInterface.OnClickListener
 {
     /**
-     * Static and kept out of fragment arguments, so the latest newInstance call decides which
-     * group every instance renames.
+     * Static, and also stored in the fragment arguments, which onCreateDialog reads back so a
+     * restored dialog renames its own group.
      */
     private static int groupIndex = 1;
     /**
@@ -45,6 +45,9 @@ public class ChangeGroupNameDialog extends DialogFragment
         groupIndex = component;
 
         ChangeGroupNameDialog frag = new ChangeGroupNameDialog();
+        Bundle args = new Bundle();
+        args.putInt("groupIndex", component);
+        frag.setArguments(args);
 
 
         return frag;
@@ -70,6 +73,10 @@ public class ChangeGroupNameDialog extends DialogFragment
     public Dialog onCreateDialog(Bundle paramBundle)
     {
         activity = getActivity();
+        if (getArguments() != null)
+        {
+            groupIndex = getArguments().getInt("groupIndex", groupIndex);
+        }
         this.groupStore = StockDatabaseHelper.getInstance((getActivity()).getApplicationContext());
         LayoutInflater localLayoutInflater = getActivity().getLayoutInflater();
         View localView1 = localLayoutInflater.inflate(R.layout.change_group_dialog, null);
@@ -99,6 +106,16 @@ public class ChangeGroupNameDialog extends DialogFragment
     public void dismiss()
     {
         super.dismiss();
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (activity == getActivity())
+        {
+            activity = null;
+        }
+        super.onDestroy();
     }
 
     /**
