@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alvotra.stockwidgetplus.widget.StockWidgetProvider;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Saves the chosen refresh interval for one widget, notifies StockWidgetProvider, then closes the
@@ -48,6 +49,13 @@ class IntervalClickListener implements DialogInterface.OnClickListener {
           dialog.sendBroadcast(intent);
 
           // finish() runs 400 ms later on a Timer thread, after the broadcast is sent.
-          new Timer().schedule(new FinishWidgetTimerTask(this), 400);
+          final Timer timer = new Timer();
+          timer.schedule(new FinishWidgetTimerTask(this), 400);
+          timer.schedule(new TimerTask() {
+               @Override
+               public void run() {
+                    timer.cancel();
+               }
+          }, 401);
      }
 }
