@@ -130,6 +130,15 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (adView != null) {
+			adView.destroy();
+			adView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		// Reset on every creation, because the flag is static and would otherwise keep the last
 		// dialog's result.
