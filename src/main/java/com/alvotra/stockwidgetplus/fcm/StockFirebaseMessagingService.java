@@ -23,6 +23,7 @@ import com.alvotra.stockwidgetplus.activities.NewsContentActivity;
 import com.alvotra.stockwidgetplus.activities.SwipeListViewExampleActivity;
 import com.alvotra.stockwidgetplus.utils.HttpHelper;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -176,7 +177,14 @@ public class StockFirebaseMessagingService extends FirebaseMessagingService {
         options.inInputShareable = true;
         Resources r = context.getResources();
         InputStream is = r.openRawResource(res);
-        return BitmapFactory.decodeStream(is, null, options);
+        try {
+            return BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
