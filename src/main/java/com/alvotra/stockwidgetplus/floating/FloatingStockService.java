@@ -43,6 +43,7 @@ import com.alvotra.stockwidgetplus.utils.HttpHelper;
 import com.rd.PageIndicatorView;
 import com.takusemba.multisnaprecyclerview.MultiSnapRecyclerView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -250,11 +251,12 @@ public class FloatingStockService extends Service implements FloatingViewListene
     /**
      * Builds one StockQuote from a chart response; with several results, the last one wins. Text
      * starting with "{" but missing its closing brace gets one appended. On a JSON error, fields
-     * already set are kept.
+     * already set are kept. Empty text or an empty result gives null.
      */
     public StockQuote parseQuote(@Nullable String content) {
         StockQuote stockQuotes = new StockQuote();
         content = !TextUtils.isEmpty(content) ? content.trim() : content;
+        if (TextUtils.isEmpty(content)) return null;
         if (content.substring(0, 1).equals("{") && !content.substring(content.length() - 1).equals("}")) {
             content += "}";
         }
@@ -268,6 +270,7 @@ public class FloatingStockService extends Service implements FloatingViewListene
             } else {
                 if (debugLog)
                     Log.e("Corvin", "Return Null !!!");
+                return null;
             }
             String start = null;
             String end = null;
@@ -388,7 +391,14 @@ public class FloatingStockService extends Service implements FloatingViewListene
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = context.getResources().openRawResource(id);
-        return BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream, null, options);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -72,6 +72,7 @@ public class StockFetchTask extends AsyncTask<String, List<StockQuote>, List<Sto
 
             if (response != null && response.length() > 0) {
                 StockQuote quoteInfo = service.parseQuote(response);
+                if (quoteInfo == null) continue;
                 // The display name comes from the service's map, keyed by the raw symbol exactly
                 // as it is put into the URL.
                 quoteInfo.name = service.symbolToName.get(symbols[i]);
