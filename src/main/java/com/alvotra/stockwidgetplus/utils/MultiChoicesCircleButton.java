@@ -128,8 +128,8 @@ public class MultiChoicesCircleButton extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
         // The centre is the horizontal middle and bottom edge of the padded area, so the circle
         // grows upward. Integer division truncates: a width of 301 gives 150.
-        centerX = width / 2;
-        centerY = height;
+        centerX = getPaddingLeft() + width / 2;
+        centerY = getPaddingTop() + height;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
