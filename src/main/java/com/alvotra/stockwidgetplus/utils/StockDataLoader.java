@@ -131,10 +131,10 @@ public class StockDataLoader {
 		
 			// Only the list is cleared. Both maps keep entries from earlier loads, and matching
 			// keys are overwritten.
-			if(stockList != null && stockList.size() > 0)
-				stockList.clear();
-			
 			synchronized (stockList) {
+				if(stockList != null && stockList.size() > 0)
+					stockList.clear();
+				
 				if(!useLocal || fis == null) {
 					com.opencsv.CSVReader reader = new com.opencsv.CSVReader(bufReader);
 					String[] nextLine;
@@ -175,6 +175,14 @@ public class StockDataLoader {
 			try {
 				if(fis != null)
 					fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if(bufReader != null)
+					bufReader.close();
+				else if(stream != null)
+					stream.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
