@@ -23,12 +23,15 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
      */
     @Override
     public void onComplete(Task<Void> task) {
-        Boolean holidayOpen = false;
         if (task.isSuccessful()) {
 
-            config.activate();
-            holidayOpen = config.getBoolean("holiday_open");
-            provider.savePrefInt(context, "widget_holiday_update_status", (holidayOpen) ? 1 : 0);
+            config.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(Task<Boolean> activateTask) {
+                    boolean open = config.getBoolean("holiday_open");
+                    provider.savePrefInt(context, "widget_holiday_update_status", open ? 1 : 0);
+                }
+            });
         }
     }
 }
