@@ -20,13 +20,16 @@ class RemoteConfigListener2 implements OnCompleteListener<Void> {
     }
     @Override
     public void onComplete(Task<Void> task) {
-        Boolean remoteValue = false;
         // On failure the stored holiday flag is left unchanged.
         if (task.isSuccessful()) {
-            config.activate();
-            remoteValue = config.getBoolean("holiday_open");
-            // Stored as 1 or 0 under the key StockInfoTask reads to allow updates on any day.
-            provider.saveInt(context, "widget_holiday_update_status", remoteValue?1:0);
+            config.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(Task<Boolean> activateTask) {
+                    Boolean activatedValue = config.getBoolean("holiday_open");
+                    // Stored as 1 or 0 under the key StockInfoTask reads to allow updates on any day.
+                    provider.saveInt(context, "widget_holiday_update_status", activatedValue?1:0);
+                }
+            });
         }
     }
 }
