@@ -151,7 +151,7 @@ public class StockWidgetProvider extends AppWidgetProvider
       refreshWidget(context.getApplicationContext(), group, appWidgetId, false, false, "com.alvotra.stockwidgetpro.widget.REFRESH");
       updateInterval = this.prefs.getInt(appWidgetId + "widget_update_status", 120000);
       // From API 22 on, intervals under one minute are re-armed on every tick through
-      // registerService.
+      // registerService, and an interval of 0 or less re-arms the 40-minute wake service.
       if ((Build.VERSION.SDK_INT >= 22) && (updateInterval < 60000))
       {
         Bundle extras = new Bundle();
@@ -159,8 +159,11 @@ public class StockWidgetProvider extends AppWidgetProvider
         Intent refreshIntent = new Intent("com.alvotra.stockwidgetpro.widget.REFRESH");
         refreshIntent.putExtras(extras);
         refreshIntent.setClass(context, StockWidgetProvider.class);
-        StockWidgetService.registerService(context, PendingIntent.
-            getBroadcast(context, appWidgetId, refreshIntent, 134217728), updateInterval);
+        PendingIntent refreshPending = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, 134217728);
+        if (updateInterval > 0)
+          StockWidgetService.registerService(context, refreshPending, updateInterval);
+        else
+          StockWidgetService.registerWakeService(context, refreshPending, 40 * 60000);
       }
     }
     else if (action.equals("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND"))
@@ -273,7 +276,14 @@ public class StockWidgetProvider extends AppWidgetProvider
   public void onDeleted(Context context, int[] appWidgetIds)
   {
     super.onDeleted(context, appWidgetIds);
-    cancelWidgetService(context.getApplicationContext(), appWidgetIds[0]);
+    for (int appWidgetId : appWidgetIds)
+    {
+      cancelWidgetService(context.getApplicationContext(), appWidgetId);
+      Intent adIntent = new Intent("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION");
+      adIntent.setClass(context, StockWidgetProvider.class);
+      PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, adIntent, 134217728);
+      ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(adPendingIntent);
+    }
   }
 
   @Override
@@ -674,7 +684,7 @@ public class StockWidgetProvider extends AppWidgetProvider
    */
   public ArrayList<StockInfo> parseStockJson(String response, Context context)
   {
-    if ((response != null) && (response.length() > 0))
+    if ((response != null) && (response.trim().length() > 0))
     {
       response = response.trim();
       if (debug)
@@ -846,7 +856,7 @@ public class StockWidgetProvider extends AppWidgetProvider
               info.currentDealPrice = info.lastDealPrice;
             else if (isPreOpen && trialPrice.doubleValue() > 0.0D)
               info.currentDealPrice = StockInfo.formatDecimal(trialPrice, 2);
-            else if (hasBid)
+            else if (hasBid && !(bidLimitPrice + bidPrice).equals(""))
               info.currentDealPrice = bidLimitPrice.equals("") ? bidPrice : bidLimitPrice;
             else if (hasAsk)
               info.currentDealPrice = askLimitPrice.equals("") ? askPrice : askLimitPrice;
