@@ -262,7 +262,10 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 	public void onDeleted(Context context, int[] int_Deleted_IDs)
 	{
 		super.onDeleted(context, int_Deleted_IDs);
-		removeWidgetAlarm(context.getApplicationContext(), int_Deleted_IDs[0]);
+		for (int i = 0; i < int_Deleted_IDs.length; i++)
+		{
+			removeWidgetAlarm(context.getApplicationContext(), int_Deleted_IDs[i]);
+		}
 	}
 
 	@Override
@@ -632,6 +635,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 		if (minWidth >= 360) saveInt(context, appWidgetId + "trans_widget_big_font", 1);
 		else saveInt(context, appWidgetId + "trans_widget_big_font", 0);
 		int currentGroup = prefs.getInt(String.valueOf(appWidgetId), 1);
+		groupByWidget.put(String.valueOf(appWidgetId), currentGroup);
 		refreshWidget(context.getApplicationContext(), currentGroup, appWidgetId, true, true, "OptionsChanged");
 	}
 
