@@ -16,7 +16,9 @@ class BackPressTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		dialog.onBackPressed();
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			dialog.onBackPressed();
+		}
 		return true;
 	}
 
