@@ -767,7 +767,7 @@ class BubbleMotionController extends CanvasElement {
         if (moving) {
             animations.get(2).stop().setStartValue(y).setEndValue(clampY(savedY, SnapEdge.modeX))
                     .setInterpolator(overshootInterpolator)
-                    .startWithCallback(400, callback);
+                    .startWithCallback(400, null);
         }
 
         fadeAlpha(0, duration);
