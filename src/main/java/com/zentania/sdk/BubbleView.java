@@ -538,7 +538,9 @@ class BubbleView extends View implements View.OnTouchListener {
         // window.
         if (pressed) {
             // Fake a cancellation event.
-            onTouch(this, MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+            final MotionEvent cancel = MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0);
+            onTouch(this, cancel);
+            cancel.recycle();
         }
         // Hide until attached again.
         if (owner.bubbleVisible) {
