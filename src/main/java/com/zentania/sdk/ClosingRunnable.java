@@ -12,7 +12,7 @@ class ClosingRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		host.closing = host.hostDelegate.superMoveTaskToBack(false);
+		host.closing = host.hostDelegate.superMoveTaskToBack(value);
 		host.log("<101>" + value + "<102>" + host.closing + "<2>");
 	}
 
