@@ -101,8 +101,8 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Updates the row with this APP_ID and inserts when no row matched. The insert takes LOCK
-	 * again on its own, after this hold is released.
+	 * Updates the row with this APP_ID and inserts when no row matched. The insert runs while
+	 * LOCK is still held.
 	 */
 	void update(MiniAppHolder app) {
 		int rows;
@@ -110,9 +110,9 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 			SQLiteDatabase db = this.getWritableDatabase();
 			rows = db.update(TABLE_NAME, toContentValues(app), MiniAppColumn.APP_ID.name() + " = ?", new String[] { String.valueOf(app.miniApp.appId) });
 			db.close();
-		}
-		if (rows == 0) {
-			insert(app);
+			if (rows == 0) {
+				insert(app);
+			}
 		}
 	}
 
@@ -135,7 +135,6 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 	 * Returns null when no row has appId.
 	 */
 	MiniAppHolder findById(long appId) {
-		SQLiteDatabase db = this.getReadableDatabase();
 		String[] columns = new String[MiniAppColumn.values().length];
 		// Requests columns by index, so cursor position i holds the column whose index is i, as
 		// fromCursor expects.
@@ -143,14 +142,18 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 			columns[miniAppColumn.index] = miniAppColumn.name();
 		}
 		synchronized (LOCK) {
+			SQLiteDatabase db = this.getReadableDatabase();
 			Cursor cursor = db.query(TABLE_NAME, columns, MiniAppColumn.APP_ID + "=?", new String[] { String.valueOf(appId) }, null, null, null, null);
 
 			MiniAppHolder miniApp = null;
-			if (cursor.moveToFirst()) {
-				miniApp = fromCursor(cursor);
+			try {
+				if (cursor.moveToFirst()) {
+					miniApp = fromCursor(cursor);
+				}
+			} finally {
+				cursor.close();
+				db.close();
 			}
-			cursor.close();
-			db.close();
 			return miniApp;
 		}
 	}
@@ -164,38 +167,44 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 			Cursor cursor = db.rawQuery(selectQuery, null);
 
 			// looping through all rows and adding to list
-			if (cursor.moveToFirst()) {
-				do {
-					MiniAppHolder zentaniaApplication = fromCursor(cursor);
-					miniApps.add(zentaniaApplication);
-				} while (cursor.moveToNext());
+			try {
+				if (cursor.moveToFirst()) {
+					do {
+						MiniAppHolder zentaniaApplication = fromCursor(cursor);
+						miniApps.add(zentaniaApplication);
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				cursor.close();
+				db.close();
 			}
-			cursor.close();
-			db.close();
 			return miniApps;
 		}
 	}
 
 	ArrayList<MiniAppHolder> findPersistentAndHomeApps() {
 		ArrayList<MiniAppHolder> miniApps = new ArrayList<MiniAppHolder>();
-		SQLiteDatabase db = this.getReadableDatabase();
 		String[] columns = new String[MiniAppColumn.values().length];
 		for (MiniAppColumn miniAppColumn : MiniAppColumn.values()) {
 			columns[miniAppColumn.index] = miniAppColumn.name();
 		}
 		synchronized (LOCK) {
+			SQLiteDatabase db = this.getReadableDatabase();
 			// types 3 and 6: persistent and home mini apps
 			Cursor cursor = db.query(TABLE_NAME, columns, MiniAppColumn.MINI_APP_TYPE + " IN( ?, ?)", new String[] { String.valueOf(3), String.valueOf(6) }, null, null, null, null);
 	
 			// looping through all rows and adding to list
-			if (cursor.moveToFirst()) {
-				do {
-					MiniAppHolder miniApp = fromCursor(cursor);
-					miniApps.add(miniApp);
-				} while (cursor.moveToNext());
+			try {
+				if (cursor.moveToFirst()) {
+					do {
+						MiniAppHolder miniApp = fromCursor(cursor);
+						miniApps.add(miniApp);
+					} while (cursor.moveToNext());
+				}
+			} finally {
+				cursor.close();
+				db.close();
 			}
-			cursor.close();
-			db.close();
 			return miniApps;
 		}
 	}
@@ -290,11 +299,13 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 		values.put(MiniAppColumn.IS_VISIBLE_ON_FULL_SCREEN.name(), holder.miniApp.sticky);
 		values.put(MiniAppColumn.IS_DISMISSIBLE.name(), holder.miniApp.userDismissible);
 		values.put(MiniAppColumn.LOCK_SCREEN_AVAILABILITY.name(), holder.miniApp.getLockScreenAvailability());
-		// Filters are written only when non-empty and are joined by commas, e.g. [a, b] becomes
-		// "a,b". An entry containing a comma comes back as two entries.
+		// Filters are stored only when non-empty, otherwise cleared, and are joined by commas, e.g.
+		// [a, b] becomes "a,b". An entry containing a comma comes back as two entries.
 		if (holder.miniApp.filter != null && holder.miniApp.filter.filters.size() > 0) {
 			values.put(MiniAppColumn.FILTER_LIST_TYPE.name(), holder.miniApp.filter.listType);
 			values.put(MiniAppColumn.FILTERS.name(), listToString(holder.miniApp.filter.filters));
+		} else {
+			values.putNull(MiniAppColumn.FILTERS.name());
 		}
 		values.put(MiniAppColumn.NOTIFICATION_SNOOZE_DURATION.name(), holder.miniApp.notificationSnoozeDuration);
 		return values;
