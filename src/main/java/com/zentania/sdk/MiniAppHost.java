@@ -473,7 +473,7 @@ final class MiniAppHost {
         // The live window is updated only while the frame is attached. Otherwise the new params
         // are used when showHostView adds it.
         if (this.overlayAttached && this.hostFrame.getParent() != null) {
-            this.hostWindowManager.updateViewLayout(this.hostFrame, layoutParams);
+            this.overlayWindowManager.updateViewLayout(this.hostFrame, layoutParams);
         }
 
         // The content's params are changed in place with no layout request; they take effect on
