@@ -231,7 +231,7 @@ class PictureFactory {
         final Canvas canvas = picture.beginRecording(width, height);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        canvas.drawRoundRect(new RectF(0, 0, width, height), roundingRadiusY, roundingRadiusX, paint);
+        canvas.drawRoundRect(new RectF(0, 0, width, height), roundingRadiusX, roundingRadiusY, paint);
         picture.endRecording();
         return picture;
     }
