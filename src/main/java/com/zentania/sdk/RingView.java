@@ -197,10 +197,10 @@ class RingView extends CanvasElement {
 
         x =(int) (maxX / 2f - width / 2);
         final TweenAnimation moveAnimation = animations.get(2);
-        // A running y animation is always retargeted to the expanded position; otherwise y jumps
-        // to its resting place.
+        // A running y animation is retargeted to the resting place for the current state; otherwise
+        // y jumps to its resting place.
         if (moveAnimation.active) {
-            moveAnimation.setEndValue(maxY * ringRatio - height / 2);
+            moveAnimation.setEndValue(expanded ? maxY * ringRatio - height / 2 : maxY);
         } else if (expanded)
             setY((int) (maxY * ringRatio - height / 2));
         else
