@@ -20,8 +20,11 @@ class SearchKeyHandler implements View.OnKeyListener
 		// field as usual.
 		if (keyCode == KeyEvent.KEYCODE_ENTER)
 		{
-            this.owner.tracker.trackEventDetailed("Search", "Search", "Physical Keyboard", true);
-			owner.submitSearch();
+			if (e.getAction() == KeyEvent.ACTION_DOWN)
+			{
+				this.owner.tracker.trackEventDetailed("Search", "Search", "Physical Keyboard", true);
+				owner.submitSearch();
+			}
 			return true;
 		}
 		return false;
