@@ -17,7 +17,7 @@ class SearchWebViewClient extends WebViewClient
     public boolean shouldOverrideUrlLoading(WebView view, String url)
     {
         boolean result = false;
-        if(!url.matches("https?://[^\\.]*\\.?google\\.[^/]*/.*"))
+        if(!url.matches("https?://([A-Za-z0-9-]+\\.)?google\\.([Cc][Oo][Mm]?\\.)?[A-Za-z]{2,3}(:[0-9]+)?/.*"))
         {
         	this.owner.tracker.trackEventFlagged("Search", "Search External Navigate", false);
             owner.externalListener.onExternalUrl(url);
