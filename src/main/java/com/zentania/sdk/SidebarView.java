@@ -53,7 +53,7 @@ class SidebarView extends FrameLayout {
             for (int i = 0; i < owner.appsArea.getChildCount(); i++) {
                 if (owner.appsArea.getChildAt(i) instanceof BaseView) {
                     handled = ((BaseView) owner.appsArea.getChildAt(i)).goBack();
-                    if (!handled) break;
+                    if (handled) break;
                 }
             }
             // back was not consumed, notify the callback
