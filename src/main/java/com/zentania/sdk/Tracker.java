@@ -243,7 +243,7 @@ class Tracker {
 					counter++;
 				}
 
-				if (counter == BATCH_SIZE) {
+				if (counter > BATCH_SIZE && hitOk && !hitQueue.isEmpty()) {
 					try {
 						Thread.sleep(2000);
 					} catch (InterruptedException e) {
