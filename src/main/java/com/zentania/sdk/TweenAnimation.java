@@ -107,7 +107,7 @@ class TweenAnimation {
 		this.duration = duration;
 		this.delay = delay;
 		startTime = System.currentTimeMillis() + delay;
-		endTime = startTime + duration + delay;
+		endTime = startTime + duration;
 		tweenManager.postStart(startValue, endValue, propertyId);
 		return this;
 	}
