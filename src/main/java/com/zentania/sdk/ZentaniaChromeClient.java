@@ -33,16 +33,19 @@ class ZentaniaChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Returning true claims the dialog, so WebView shows none.
+        result.confirm();
         return true;
     }
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        result.cancel();
         return true;
     }
 
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+        result.cancel();
         return true;
     }
 
