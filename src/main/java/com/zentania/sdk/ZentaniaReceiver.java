@@ -79,7 +79,7 @@ public final class ZentaniaReceiver extends BroadcastReceiver {
 	
 	private void syncUiPreferences() {
 		// don't retrieve preferences if we are the ones who sent it.
-		if (intent.getStringExtra("com.zentania.sdk.p4").equals(context.getPackageName()))
+		if (TextUtils.equals(intent.getStringExtra("com.zentania.sdk.p4"), context.getPackageName()))
 			return;
 		log("<315>" + intent.getLongExtra("com.zentania.sdk.p30", 0));
 		PrefStore prefs = new PrefStore("uprf", context.getApplicationContext());
