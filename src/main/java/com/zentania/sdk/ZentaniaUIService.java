@@ -186,6 +186,7 @@ public class ZentaniaUIService extends Service implements BubbleController, Side
                 controller.closeSidebar(false);
             }
             controller.hideBubble(true);
+            controller.currentApp = null;
         } else if (controller.currentApp != null && controller.currentApp.appId == appId) {
             controller.setCurrentApp(miniApps.elements().nextElement());
         }
