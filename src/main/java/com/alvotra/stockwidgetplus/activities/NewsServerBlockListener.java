@@ -23,15 +23,19 @@ class NewsServerBlockListener implements OnCompleteListener<Void> {
 
     @Override
     public void onComplete(Task<Void> task) {
-        // When the fetch fails this stays false, so no notice is shown.
-        Boolean newsServerBlocked = false;
-
+        // When the fetch fails no notice is shown.
         if (task.isSuccessful()) {
-            // Apply fetched values so we can get corresponding values.
-            remoteConfig.activate();
-            newsServerBlocked = remoteConfig.getBoolean("news_server_block_status");
+            // Apply fetched values, then read them once activation completes.
+            remoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                @Override
+                public void onComplete(Task<Boolean> activateTask) {
+                    showNoticeIfBlocked(remoteConfig.getBoolean("news_server_block_status"));
+                }
+            });
         }
+    }
 
+    private void showNoticeIfBlocked(Boolean newsServerBlocked) {
         if (newsServerBlocked) {
             // The cancelable dialog is informational only. Nothing in this listener blocks the
             // news screens.
