@@ -13,8 +13,8 @@ class ChooseTransThemeKeyListener implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * Back on key release cancels and finishes the activity. Returning true for every key swallows
-     * all key events, including Back's down event.
+     * Back on key release cancels and finishes the activity. Back is consumed; other keys go on to
+     * the dialog's list.
      */
     @Override
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -23,7 +23,7 @@ class ChooseTransThemeKeyListener implements DialogInterface.OnKeyListener {
             this.dialog.finish();
         }
 
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK;
     }
 
 }

@@ -18,8 +18,8 @@ class IntervalKeyListener implements DialogInterface.OnKeyListener {
                dialog.finish();
           }
 
-          // Consumes every key, so the dialog reacts to no key itself. Only the Back release
-          // finishes the activity, with result 0.
-          return true;
+          // Consumes Back only, so other keys reach the dialog. Only the Back release finishes the
+          // activity, with result 0.
+          return keyCode == KeyEvent.KEYCODE_BACK;
      }
 }

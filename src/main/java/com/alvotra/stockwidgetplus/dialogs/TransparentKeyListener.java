@@ -19,7 +19,7 @@ class TransparentKeyListener implements DialogInterface.OnKeyListener {
                dialog.finish();
           }
 
-          // Consumes every key. Only the Back release finishes the activity, with result 0.
-          return true;
+          // Consumes Back only. Only the Back release finishes the activity, with result 0.
+          return keyCode == KeyEvent.KEYCODE_BACK;
      }
 }
