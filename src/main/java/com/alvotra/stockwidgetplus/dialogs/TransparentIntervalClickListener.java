@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.alvotra.stockwidgetplus.widget.TransparentWidgetProvider;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Same flow as IntervalClickListener, but for TransparentWidgetProvider, with its own key suffix
@@ -47,6 +48,13 @@ class TransparentIntervalClickListener implements DialogInterface.OnClickListene
           dialog.sendBroadcast(intent);
 
           // finish() runs 400 ms later on a Timer thread, after the broadcast.
-          new Timer().schedule(new FinishTransparentTimerTask(this), 400);
+          final Timer timer = new Timer();
+          timer.schedule(new FinishTransparentTimerTask(this), 400);
+          timer.schedule(new TimerTask() {
+               @Override
+               public void run() {
+                    timer.cancel();
+               }
+          }, 401);
      }
 }
