@@ -21,8 +21,8 @@ internal class RestoreContentsContinuation(val client: DriveResourceClient, val 
     fun copyContentsToFile(task: Task<DriveContents>): Task<Void> {
         Log.d("quinn", "restore success")
         // If the result is null this throws, which fails the chained task so its failure listeners
-        // run.
-        val contents = task.result!!
+        // run; the local file's stream is closed first.
+        val contents = try { task.result!! } catch (e: Exception) { outputStream.close(); throw e }
         contents.inputStream.use { inputStream ->
             // Copy the Drive contents into the local file.
             outputStream.use { output ->
