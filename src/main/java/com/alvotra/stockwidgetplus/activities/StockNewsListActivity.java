@@ -84,7 +84,7 @@ public class StockNewsListActivity extends BaseActivity {
         MobileAds.initialize(this, new AdsInitListener(this));
 
         displayMetrics = new DisplayMetrics();
-        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         String screen_type = getResources().getString(R.string.screen_type);
         // Only phones get a fixed orientation. Any other screen_type is treated as a tablet.

@@ -110,7 +110,7 @@ public class StockYahooNewsListActivity extends BaseActivity {
         } catch (Exception e) { }
         // Refills the shared static metrics so the helpers above read this activity's display.
         displayMetrics = new DisplayMetrics();
-        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         String device_type = getResources().getString(R.string.screen_type);
         if (device_type.equals("phone")) {

@@ -108,7 +108,7 @@ public class YahooNewsContentActivity extends SwipeBackActivity {
 
         // Refills the shared static metrics for this activity's display.
         displayMetrics = new DisplayMetrics();
-        windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+        windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         String device_type = getResources().getString(R.string.screen_type);
         if (device_type.equals("phone")) {
