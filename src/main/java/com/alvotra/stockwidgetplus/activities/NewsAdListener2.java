@@ -31,7 +31,7 @@ class NewsAdListener2 extends AdListener {
 		super.onAdFailedToLoad(error);
 		// retry once, then fall back to a Facebook banner
 		if (StockNewsListActivity.pageTotal < 1) {
-			StockNewsListActivity.adView.loadAd(adRequest);
+			activity.adView.loadAd(adRequest);
 			StockNewsListActivity.pageTotal++;
 		} else {
 			// Widths up to 600 and from 601 to 799 both use f.c. Only 800 and above use f.d.
@@ -65,7 +65,7 @@ class NewsAdListener2 extends AdListener {
 		StockNewsListActivity.pageTotal = 0;
 		try {
 			// addView throws if the view already has a parent. That exception is ignored.
-			container.addView(StockNewsListActivity.adView);
+			container.addView(activity.adView);
 		} catch (Exception ignore) {
 		}
 	}

@@ -44,7 +44,7 @@ import org.jsoup.nodes.Element;
 public class StockNewsListActivity extends BaseActivity {
 
     public static Typeface customFont;
-    static AdView adView;
+    AdView adView;
     static com.facebook.ads.g facebookAd;
     private static boolean adsHidden;
     private static DisplayMetrics displayMetrics;
