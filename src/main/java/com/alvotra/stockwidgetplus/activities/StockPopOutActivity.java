@@ -476,7 +476,7 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
                     } else {
                         if (morningUpdate && mDealPrice > 0 ) {
                             stockInfo.currentDealPrice = StockInfo.formatDecimal(mDealPrice, 2);
-                        } else if (bestBidPriceBool) {
+                        } else if (bestBidPriceBool && !(bestBidPrice + bestBidZeroPrice).equals("")) {
                             if (bestBidZeroPrice.equals("")) {
                                 stockInfo.currentDealPrice = bestBidPrice;
                             } else {

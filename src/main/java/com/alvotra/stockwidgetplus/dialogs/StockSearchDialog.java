@@ -460,7 +460,7 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 						} else if (stockWithOTCNumber && lastPrice > 0.0) {
 							// during 08:xx the trial match price is used
 							stockInfo.currentDealPrice = StockInfo.formatDecimal(lastPrice, 2);
-						} else if (bEnable) {
+						} else if (bEnable && !(bidPrice + nextBidPrice).equals("")) {
 							if (nextBidPrice.equals("")) {
 								stockInfo.currentDealPrice = bidPrice;
 							} else {

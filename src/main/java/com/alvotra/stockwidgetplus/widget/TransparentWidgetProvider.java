@@ -837,7 +837,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 						if (buy || sell)
 						{
 							if (afterClosePrice && previousClose > 0) quoteInfo.lastDealPrice = StockInfo.formatDecimal(previousClose, 2);
-							else if (buy)
+							else if (buy && !(marketPrice + marketPricePre).equals(""))
 							{
 								if (marketPricePre.equals("")) quoteInfo.lastDealPrice = marketPrice;
 								else quoteInfo.lastDealPrice = marketPricePre;
