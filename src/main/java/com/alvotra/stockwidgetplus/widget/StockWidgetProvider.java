@@ -906,9 +906,8 @@ public class StockWidgetProvider extends AppWidgetProvider
           BigDecimal percentDecimal = new BigDecimal(percent);
           info.div = changeText;
           info.divPercent = String.valueOf(percentDecimal.setScale(2, 4).toString());
-          // The check looks at the whole response, so every item in one batch gets the same
-          // prefix.
-          if (response.contains("tse"))
+          // The check looks at this item's own text, so each item gets its own prefix.
+          if (item.toString().contains("tse"))
             info.webPrefix = "tse";
           else
             info.webPrefix = "otc";

@@ -892,9 +892,8 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 
 					quoteInfo.div = tmpDiv;
 					quoteInfo.divPercent = String.valueOf(bg2.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
-					// The prefix comes from the whole response, not the entry, so every quote in
-					// one batch gets the same prefix.
-					if (getJSONContent.contains("tse")) quoteInfo.webPrefix = "tse";
+					// The prefix comes from this entry's own text, so each quote gets its own prefix.
+					if (itemObj.toString().contains("tse")) quoteInfo.webPrefix = "tse";
 					else quoteInfo.webPrefix = "otc";
 					quotes.add(quoteInfo);
 				}
