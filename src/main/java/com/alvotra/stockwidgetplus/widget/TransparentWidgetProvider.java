@@ -141,9 +141,10 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 			groupByWidget.put(String.valueOf(appWidgetId), currentGroup);
 			refreshWidget(context.getApplicationContext(), currentGroup, appWidgetId, false, false, "com.alvotra.stockwidgetpro.widget.REFRESH_T");
 			updateInterval = getPrefs(context).getInt(appWidgetId + "trans_widget_update_status", 2 * 60 * 1000);
-			// On API 22 and later, intervals below one minute are re-registered on every tick. The
-			// request code is the widget id and FLAG_UPDATE_CURRENT is set, so the same
-			// PendingIntent is replaced rather than duplicated.
+			// On API 22 and later, intervals below one minute are re-registered on every tick, and an
+			// interval of 0 or less re-arms the 40-minute wake service. The request code is the
+			// widget id and FLAG_UPDATE_CURRENT is set, so the same PendingIntent is replaced rather
+			// than duplicated.
 			if (android.os.Build.VERSION.SDK_INT >= 22)
 			{
 				if (updateInterval < 60 * 1000)
@@ -154,7 +155,8 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 					resetIntent.putExtras(appWidgetIds);
 					resetIntent.setClass(context, TransparentWidgetProvider.class);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, resetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					StockWidgetService.registerService(context, pendingIntent, updateInterval);
+					if (updateInterval > 0) StockWidgetService.registerService(context, pendingIntent, updateInterval);
+					else TransparentWidgetService.registerWakeService(context, pendingIntent, 40 * 60 * 1000);
 				}
 			}
 		}
@@ -265,6 +267,10 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 		for (int i = 0; i < int_Deleted_IDs.length; i++)
 		{
 			removeWidgetAlarm(context.getApplicationContext(), int_Deleted_IDs[i]);
+			Intent adIntent = new Intent("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION_T");
+			adIntent.setClass(context, TransparentWidgetProvider.class);
+			PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, int_Deleted_IDs[i], adIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(adPendingIntent);
 		}
 	}
 
