@@ -657,6 +657,7 @@ public class StockWidgetProvider extends AppWidgetProvider
     else
       savePrefInt(context, appWidgetId + "widget_big_font", 0);
     int group = this.prefs.getInt(String.valueOf(appWidgetId), 1);
+    groupByWidget.put(String.valueOf(appWidgetId), Integer.valueOf(group));
     refreshWidget(context.getApplicationContext(), group, appWidgetId, true, true, "OptionsChanged");
   }
 
