@@ -54,7 +54,8 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 	static final boolean DEBUG = HttpHelper.DEBUG;
 
 	/**
-	 * Set by withGroup and read by onClick. All dialogs share this one value.
+	 * Set by withGroup and read by onClick. All dialogs share this one value; it is also kept in the
+	 * fragment arguments, which onCreateDialog reads back so a restored dialog adds to its own group.
 	 */
 	private static int group = 1;
 
@@ -95,6 +96,11 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 	 */
 	public static StockSearchDialog withGroup(int grp) {
 		StockSearchDialog.group = grp;
+		if (!instance.isStateSaved()) {
+			Bundle args = new Bundle();
+			args.putInt("group", grp);
+			instance.setArguments(args);
+		}
 		return instance;
 	}
 
@@ -143,6 +149,9 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 		// Reset on every creation, because the flag is static and would otherwise keep the last
 		// dialog's result.
 		stockAdded = false;
+		if (getArguments() != null) {
+			group = getArguments().getInt("group", group);
+		}
 		analytics = FirebaseAnalytics.getInstance(getActivity());
 		prefs = getActivity().getSharedPreferences("Group_PRES", 0);
 		prefManager = StockDatabaseHelper.getInstance(getActivity().getApplicationContext());
