@@ -115,4 +115,11 @@ public class SidebarPanelsTest {
         assertTrue(ui.controller.bubbleLayer.isShowingLabel());
         assertNotEquals("2330 up 3%", ReflectionHelpers.getField(ui.controller.messageLayer, "text"));
     }
+
+    @Test
+    public void aMiniAppAddedAfterTheLastOneStoppedBecomesCurrent() {
+        deliver(3, add("Quotes", 0));
+        long news = add("News", 0);
+        assertEquals(news, ui.controller.currentApp.appId);
+    }
 }

@@ -83,4 +83,17 @@ public class BackupRestoreTest {
         assertEquals(SignInHubActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(activity.requestBackup, started.requestCode);
     }
+
+    @Test
+    public void backupOfAnUnreadableDatabaseFailsOnceAndStoresNothing() {
+        NewStockBackupActivity activity = open();
+        TestApp.restartDatabase();
+        context.deleteDatabase("stockwidget.db");
+        int toasts = ShadowToast.shownToastCount();
+        click(activity.backupItem);
+        assertEquals(context.getString(R.string.text_backup_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        click(activity.restoreItem);
+        assertEquals(context.getString(R.string.text_backup_file_not_found), ShadowToast.getTextOfLatestToast());
+    }
 }

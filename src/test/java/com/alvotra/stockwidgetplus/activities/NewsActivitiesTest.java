@@ -1,5 +1,7 @@
 package com.alvotra.stockwidgetplus.activities;
 
+import java.nio.charset.StandardCharsets;
+import loopback.LoopbackServer;
 import static com.alvotra.stockwidgetplus.utils.TestApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -118,5 +120,26 @@ public class NewsActivitiesTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertNotNull(share);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(ARTICLE + "\n\n"));
+    }
+
+    @Test
+    public void relativePreformattedArticleOpensItsFullLink() throws Exception {
+        NewsContentActivity activity = start(NewsContentActivity.class,
+                "link", "/news/foundry-quarterly-outlook-research-report-101500103.html", "title", "晶圓代工產業季度展望");
+        waitFor(() -> activity.webView.getVisibility() == View.VISIBLE);
+        assertEquals("https://tw.stock.yahoo.com/news/foundry-quarterly-outlook-research-report-101500103.html",
+                shadowOf(activity.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void categoryItemWithoutALinkIsSkipped() throws Exception {
+        LoopbackServer.handle("hk.news.yahoo.com", "/nolink", request -> new LoopbackServer.Reply(200, "text/html; charset=UTF-8",
+                ("<ul><li class=\"Pos(r) Mb(20px)\">贊助內容 沒有連結的項目</li><li class=\"Pos(r) Mb(20px)\">"
+                        + "<a href=\"https://hk.news.yahoo.com/hang-seng-index-rebounds-consumer-stocks-gain-101500109.html\">港股恒指回升 內需股造好</a></li></ul>")
+                        .getBytes(StandardCharsets.UTF_8)));
+        StockYahooNewsListActivity activity = start(StockYahooNewsListActivity.class,
+                "STOCK_NEWS_LINK", "https://hk.news.yahoo.com/nolink", "STOCK_TITLE", "大陸香港財經");
+        waitFor(() -> activity.newsAdapter.getCount() == 1);
+        assertEquals("港股恒指回升 內需股造好", activity.newsAdapter.getNewsItem(0).title);
     }
 }

@@ -1,5 +1,6 @@
 package com.alvotra.stockwidgetplus.activities;
 
+import com.alvotra.stockwidgetplus.utils.StockInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static com.alvotra.stockwidgetplus.utils.TestApp.waitFor;
@@ -158,5 +159,28 @@ public class SwipeListViewExampleActivityTest {
         } finally {
             com.android.vending.billing.InAppBillingService.testReset();
         }
+    }
+
+    @Test
+    public void recycledRowWithoutHighShowsItsOwnPrice() throws Exception {
+        SwipeListViewExampleActivity activity = Robolectric.buildActivity(SwipeListViewExampleActivity.class).setup().get();
+        waitFor(() -> activity.stockList.size() == 1 && activity.stockList.get(0).currentDealPrice.equals("585.00"));
+        ListView list = activity.stockListView;
+        android.view.View view = list.getAdapter().getView(0, null, list);
+        StockInfo noTrade = new StockInfo();
+        noTrade.stockName = "環球晶";
+        noTrade.stockNumber = "6488";
+        noTrade.currentDealPrice = "441.50";
+        noTrade.div = "-8.50";
+        noTrade.divPercent = "-1.89";
+        noTrade.maxPrice = "--.--";
+        noTrade.lowestPrice = "--.--";
+        noTrade.todayHigh = "--.--";
+        noTrade.todayLow = "--.--";
+        noTrade.volume = "1520";
+        activity.stockList.set(0, noTrade);
+        list.getAdapter().getView(0, view, list);
+        assertEquals("441.50", ((TextView) view.findViewById(R.id.stock_price)).getText().toString());
+        assertEquals("8.50", ((TextView) view.findViewById(R.id.stock_change)).getText().toString());
     }
 }

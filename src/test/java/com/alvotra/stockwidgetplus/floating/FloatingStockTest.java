@@ -1,5 +1,6 @@
 package com.alvotra.stockwidgetplus.floating;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,5 +166,11 @@ public class FloatingStockTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, toY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    @Test
+    public void emptyChartResultGivesNoQuote() {
+        FloatingStockService service = Robolectric.buildService(FloatingStockService.class).get();
+        assertNull(service.parseQuote("{\"chart\":{\"result\":[],\"error\":null}}"));
     }
 }

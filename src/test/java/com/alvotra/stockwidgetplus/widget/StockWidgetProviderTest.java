@@ -1,5 +1,8 @@
 package com.alvotra.stockwidgetplus.widget;
 
+import com.alvotra.stockwidgetplus.utils.StockInfo;
+import android.content.Context;
+import android.app.AlarmManager;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +131,27 @@ public class StockWidgetProviderTest extends WidgetTestBase {
         settle();
         assertNull(alarm("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION"));
         assertEquals(View.INVISIBLE, view(id, R.id.widget_ad).getVisibility());
+    }
+
+    @Test
+    public void anAutoOffTickReArmsTheFortyMinuteWake() throws Exception {
+        int id = widgets.createWidget(StockWidgetProvider.class, R.layout.stock_widget_layout);
+        settle();
+        // as StockInfoTask leaves it after 13:31 and at weekends; the wake alarm has just fired
+        prefs().edit().putInt(id + "widget_update_status", -1).commit();
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(alarm(REFRESH).operation);
+        long now = System.currentTimeMillis();
+        new StockWidgetProvider().onReceive(app, new Intent(REFRESH).setClass(app, StockWidgetProvider.class).putExtra("appWidgetId", id));
+        assertNotNull(alarm(REFRESH));
+        assertTrue(alarm(REFRESH).getTriggerAtMs() >= now + 39 * 60000);
+    }
+
+    @Test
+    public void noTradeAndALoneZeroBidTakesTheAsk() {
+        String json = "{\"msgArray\":[{\"ch\":\"2330.tw\",\"c\":\"2330\",\"ex\":\"tse\",\"n\":\"台積電\",\"y\":\"580.0000\",\"z\":\"-\","
+                + "\"u\":\"638.0000\",\"w\":\"522.0000\",\"b\":\"0\",\"a\":\"585.0000_586.0000_\"}],\"queryTime\":{\"sysTime\":\"10:00:00\"}}";
+        StockInfo info = new StockWidgetProvider().parseStockJson(json, app).get(0);
+        assertEquals("585.00", info.currentDealPrice);
+        assertEquals("+5.00", info.div);
     }
 }
