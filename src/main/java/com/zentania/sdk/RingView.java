@@ -148,9 +148,9 @@ class RingView extends CanvasElement {
     {
         x  = (int) (maxX / 2f - width / 2);
 
-        // Slides below the screen, then RingView$1 frees the snapshot and forwards the callback.
+        // Slides below the screen, then CollapseEndToggle frees the snapshot and forwards the callback.
         animations.get(2).stop().pause().setStartValue(y).setEndValue(maxY)
-                .startWithCallback(800, new RingView$1(this, scheduler, callback));
+                .startWithCallback(800, new CollapseEndToggle(this, scheduler, callback));
 
         expanded = false;
     }
@@ -210,5 +210,28 @@ class RingView extends CanvasElement {
     @Override
     void logState(String message) {
         ViewUtils.log("<20>", message);
+    }
+
+    static class CollapseEndToggle extends DeferredToggle {
+        final RingView ring;
+        final DeferredToggle callback;
+
+        CollapseEndToggle(RingView ring, TaskScheduler scheduler, DeferredToggle callback)
+        {
+            super(scheduler);
+            this.ring = ring;
+            this.callback = callback;
+        }
+
+        @Override
+        void apply(boolean flag)
+        {
+            // Frees the snapshot once collapsed, then reports success to the original callback, if
+            // any.
+            ring.releaseOverlay();
+
+            if(callback!=null)
+                callback.update(true);
+        }
     }
 }
