@@ -748,8 +748,8 @@ class BubbleMotionController extends CanvasElement {
     }
 
     synchronized void animateX(int duration, final DeferredToggle callback) {
-        // After the x animation, BubbleView$1 restores savedY if docked and settles.
-        animations.get(1).pause().restart(duration, new BubbleView$1(this, scheduler, callback));
+        // After the x animation, ReturnAndSettleToggle restores savedY if docked and settles.
+        animations.get(1).pause().restart(duration, new ReturnAndSettleToggle(this, scheduler, callback));
     }
 
     /**
@@ -884,6 +884,35 @@ class BubbleMotionController extends CanvasElement {
     synchronized void fling(float velocityX, float velocityY) {
         if (movable) {
             flingTo(velocityX, velocityY);
+        }
+    }
+
+    /**
+     * Runs when the x animation ends. It returns a docked bubble to savedY, settles, and clears
+     * moving; flag is ignored.
+     */
+    static class ReturnAndSettleToggle extends DeferredToggle {
+        final BubbleMotionController bubble;
+        final DeferredToggle callback;
+
+        ReturnAndSettleToggle(BubbleMotionController bubble, TaskScheduler scheduler, DeferredToggle callback)
+        {
+            super(scheduler);
+            this.bubble = bubble;
+            this.callback = callback;
+        }
+
+        @Override
+        void apply(boolean flag)
+        {
+            if(bubble.moving)
+                bubble.animations.get(2).stop()
+                        .setStartValue(bubble.y)
+                        .setEndValue(bubble.clampY(bubble.savedY, SnapEdge.modeX))
+                        .setInterpolator(bubble.overshootInterpolator)
+                        .startWithCallback(400, callback);
+            bubble.settleWithCallback(400, callback);
+            bubble.moving = false;
         }
     }
 }
