@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -143,7 +144,7 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
         previousGroupButton.setOnClickListener(new PrevRefreshClickListener(this));
         nextGroupButton.setOnClickListener(new NextRefreshClickListener(this));
 
-        receiver = new StockPopOutActivity$MyStockReceiver(this);
+        receiver = new MyStockReceiver(this);
         // codes must be non-null before loadGroupCodes synchronizes on it. This early load is
         // replaced by refreshGroup below using the saved group.
         groupCodes = groupManager.getStockList(1);
@@ -614,4 +615,43 @@ public class StockPopOutActivity extends ZentaniaActivities.Activity {
         am.cancel(mPendingIntent);
     }
 
+    public static class MyStockReceiver extends BroadcastReceiver
+    {
+        final StockPopOutActivity activity;
+
+        public MyStockReceiver(StockPopOutActivity popOutActivity)
+        {
+            super();
+            activity = popOutActivity;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            // Alarm broadcasts carry no "refresh" extra, so they re-query the current codes without
+            // rereading the group.
+            if (action.equals("com.alvotra.stockwidgetpro.REFRESH_STOCK")) {
+                boolean refresh = intent.getBooleanExtra("refresh", false);
+                callRefreshGroup(activity, refresh, activity.group);
+            } else if (action.equals("com.alvotra.stockwidgetpro.ADD_STOCK")) {
+                boolean refresh = intent.getBooleanExtra("refresh", false);
+                callRefreshGroup(activity, refresh, activity.group);
+            } else if (action.equals("com.alvotra.stockwidgetpro.CHANGE_GROUP_NAME")) {
+                activity.groupNameText.setText(activity.groupManager.getGroupName(activity.group));
+            } else if (intent.getExtras() != null) {
+                NetworkInfo networkInfo = (NetworkInfo)intent.getExtras().get("networkInfo");
+                if (networkInfo != null && networkInfo.getState() == android.net.NetworkInfo.State.CONNECTED) {
+                    activity.networkUp = true;
+                    // On reconnect, the group is refreshed only when networkChecked is false.
+                    if (!activity.networkChecked) {
+                        callRefreshGroup(activity, true, activity.group);
+                    }
+                } else {
+                    activity.networkUp = false;
+                    com.toast.styled.StyledToast.makeText(activity.getApplicationContext(), "Ooops ! \u7db2\u8def\u72c0\u614b\u4f3c\u4e4e\u6709\u9ede\u554f\u984c", R.style.MyGreenToast).show();
+                }
+            }
+        }
+    }
 }
