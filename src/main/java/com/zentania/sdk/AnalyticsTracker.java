@@ -155,7 +155,7 @@ class AnalyticsTracker {
     private String detectOrientation() {
         // Measured only once. After that, only the updateOrientation* methods change the value.
         if (cachedOrientation == null) {
-            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             int screenWidth;
             int screenHeight;

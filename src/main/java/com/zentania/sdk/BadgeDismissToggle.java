@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BadgeDismissToggle extends DeferredToggle {
    final BubbleSidebarController owner;
 
@@ -10,6 +12,6 @@ class BadgeDismissToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // 4 is View.INVISIBLE: hidden but still occupying layout space.
-      this.owner.messageLayer.setVisibility(4);
+      this.owner.messageLayer.setVisibility(View.INVISIBLE);
    }
 }

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BadgeHideToggle extends DeferredToggle {
    final BadgeShowToggle showToggle;
 
@@ -10,6 +12,6 @@ class BadgeHideToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // 4 is View.INVISIBLE, so the badge keeps its layout space.
-      this.showToggle.owner.messageLayer.setVisibility(4);
+      this.showToggle.owner.messageLayer.setVisibility(View.INVISIBLE);
    }
 }

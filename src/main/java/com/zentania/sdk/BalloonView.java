@@ -26,7 +26,7 @@ abstract class BalloonView extends View implements View.OnTouchListener {
       this.setOnTouchListener(this);
       this.sizing = sizing;
       // The sizing bubble is set INVISIBLE but still supplies position and size.
-      sizing.setVisibility(4);
+      sizing.setVisibility(View.INVISIBLE);
    }
 
    void updateLayout() {

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BubbleEdgeToggle extends DeferredToggle {
    final BubbleSidebarController owner;
 
@@ -14,7 +16,7 @@ class BubbleEdgeToggle extends DeferredToggle {
       if(!this.owner.bubbleVisible) {
          this.owner.log("<246>");
          this.owner.animateBubbleToEdge();
-         this.owner.bubbleView.setVisibility(8);
+         this.owner.bubbleView.setVisibility(View.GONE);
       }
 
    }

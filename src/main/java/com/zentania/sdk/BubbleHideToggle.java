@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BubbleHideToggle extends DeferredToggle {
    final BubbleView bubble;
 
@@ -10,6 +12,6 @@ class BubbleHideToggle extends DeferredToggle {
 
    void apply(boolean finished) {
       // Hides the dismiss target as INVISIBLE (4) when the toggle applies.
-      this.bubble.owner.closeTargetLayer.setVisibility(4);
+      this.bubble.owner.closeTargetLayer.setVisibility(View.INVISIBLE);
    }
 }

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 /**
  * Routes animator callbacks by identity: each branch compares the bubble with one owner animator,
  * so a single listener serves all of them.
@@ -34,11 +36,11 @@ class BubblePanelListener implements PanelListener {
          // During a drag, the sidebar is made VISIBLE (0) and the bubble x is set; otherwise the
          // sidebar and menu become INVISIBLE (4).
          if(this.owner.sidebarOpen) {
-            this.owner.sidebar.setVisibility(0);
+            this.owner.sidebar.setVisibility(View.VISIBLE);
             this.owner.setSidebarOnScreen(true);
          } else {
-            this.owner.snapshotLayer.setVisibility(4);
-            this.owner.backgroundLayer.setVisibility(4);
+            this.owner.snapshotLayer.setVisibility(View.INVISIBLE);
+            this.owner.backgroundLayer.setVisibility(View.INVISIBLE);
          }
       } else if(bubble == this.owner.messageLayer) {
          this.owner.messageTouchArea.onMoved();

@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BubbleShowRunnable implements Runnable {
    final BubbleView bubble;
 
@@ -10,7 +12,7 @@ class BubbleShowRunnable implements Runnable {
    public void run() {
       // Makes the bubble VISIBLE (0) only while the owner is suppressed.
       if(this.bubble.owner.bubbleVisible) {
-         this.bubble.setVisibility(0);
+         this.bubble.setVisibility(View.VISIBLE);
       }
 
    }

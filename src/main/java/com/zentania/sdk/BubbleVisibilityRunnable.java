@@ -1,5 +1,7 @@
 package com.zentania.sdk;
 
+import android.view.View;
+
 class BubbleVisibilityRunnable implements Runnable {
    final BubbleView bubble;
    final boolean visible;
@@ -21,7 +23,7 @@ class BubbleVisibilityRunnable implements Runnable {
          if(this.bubble.owner.footerSupported) {
             this.bubble.invalidate();
          } else {
-            this.bubble.controller.setVisibility(this.bubble.dismissed?0:4);
+            this.bubble.controller.setVisibility(this.bubble.dismissed ? View.VISIBLE : View.INVISIBLE);
             ViewUtils.refreshView(this.bubble);
          }
 

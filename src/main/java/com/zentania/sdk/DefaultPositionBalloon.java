@@ -18,7 +18,7 @@ class DefaultPositionBalloon extends BalloonView {
     * ups do nothing.
     */
    public boolean onTouch(View view, MotionEvent event) {
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          this.owner.animateToDefault();
       }
 

@@ -30,7 +30,7 @@ class DeviceUtils {
     static int getConnectionState(Context context, String packageName, String mobile) {
         int result = 2;
         if(context.getPackageManager().checkPermission("android.permission.ACCESS_NETWORK_STATE", packageName) == 0) {
-            ConnectivityManager networkInfo = (ConnectivityManager)context.getSystemService("connectivity");
+            ConnectivityManager networkInfo = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if(networkInfo != null) {
                 for(NetworkInfo info : networkInfo.getAllNetworkInfo()) {
                     if(info.getTypeName().equalsIgnoreCase(mobile) && info.isConnected()) {
@@ -57,7 +57,7 @@ class DeviceUtils {
      */
     static int getGpsState(Context context, String packageName) {
         if(context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", packageName) == 0) {
-            LocationManager manager = (LocationManager)context.getSystemService("location");
+            LocationManager manager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
             return manager.isProviderEnabled("gps")?1:0;
         } else {
             return 2;
@@ -71,7 +71,7 @@ class DeviceUtils {
     static String[] getDisplayInfo(Context context) {
         String[] info = new String[]{"Not available", "Not available", "Not available", "Not available", "Not available"};
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display display = ((WindowManager)context.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         String orientation;
         int rotation;
         int height;
@@ -124,7 +124,7 @@ class DeviceUtils {
      */
     static String getRunningProcessCount(Context context, String packageName) {
         if(context.getPackageManager().checkPermission("android.permission.GET_TASKS", packageName) == 0) {
-            ActivityManager manager = (ActivityManager)context.getSystemService("activity");
+            ActivityManager manager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
             return processes == null?"0":String.valueOf(processes.size());
         } else {

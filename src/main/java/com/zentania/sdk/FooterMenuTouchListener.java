@@ -14,7 +14,7 @@ class FooterMenuTouchListener implements View.OnTouchListener {
       boolean handled;
       // Consumes only ACTION_DOWN; a true result from toggleSidebar is tracked as open, false as
       // close.
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          if(this.owner.toggleAppsMenu()) {
             this.owner.analytics.sendEvent("User", "Sidebar Menu Open", "Footer Menu");
          } else {

@@ -15,7 +15,7 @@ class HeaderMenuTouchListener implements View.OnTouchListener {
     * receives the event.
     */
    public boolean onTouch(View view, MotionEvent event) {
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          if(this.owner.toggleAppsMenu()) {
             this.owner.analytics.sendEvent("User", "Sidebar Menu Open", "Header Menu");
          } else {

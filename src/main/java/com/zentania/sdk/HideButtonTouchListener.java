@@ -15,7 +15,7 @@ class HideButtonTouchListener implements View.OnTouchListener {
     * haptic feedback and sends the hide click.
     */
    public boolean onTouch(View view, MotionEvent event) {
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          view.playSoundEffect(0);
          view.performHapticFeedback(3);
          this.owner.bubbleCallback.onClick(ClickSource.CLICK_HIDE_BUTTON);

@@ -13,7 +13,7 @@ class LoggedOverlayTouchListener implements View.OnTouchListener {
    public boolean onTouch(View view, MotionEvent event) {
       // Same rule as OverlayTouchListener, plus a log line: a down while dragging, past the
       // content width or with x plus y zero, is consumed.
-      if(event.getAction() == 0 && this.owner.sidebarOpen && (event.getX() > (float)this.owner.contentLayout.getWidth() || event.getX() + event.getY() == 0.0F)) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN && this.owner.sidebarOpen && (event.getX() > this.owner.contentLayout.getWidth() || event.getX() + event.getY() == 0.0F)) {
          this.owner.log("<229>");
          this.owner.bubbleCallback.onClick(ClickSource.CLICK_OUTSIDE);
          return true;

@@ -13,7 +13,7 @@ class OverlayTouchListener implements View.OnTouchListener {
    public boolean onTouch(View view, MotionEvent event) {
       // Action 0 is ACTION_DOWN. Only while dragging, a down past the content width or where x
       // plus y is zero counts as an outside click and is consumed.
-      if(event.getAction() == 0) {
+      if(event.getAction() == MotionEvent.ACTION_DOWN) {
          if(!this.owner.sidebarOpen) {
             return false;
          }

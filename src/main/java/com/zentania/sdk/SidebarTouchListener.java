@@ -15,7 +15,7 @@ class SidebarTouchListener implements View.OnTouchListener {
       // The hit box is the sidebar panel's width and height at origin (0,0). A down inside
       // notifies the callback and is consumed; other actions inside fall through unhandled.
       if((new RectF(0.0F, 0.0F, (float)this.owner.menuParams.width, (float)this.owner.menuParams.height)).contains(event.getX(), event.getY())) {
-         if(event.getAction() == 0) {
+         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.owner.bubbleCallback.onHide();
             return true;
          }
