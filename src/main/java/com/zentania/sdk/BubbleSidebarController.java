@@ -6,8 +6,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Picture;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.PictureDrawable;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -258,7 +260,7 @@ class BubbleSidebarController
                 // Must stay after createMenuButton, because the header button copies menuButton's
                 // background style.
                 headerMenuButton = createHeaderMenuButton(layoutBuilder.findViewByName("zentania_btnHeaderMenu"));
-                headerMenuButton.setVisibility(8);
+                headerMenuButton.setVisibility(View.GONE);
                 View border = layoutBuilder.findViewByName("zentania_sidebarBorder");
                 // The border view only supplies its widths and is removed once they are read. Both
                 // fields stay 0 when it is missing or has no layout params.
@@ -272,7 +274,7 @@ class BubbleSidebarController
                 fullScreenButton = DrawableStateLayout.wrapView(layoutBuilder.findViewByName("zentania_btnFullScreen"), context);
                 fullScreenButton.setPressedColor(1728053247);
                 fullScreenButton.setForegroundImage("iVBORw0KGgoAAAANSUhEUgAAAB8AAAAfCAYAAAAfrhY5AAAAGXRFWHRTb2Z0d2FyZQBBZG9iZSBJbWFnZVJlYWR5ccllPAAAAyJpVFh0WE1MOmNvbS5hZG9iZS54bXAAAAAAADw/eHBhY2tldCBiZWdpbj0i77u/IiBpZD0iVzVNME1wQ2VoaUh6cmVTek5UY3prYzlkIj8+IDx4OnhtcG1ldGEgeG1sbnM6eD0iYWRvYmU6bnM6bWV0YS8iIHg6eG1wdGs9IkFkb2JlIFhNUCBDb3JlIDUuMy1jMDExIDY2LjE0NTY2MSwgMjAxMi8wMi8wNi0xNDo1NjoyNyAgICAgICAgIj4gPHJkZjpSREYgeG1sbnM6cmRmPSJodHRwOi8vd3d3LnczLm9yZy8xOTk5LzAyLzIyLXJkZi1zeW50YXgtbnMjIj4gPHJkZjpEZXNjcmlwdGlvbiByZGY6YWJvdXQ9IiIgeG1sbnM6eG1wPSJodHRwOi8vbnMuYWRvYmUuY29tL3hhcC8xLjAvIiB4bWxuczp4bXBNTT0iaHR0cDovL25zLmFkb2JlLmNvbS94YXAvMS4wL21tLyIgeG1sbnM6c3RSZWY9Imh0dHA6Ly9ucy5hZG9iZS5jb20veGFwLzEuMC9zVHlwZS9SZXNvdXJjZVJlZiMiIHhtcDpDcmVhdG9yVG9vbD0iQWRvYmUgUGhvdG9zaG9wIENTNiAoV2luZG93cykiIHhtcE1NOkluc3RhbmNlSUQ9InhtcC5paWQ6MjMxNUNFNDIzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiIHhtcE1NOkRvY3VtZW50SUQ9InhtcC5kaWQ6MjMxNUNFNDMzMEY5MTFFMzlEOTE5OTMxQUE1RkNDRkUiPiA8eG1wTU06RGVyaXZlZEZyb20gc3RSZWY6aW5zdGFuY2VJRD0ieG1wLmlpZDoyMzE1Q0U0MDMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIgc3RSZWY6ZG9jdW1lbnRJRD0ieG1wLmRpZDoyMzE1Q0U0MTMwRjkxMUUzOUQ5MTk5MzFBQTVGQ0NGRSIvPiA8L3JkZjpEZXNjcmlwdGlvbj4gPC9yZGY6UkRGPiA8L3g6eG1wbWV0YT4gPD94cGFja2V0IGVuZD0iciI/PtmLpWQAAAGqSURBVHja1JfPSgMxEMaTreBBwasnH0GKR3ct+CCCBY/Fg2UPFXou+AJefQDxNTzq3eKpBbftoSCCq7LrlzILS8wmk1ZZG/gdNv++ZHZmksg8zx+EELsgE/ayQX164MbQfgoGIABfjrlUnxcB8UnOKynoAQmEAUntKXO+iRo0ZnR8B90KUZ0u9XeVMUf8E8RM4YKYxq0kPgfnIPAUD2jc3CYeOBwjBY8MZ9RLRuNSay/HzjPwBFqeO2/RuMzX7K8g0erURBFTOKL+5ZLQvFZxFSYdcAyGhgWEDuHQIDyk+TpaGC7ERyXhWNuBvoBncFQhvE/tunCkRUGxgJGqmIEPik/JMOFZhXgT3JVi3PSrJOkovZmqmIJL0LD8w8ICFw6zb4Nbw47LNEhvqj7ajDhW3nvCdLgDsoIrD7QXZq6rrJ14sETGW++db4G3X1VnertKLFdgh+nxexxv943ze3DomLjvE+e+Ge7astC+4zD6keF8c3toMbV3bq/1VPs353ntNxl9xb7C5QUkq1wgN0GTUqpvCm7S+KUvkLXe2//8xVLbW03W+Ur9FmAAX/h8U2rI0qcAAAAASUVORK5CYII=");
-                fullScreenButton.setVisibility(8);
+                fullScreenButton.setVisibility(View.GONE);
                 closeMiniAppButton = DrawableStateLayout.wrapView(layoutBuilder.findViewByName("zentania_btnCloseMiniApp"), context);
                 closeMiniAppButton.setNormalForeground(new PictureDrawable(PictureFactory.createCloseIcon(ViewUtils.getViewWidth(closeMiniAppButton),
                                 ViewUtils.getViewWidth(closeMiniAppButton), context)));
@@ -281,11 +283,12 @@ class BubbleSidebarController
                 // Detached until needed: showLoading re-adds it at index 0 and hideLoading removes
                 // it. It is made visible here so it shows whenever it is attached.
                 appsArea.removeView(loadingView);
-                loadingView.setVisibility(0);
+                loadingView.setVisibility(View.VISIBLE);
                 sidebar.setBackgroundColor(0);
                 // Width -2 wraps the content, height -1 matches the screen, and -3 is
                 // PixelFormat.TRANSLUCENT.
-                sidebarParams = new WindowManager.LayoutParams(-2, -1, ViewUtils.getWindowType(context), 524824, -3);
+                sidebarParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.MATCH_PARENT, ViewUtils.getWindowType(context),
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
                 try {
                         Field declaredField = WindowManager.LayoutParams.class.getDeclaredField("privateFlags");
                         int privateFlags = declaredField.getInt(sidebarParams);
@@ -295,7 +298,7 @@ class BubbleSidebarController
                 }
                 // 51 is Gravity.TOP | Gravity.LEFT, so x and y are offsets from the top-left
                 // corner. Every window here uses it.
-                sidebarParams.gravity = 51;
+                sidebarParams.gravity = Gravity.TOP | Gravity.LEFT;
                 // Starts one display width to the left, fully off-screen, until
                 // setSidebarOnScreen(true) moves it to 0.
                 sidebarParams.x = -windowManager.getDefaultDisplay().getWidth();
@@ -313,11 +316,11 @@ class BubbleSidebarController
                 bubbleLayer.setRadius(size);
                 // The layers start hidden (4 is View.INVISIBLE), most of them also fully
                 // transparent. The show paths turn them on.
-                bubbleLayer.setVisibility(4);
+                bubbleLayer.setVisibility(View.INVISIBLE);
                 bubbleLayer.setAlpha(0);
                 addLayer(bubbleLayer);
                 closeTargetLayer = new RingView(context, TaskScheduler.getInstance());
-                closeTargetLayer.setVisibility(4);
+                closeTargetLayer.setVisibility(View.INVISIBLE);
                 closeTargetLayer.setRingSize(size);
                 addLayer(closeTargetLayer);
                 messageLayer = new TextBubble(context, TaskScheduler.getInstance());
@@ -325,24 +328,24 @@ class BubbleSidebarController
                 messageLayer.setY(0);
                 messageLayer.setAlpha(0);
                 messageLayer.setPointerOffset((int) (size * 1.25F));
-                messageLayer.setVisibility(4);
+                messageLayer.setVisibility(View.INVISIBLE);
                 addLayer(messageLayer);
                 backgroundLayer = new FadeLayer(context, TaskScheduler.getInstance());
                 backgroundLayer.setAlpha(0);
-                backgroundLayer.setVisibility(4);
+                backgroundLayer.setVisibility(View.INVISIBLE);
                 addLayer(backgroundLayer);
                 snapshotLayer = new ImageBubble(context, TaskScheduler.getInstance());
-                snapshotLayer.setVisibility(4);
+                snapshotLayer.setVisibility(View.INVISIBLE);
                 addLayer(snapshotLayer);
                 // The window starts at 1x1, so the content host covers nothing until expandContent
                 // sets it to -1 x -1 (match parent).
-                contentParams = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), android.R.drawable.editbox_background, -3);
-                contentParams.gravity = 51;
-                contentParams.softInputMode = 50;
-                // While the device is not interactive, 0x20000 (FLAG_ALT_FOCUSABLE_IM) is added.
+                contentParams = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                contentParams.gravity = Gravity.TOP | Gravity.LEFT;
+                contentParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
+                // While the device is not interactive, FLAG_ALT_FOCUSABLE_IM is added.
                 // onInteractiveChanged toggles it later.
                 if (ViewUtils.needsAltFocusableFlag() && !ViewUtils.isScreenOn(context)) {
-                        contentParams.flags |= 0x20000;
+                        contentParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
                 }
                 popupController.getView().setLayoutParams(contentParams);
                 // The content window is added before createWindows adds the sidebar and bubble
@@ -489,12 +492,12 @@ class BubbleSidebarController
         }
 
         private void showBackButton() {
-                backButton.setVisibility(0);
+                backButton.setVisibility(View.VISIBLE);
                 faviconButton.setEnabled(true);
         }
 
         private void hideBackButton() {
-                backButton.setVisibility(8);
+                backButton.setVisibility(View.GONE);
                 faviconButton.setEnabled(false);
         }
 
@@ -520,7 +523,7 @@ class BubbleSidebarController
                 // type, flags and format. Flag 8 (FLAG_NOT_FOCUSABLE) keeps focus away until
                 // makeAppsMenuFocusable clears it. showAppsMenu overwrites the width, height and y
                 // every time.
-                menuParams = new WindowManager.LayoutParams(0, 0, 0, getFooterHeight(), ViewUtils.getWindowType(context), 8, -3);
+                menuParams = new WindowManager.LayoutParams(0, 0, 0, getFooterHeight(), ViewUtils.getWindowType(context), WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         }
 
         void showAppsMenu() {
@@ -539,13 +542,13 @@ class BubbleSidebarController
                 // The window itself always anchors top-left. This local gravity goes only to
                 // appsMenu.show, and it becomes 83 (Gravity.BOTTOM | Gravity.LEFT) when a footer
                 // takes space.
-                int gravity = 51;
-                menuParams.gravity = 51;
+                int gravity = Gravity.TOP | Gravity.LEFT;
+                menuParams.gravity = Gravity.TOP | Gravity.LEFT;
                 menuParams.y = getHeaderHeight();
                 // Fills the space between header and footer, e.g. 1920 - 120 - 150 = 1650.
                 menuParams.height = contentHeight - getHeaderHeight() - getFooterHeight();
                 if (getFooterHeight() > 0) {
-                        gravity = 83;
+                        gravity = Gravity.BOTTOM | Gravity.LEFT;
                 }
                 // A view can be added to the window manager only once, so an attached menu is
                 // removed first.
@@ -778,7 +781,7 @@ class BubbleSidebarController
                 layoutBuilder.removeView(sidebar);
                 sidebar = layout;
                 // Added invisible; showSidebar makes it visible.
-                layout.setVisibility(4);
+                layout.setVisibility(View.INVISIBLE);
                 windowManager.addView(sidebar, sidebarParams);
                 // Drops any earlier bubble view before a new one is built. On the first call
                 // bubbleView is still null.
@@ -787,8 +790,9 @@ class BubbleSidebarController
                 // The bubble window starts at the layer's size; updateBubbleWindow later clips it
                 // to the screen.
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(bubbleLayer.getBufferWidth(), bubbleLayer.getBufferHeight(),
-                                ViewUtils.getWindowType(context), 524824, -3);
-                params.gravity = 51;
+                                ViewUtils.getWindowType(context),
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 bubbleView.setLayoutParams(params);
                 bubbleView.setController(bubbleLayer);
                 windowManager.addView(bubbleView, bubbleView.getLayoutParams());
@@ -973,7 +977,7 @@ class BubbleSidebarController
                         if (app.miniApp.icon != null) {
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(app.miniApp.icon, 0, app.miniApp.icon.length);
                                 faviconButton.setForegroundBitmap(bitmap);
-                                faviconButton.setVisibility(0);
+                                faviconButton.setVisibility(View.VISIBLE);
                                 restoreTitle();
                                 // The back button needs an icon; without one, both the favicon and
                                 // back buttons are hidden.
@@ -983,13 +987,13 @@ class BubbleSidebarController
                                         hideBackButton();
                                 }
                         } else {
-                                faviconButton.setVisibility(8);
+                                faviconButton.setVisibility(View.GONE);
                                 hideBackButton();
                         }
                         if (app.miniApp.userDismissible) {
-                                closeMiniAppButton.setVisibility(0);
+                                closeMiniAppButton.setVisibility(View.VISIBLE);
                         } else {
-                                closeMiniAppButton.setVisibility(8);
+                                closeMiniAppButton.setVisibility(View.GONE);
                         }
                 }
                 // A snapshot is scheduled even when app is null.
@@ -1023,8 +1027,8 @@ class BubbleSidebarController
          * Sets FLAG_NOT_TOUCHABLE so touches pass through the closed sidebar and content windows.
          */
         void disableTouch() {
-                sidebarParams.flags |= 0x10;
-                contentParams.flags |= 0x10;
+                sidebarParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+                contentParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
                 updateContentLayout();
                 updateSidebarLayout();
         }
@@ -1049,7 +1053,7 @@ class BubbleSidebarController
         void makeSidebarNotFocusable() {
                 if (isSidebarFocusable()) {
                         log("<211>");
-                        sidebarParams.flags |= 8;
+                        sidebarParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                         updateSidebarLayout();
                 } else {
                         log("<212>");
@@ -1062,7 +1066,7 @@ class BubbleSidebarController
          */
         private void releaseSidebarFocus() {
                 log("<213>");
-                sidebarParams.flags |= 8;
+                sidebarParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                 if (windowManager != null && sidebar != null) {
                         windowManager.updateViewLayout(sidebar, sidebarParams);
                 }
@@ -1089,10 +1093,11 @@ class BubbleSidebarController
          * copies the width probe's type and flags.
          */
         void addEdgeProbes() {
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(-1, 1, 0, 0, ViewUtils.getBaseWindowType(), 65560, -3);
-                params.gravity = 51;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, 1, 0, 0, ViewUtils.getBaseWindowType(),
+                        WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 if (ViewUtils.needsAltFocusableFlag() && !ViewUtils.isScreenOn(context)) {
-                        params.flags |= 0x20000;
+                        params.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
                 }
                 EdgeLayoutListener layoutListener = new EdgeLayoutListener(this);
                 SizeChangeView widthProbe = new SizeChangeView(this, context, layoutListener);
@@ -1144,8 +1149,9 @@ class BubbleSidebarController
          */
         private void createFocusView() {
                 focusView = new FocusAwareLayout(this, context);
-                WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context), 524952, -3);
-                params.gravity = 51;
+                WindowManager.LayoutParams params = new WindowManager.LayoutParams(1, 1, ViewUtils.getWindowType(context),
+                        WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 params.x = 0;
                 params.y = 0;
                 focusView.setLayoutParams(params);
@@ -1153,8 +1159,8 @@ class BubbleSidebarController
 
         private void createSettingsView() {
                 settingsView = new SettingsView(context, appsArea);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
-                params.gravity = 51;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 settingsView.setLayoutParams(params);
         }
 
@@ -1194,8 +1200,8 @@ class BubbleSidebarController
          */
         private void createSearchView() {
                 searchView = new SearchView(context, analytics);
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
-                params.gravity = 51;
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 searchView.setLayoutParams(params);
                 searchView.setExternalListener(searchListener);
         }
@@ -1315,17 +1321,17 @@ class BubbleSidebarController
          * Without animation everything resets now and onSidebarHidden is called directly.
          */
         private void hideSidebar(boolean animate) {
-                sidebar.setVisibility(4);
+                sidebar.setVisibility(View.INVISIBLE);
                 if (animate) {
-                        snapshotLayer.setVisibility(0);
+                        snapshotLayer.setVisibility(View.VISIBLE);
                         backgroundLayer.fadeAfter(80, 0, null);
                         snapshotLayer.moveToWithCallback(-screenWidth, 80, new ListenerNotifyToggle(this, scheduler));
                         log("<237>");
                 } else {
-                        snapshotLayer.setVisibility(4);
+                        snapshotLayer.setVisibility(View.INVISIBLE);
                         setSnapshotOnScreen(false);
                         backgroundLayer.setAlpha(0);
-                        backgroundLayer.setVisibility(4);
+                        backgroundLayer.setVisibility(View.INVISIBLE);
                         listener.onSidebarHidden();
                 }
         }
@@ -1335,17 +1341,17 @@ class BubbleSidebarController
          * window is neither moved nor made visible in this branch.
          */
         private void showSidebar(boolean animate) {
-                backgroundLayer.setVisibility(0);
+                backgroundLayer.setVisibility(View.VISIBLE);
                 if (animate) {
-                        popupController.getView().setVisibility(0);
-                        snapshotLayer.setVisibility(0);
+                        popupController.getView().setVisibility(View.VISIBLE);
+                        snapshotLayer.setVisibility(View.VISIBLE);
                         snapshotLayer.moveToPosition(0, 80);
                         backgroundLayer.fadeIn(80, null);
                 } else {
                         setSidebarOnScreen(true);
-                        sidebar.setVisibility(0);
+                        sidebar.setVisibility(View.VISIBLE);
                         if (popupController.getView().getVisibility() != 0) {
-                                popupController.getView().setVisibility(0);
+                                popupController.getView().setVisibility(View.VISIBLE);
                         }
                         setSnapshotOnScreen(true);
                         backgroundLayer.setAlpha(120);
@@ -1400,9 +1406,9 @@ class BubbleSidebarController
                 // The layer becomes visible only once the bubble view reports it is ready; the
                 // window is shown regardless.
                 if (!bubbleView.isDismissed()) {
-                        bubbleLayer.setVisibility(0);
+                        bubbleLayer.setVisibility(View.VISIBLE);
                 }
-                bubbleView.setVisibility(0);
+                bubbleView.setVisibility(View.VISIBLE);
                 bubbleView.syncClickable();
         }
 
@@ -1413,7 +1419,7 @@ class BubbleSidebarController
         private void showMessage(String text) {
                 if (!bubbleView.isPressed()) {
                         messageLayer.setText(text);
-                        messageLayer.setVisibility(0);
+                        messageLayer.setVisibility(View.VISIBLE);
                         updateMessagePosition();
                         messageLayer.animateAlpha(255.0F, 800, new BadgeShowToggle(this, scheduler));
                 }
@@ -1770,13 +1776,13 @@ class BubbleSidebarController
                 boolean showHeaderMenu = !showFooter;
                 boolean changed;
                 if ((footerLayout.getVisibility() == 0) != showFooter) {
-                        footerLayout.setVisibility(showFooter ? 0 : 8);
+                        footerLayout.setVisibility(showFooter ? View.VISIBLE : View.GONE);
                         changed = true;
                 } else {
                         changed = false;
                 }
                 if ((headerMenuButton.getVisibility() == 0) != showHeaderMenu) {
-                        headerMenuButton.setVisibility(showHeaderMenu ? 0 : 8);
+                        headerMenuButton.setVisibility(showHeaderMenu ? View.VISIBLE : View.GONE);
                         changed = true;
                 }
                 if (changed) {
@@ -1986,13 +1992,13 @@ class BubbleSidebarController
 
         private void enableAltFocusable() {
                 if (leftEdgeView != null && rightEdgeView != null) {
-                        ((WindowManager.LayoutParams) leftEdgeView.getLayoutParams()).flags |= 0x20000;
-                        ((WindowManager.LayoutParams) rightEdgeView.getLayoutParams()).flags |= 0x20000;
+                        ((WindowManager.LayoutParams) leftEdgeView.getLayoutParams()).flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+                        ((WindowManager.LayoutParams) rightEdgeView.getLayoutParams()).flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
                         windowManager.updateViewLayout(leftEdgeView, leftEdgeView.getLayoutParams());
                         windowManager.updateViewLayout(rightEdgeView, rightEdgeView.getLayoutParams());
                 }
                 if (contentParams != null && popupController != null) {
-                        contentParams.flags |= 0x20000;
+                        contentParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
                         windowManager.updateViewLayout(popupController.getView(), contentParams);
                 }
         }

@@ -1,6 +1,7 @@
 package com.zentania.sdk;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -21,16 +22,16 @@ class ItemView extends LinearLayout {
         super(context);
         // These params are changed after setLayoutParams. The same object stays attached, so the
         // later MATCH_PARENT width and WRAP_CONTENT height take effect.
-        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.MarginLayoutParams.MATCH_PARENT, ViewGroup.MarginLayoutParams.MATCH_PARENT);
         setLayoutParams(marginLayoutParams);
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
         marginLayoutParams.height = -2;
         marginLayoutParams.width = -1;
 
         setWeightSum(1.0f);
         setId(IdRegistry.idFor("zentania_item"));
         ImageView imageView = new ImageView(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         imageView.setLayoutParams(layoutParams);
         imageView.setBackgroundColor(-13421773);
         layoutParams.height = dpToPx(40);
@@ -39,7 +40,7 @@ class ItemView extends LinearLayout {
         imageView.setId(IdRegistry.idFor("zentania_icon"));
         this.addView(imageView);
         LinearLayout linearLayout = new LinearLayout(context);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         linearLayout.setLayoutParams(layoutParams);
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         layoutParams.height = -2;
@@ -54,24 +55,24 @@ class ItemView extends LinearLayout {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setId(IdRegistry.idFor("linearLayout"));
         TextView textView = new TextView(context);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(layoutParams);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // 48 is Gravity.TOP. The 19 below is CENTER_VERTICAL | LEFT.
-        textView.setGravity(48);
-        layoutParams.gravity = 19;
+        textView.setGravity(Gravity.TOP);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         layoutParams.height = -2;
         layoutParams.width = -2;
         textView.setMaxLines(1);
         textView.setSingleLine(true);
         // Sample text only; MenuAdapter.getView sets the real title and subtitle.
         textView.setText("Mercury Alpha One Two Three Four");
-        textView.setTextColor(-16777216);
+        textView.setTextColor(Color.BLACK);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 19.0f);
         textView.setId(IdRegistry.idFor("zentania_title"));
         linearLayout.addView(textView);
         textView = new TextView(context);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         textView.setLayoutParams(layoutParams);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         layoutParams.height = -2;
@@ -87,9 +88,9 @@ class ItemView extends LinearLayout {
         linearLayout.addView(textView);
         this.addView(linearLayout);
         FrameLayout frameLayout = new FrameLayout(context);
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         frameLayout.setLayoutParams(layoutParams);
-        frameLayout.setBackgroundColor(-3355444);
+        frameLayout.setBackgroundColor(Color.LTGRAY);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         layoutParams.height = dpToPx(40);
         layoutParams.width = dpToPx(40);

@@ -98,7 +98,7 @@ class MenuView extends FrameLayout {
 
     private void initDimView() {
         dimView = new View(context);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         dimView.setLayoutParams(params);
         params.gravity = Gravity.LEFT | Gravity.TOP;
         dimView.setBackgroundColor(Color.BLACK);
@@ -108,7 +108,7 @@ class MenuView extends FrameLayout {
 
     private void initListView() {
         ListView listView = new ListView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         listView.setLayoutParams(layoutParams);
         layoutParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
         listView.setAdapter(adapter);

@@ -391,7 +391,7 @@ class MiniAppDatabase extends SQLiteOpenHelper {
 
 			int lockScreenAvailability = cursor.getInt(MiniAppColumn.LOCK_SCREEN_AVAILABILITY.index);
 			// rows without a stored value fall back to the default availability
-			lockScreenAvailability = lockScreenAvailability == 0 ? 268435456 : lockScreenAvailability;
+			lockScreenAvailability = lockScreenAvailability == 0 ? ZentaniaMiniApp.FLAG_NOT_AVAILABLE_ON_LOCK_SCREEN : lockScreenAvailability;
 			holder.miniApp.setLockScreenAvailability(lockScreenAvailability);
 			holder.miniApp.notificationSnoozeDuration = cursor.getLong(MiniAppColumn.NOTIFICATION_SNOOZE_DURATION.index);
 

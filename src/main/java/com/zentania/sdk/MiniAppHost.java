@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,7 +134,7 @@ final class MiniAppHost {
     final void setUpOverlay() {
         this.log("<81>");
         this.decorView = (ViewGroup) this.activity.getWindow().getDecorView();
-        this.decorView.setVisibility(8);
+        this.decorView.setVisibility(View.GONE);
         this.hostFrame = new FocusFrameLayout(this, this.appContext);
         this.decorView.setFocusableInTouchMode(true);
         this.decorView.setFocusable(true);
@@ -148,7 +149,7 @@ final class MiniAppHost {
         // Some themes look up a title view by id, so provide a hidden one
         if (this.hostFrame.findViewById(titleId) == null) {
             TextView mockTitle = new TextView(this.appContext);
-            mockTitle.setVisibility(4);
+            mockTitle.setVisibility(View.INVISIBLE);
             mockTitle.setId(titleId);
             this.hostFrame.addView(mockTitle);
         }
@@ -159,8 +160,8 @@ final class MiniAppHost {
         // Assumes the decor's first child is a ViewGroup holding the content. It stays hidden
         // until showHostView attaches the frame.
         this.contentView = (ViewGroup) this.decorView.getChildAt(0);
-        this.contentView.setVisibility(8);
-        this.hostFrame.setBackgroundColor(-16777216);
+        this.contentView.setVisibility(View.GONE);
+        this.hostFrame.setBackgroundColor(Color.BLACK);
         if (this.themeApplied) {
             ViewUtils.applyStyle(this.appContext, this.hostFrame);
         }
@@ -221,7 +222,7 @@ final class MiniAppHost {
                 plp.gravity = Gravity.LEFT | Gravity.TOP;
                 listView.setOnTouchListener(new TouchForwarder(this, rootView));
                 listView.setOnKeyListener(new KeyForwarder(this, rootView));
-                listView.setBackgroundColor(-1);
+                listView.setBackgroundColor(Color.WHITE);
                 if (Build.VERSION.SDK_INT >= 16) {
                     // setBackground exists from API 16; older releases use the deprecated setter.
                     listView.setBackground(rootView.getBackground());
@@ -272,8 +273,8 @@ final class MiniAppHost {
         this.hostLayoutParams.height = 0;
         this.hostLayoutParams.type = ViewUtils.getBaseWindowType();
         this.hostLayoutParams.format = PixelFormat.TRANSLUCENT;
-        this.hostLayoutParams.softInputMode = 50;
-        this.hostLayoutParams.flags |= 0x40220;
+        this.hostLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN;
+        this.hostLayoutParams.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         this.hostLayoutParams.flags &= ~0x10100;
     }
 
@@ -299,10 +300,10 @@ final class MiniAppHost {
             }
 
             this.hostLayoutParams.type = LayoutParams.TYPE_APPLICATION;
-            this.hostLayoutParams.flags |= 0x80018;
+            this.hostLayoutParams.flags |= WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             this.hostWindowManager.addView(this.decorView, this.originalDecorParams);
-            this.decorView.setVisibility(8);
-            this.contentView.setVisibility(8);
+            this.decorView.setVisibility(View.GONE);
+            this.contentView.setVisibility(View.GONE);
             this.overlayAttached = false;
         }
 
@@ -320,18 +321,18 @@ final class MiniAppHost {
                 this.hostWindowManager.removeViewImmediate(this.decorView);
             }
 
-            this.decorView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.decorView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.hostFrame.addView(this.decorView);
             // The type must be set before addView. A window's type cannot change after it is
             // added, which is the error DeviceUtils.isWindowTypeChangeError detects.
             this.hostLayoutParams.type = ViewUtils.getWindowType(this.appContext);
             LayoutParams params = this.hostLayoutParams;
-            params.flags &= -25;
+            params.flags &= ~(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
             this.hostLayoutParams.token = null;
-            this.hostLayoutParams.softInputMode = 3;
+            this.hostLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN;
             this.overlayWindowManager.addView(this.hostFrame, this.hostLayoutParams);
-            this.decorView.setVisibility(0);
-            this.contentView.setVisibility(0);
+            this.decorView.setVisibility(View.VISIBLE);
+            this.contentView.setVisibility(View.VISIBLE);
             this.log("<86>");
             this.overlayAttached = true;
         }
@@ -362,8 +363,8 @@ final class MiniAppHost {
         this.initSessionTracking();
         if (!this.noAnimation) {
             this.activity.setVisible(false);
-            this.activity.getWindow().setSoftInputMode(50);
-            this.activity.getWindow().addFlags(524288);
+            this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+            this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             this.activity.overridePendingTransition(0, 0);
         }
 
@@ -417,7 +418,8 @@ final class MiniAppHost {
      */
     private void addOverlayViews() {
         if (!this.overlaysAdded) {
-            LayoutParams dragParams = new LayoutParams(-1, 1, 50, 0, ViewUtils.getBaseWindowType(), 24, -3);
+            LayoutParams dragParams = new LayoutParams(LayoutParams.MATCH_PARENT, 1, 50, 0, ViewUtils.getBaseWindowType(),
+                    LayoutParams.FLAG_NOT_TOUCHABLE | LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             dragParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             this.leftEdgeView = new WidthTrackingView(this, this.appContext);
             this.hostWindowManager.addView(this.leftEdgeView, dragParams);
@@ -609,7 +611,7 @@ final class MiniAppHost {
 
     private void dismissDialogs() {
         if (this.dialogOverlay != null) {
-            this.dialogOverlay.setVisibility(8);
+            this.dialogOverlay.setVisibility(View.GONE);
         }
 
         if (this.pendingDialog != null) {
@@ -780,8 +782,8 @@ final class MiniAppHost {
         this.dialogOverlay = overlay;
         View bridge = new DialogOverlayView(this, dialogContext, overlay, blocker, dialog);
         bridge.setWillNotDraw(true);
-        bridge.setVisibility(4);
-        dialogDecor.setVisibility(4);
+        bridge.setVisibility(View.INVISIBLE);
+        dialogDecor.setVisibility(View.INVISIBLE);
         dialogDecor.setWillNotDraw(true);
         this.overlayWindowManager.addView(overlay, overlayParams);
         dialogDecor.addView(bridge);

@@ -20,7 +20,7 @@ class StartupIndicator {
     void show() {
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         final ProgressBar spinner = new ProgressBar(context);
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, ViewUtils.getWindowType(context),
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, ViewUtils.getWindowType(context),
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.CENTER;
         wm.addView(spinner, params);
