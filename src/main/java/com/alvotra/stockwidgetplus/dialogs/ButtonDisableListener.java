@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * The dialog opens with its positive button (-1 is BUTTON_POSITIVE) disabled.
+ * The dialog opens with its positive button disabled.
  */
 class ButtonDisableListener implements DialogInterface.OnShowListener {
 
@@ -17,6 +17,6 @@ class ButtonDisableListener implements DialogInterface.OnShowListener {
 
      @Override
      public void onShow(DialogInterface dialogInterface) {
-          ((AlertDialog) dialogInterface).getButton(-1).setEnabled(false);
+          ((AlertDialog) dialogInterface).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
      }
 }

@@ -40,13 +40,13 @@ public class ChangeGroupNameDialog extends DialogFragment
     }
 
 
-    public static ChangeGroupNameDialog newInstance(int component)
+    public static ChangeGroupNameDialog newInstance(int group)
     {
-        groupIndex = component;
+        groupIndex = group;
 
         ChangeGroupNameDialog frag = new ChangeGroupNameDialog();
         Bundle args = new Bundle();
-        args.putInt("groupIndex", component);
+        args.putInt("groupIndex", group);
         frag.setArguments(args);
 
 
@@ -54,23 +54,23 @@ public class ChangeGroupNameDialog extends DialogFragment
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String aStr)
+    public void show(FragmentManager fragmentManager, String tag)
     {
         try
         {
             // Removes this fragment before showing it again. A failure, such as showing after
             // state is saved, is only logged.
             fragmentManager.beginTransaction().remove(this).commit();
-            super.show(fragmentManager, aStr);
+            super.show(fragmentManager, tag);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle paramBundle)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         activity = getActivity();
         if (getArguments() != null)
@@ -78,28 +78,28 @@ public class ChangeGroupNameDialog extends DialogFragment
             groupIndex = getArguments().getInt("groupIndex", groupIndex);
         }
         this.groupStore = StockDatabaseHelper.getInstance((getActivity()).getApplicationContext());
-        LayoutInflater localLayoutInflater = getActivity().getLayoutInflater();
-        View localView1 = localLayoutInflater.inflate(R.layout.change_group_dialog, null);
-        localLayoutInflater.inflate(R.layout.dialog_change_group_title, null);
-        this.nameEdit = (AppCompatEditText)localView1.findViewById(R.id.change_stock);
-        String localString1 = this.groupStore.getGroupName(groupIndex);
-        this.nameEdit.setText(localString1);
+        LayoutInflater inflater = getActivity().getLayoutInflater();
+        View dialogView = inflater.inflate(R.layout.change_group_dialog, null);
+        inflater.inflate(R.layout.dialog_change_group_title, null);
+        this.nameEdit = dialogView.findViewById(R.id.change_stock);
+        String groupName = this.groupStore.getGroupName(groupIndex);
+        this.nameEdit.setText(groupName);
         // Puts the cursor after the current name.
-        this.nameEdit.setSelection(localString1.length());
+        this.nameEdit.setSelection(groupName.length());
         this.nameEdit.addTextChangedListener(new GroupNameTextWatcher(this));
 
         // Dimension values are truncated to whole pixels for setView's padding.
-        int localint1 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_left);
-        int localint2 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_top);
-        int localint3 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_right);
-        int localint4 = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_bottom);
+        int spacingLeft = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_left);
+        int spacingTop = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_top);
+        int spacingRight = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_right);
+        int spacingBottom = (int)getResources().getDimension(R.dimen.dialog_layout_spacing_bottom);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.MyAppCompatDialogTheme);
 
-        AlertDialog localAlertDialog = builder.setTitle("變更群組名稱")
+        AlertDialog dialog = builder.setTitle("變更群組名稱")
                 .setPositiveButton(android.R.string.ok, ChangeGroupNameDialog.this)
                 .setNegativeButton(android.R.string.cancel, ChangeGroupNameDialog.this).create();
-        localAlertDialog.setView(localView1, localint1, localint2, localint3, localint4);
-        return localAlertDialog;
+        dialog.setView(dialogView, spacingLeft, spacingTop, spacingRight, spacingBottom);
+        return dialog;
     }
 
     @Override
@@ -121,26 +121,25 @@ public class ChangeGroupNameDialog extends DialogFragment
     /**
      * Does nothing before the dialog exists.
      */
-    void setPositiveEnabled(boolean paramBoolean)
+    void setPositiveEnabled(boolean enabled)
     {
         if (getDialog()!=null){
-            AlertDialog localAlertDialog = (AlertDialog)getDialog();
-            localAlertDialog.getButton(-1).setEnabled(paramBoolean);
+            ((AlertDialog)getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(enabled);
         }
 
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i)
+    public void onClick(DialogInterface dialogInterface, int which)
     {
-        // -1 is BUTTON_POSITIVE. Cancel needs no work here.
-        if (i == -1)
+        // Cancel needs no work here.
+        if (which == DialogInterface.BUTTON_POSITIVE)
         {
-            EditText nameEdit = (EditText) ((AlertDialog) dialogInterface).findViewById(R.id.change_stock);
+            EditText nameEdit = ((AlertDialog) dialogInterface).findViewById(R.id.change_stock);
             this.groupStore.renameGroup(nameEdit.getText().toString(), groupIndex);
             // Sent only after renameGroup returns, so receivers see the stored name.
-            Intent localIntent = new Intent("com.alvotra.stockwidgetpro.CHANGE_GROUP_NAME");
-            (getActivity()).sendBroadcast(localIntent);
+            Intent intent = new Intent("com.alvotra.stockwidgetpro.CHANGE_GROUP_NAME");
+            (getActivity()).sendBroadcast(intent);
         }
     }
 
