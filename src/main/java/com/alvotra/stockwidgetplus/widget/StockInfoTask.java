@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.alvotra.stockwidgetplus.R;
@@ -31,13 +32,13 @@ public class StockInfoTask extends AsyncTask {
     private RemoteViews views;
     private Context context;
     private int appWidgetId = 0;
-    private int interval;
+    private int group;
 
     final StockWidgetProvider widgetProvider;
 
     @Override
-    protected Object doInBackground(Object[] arg){
-        return fetchTaiexInfo((String[]) arg);
+    protected Object doInBackground(Object[] params){
+        return fetchTaiexInfo((String[]) params);
     }
 
     @Override
@@ -47,12 +48,12 @@ public class StockInfoTask extends AsyncTask {
         updateViews((List<String>)result);
     }
 
-    public StockInfoTask(StockWidgetProvider context, Context context1, RemoteViews view, int widgetId, int updateInterval) {
-        widgetProvider = context;
-        this.context = context1;
+    public StockInfoTask(StockWidgetProvider provider, Context context, RemoteViews view, int widgetId, int group) {
+        widgetProvider = provider;
+        this.context = context;
         this.views = view;
         this.appWidgetId = widgetId;
-        this.interval = updateInterval;
+        this.group = group;
     }
 
 
@@ -97,16 +98,16 @@ public class StockInfoTask extends AsyncTask {
             items = new ArrayList<String>();
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject c = jsonArray.getJSONObject(i);
+                JSONObject quote = jsonArray.getJSONObject(i);
 
                 String parentPrice = "";
                 try {
-                    parentPrice = c.getString("y");
+                    parentPrice = quote.getString("y");
                 } catch (JSONException e) {
                 }
                 String nowPrice = "";
                 try {
-                    nowPrice = c.getString("z");
+                    nowPrice = quote.getString("z");
                 } catch (JSONException e) {
                     // A missing "z" falls back to the previous close, which makes the change 0.
                     nowPrice = parentPrice;
@@ -132,14 +133,14 @@ public class StockInfoTask extends AsyncTask {
                 try {
                     // The percent is change / previous close * 100. Any failure here leaves it at
                     // 0 instead of dropping the quote.
-                    updownPercent = (float) (SwipeListViewExampleActivity.divide(String.valueOf(updownFloat), parentPrice, 4) * 100);
+                    updownPercent = SwipeListViewExampleActivity.divide(String.valueOf(updownFloat), parentPrice, 4) * 100;
                 } catch (Exception nfe) {
 
                 }
-                BigDecimal b = new BigDecimal(updownPercent);
+                BigDecimal percentDecimal = new BigDecimal(updownPercent);
 
                 items.add(updownString);
-                items.add(String.valueOf(b.setScale(2, BigDecimal.ROUND_HALF_UP).toString()));
+                items.add(percentDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString());
             }
 
             // An empty msgArray makes get(2) throw. The outer catch turns that into null.
@@ -263,8 +264,8 @@ public class StockInfoTask extends AsyncTask {
 
         // Both flags are cleared here, so the timestamp is forced only once per request.
         if (StockWidgetProvider.needFullRefresh || StockWidgetProvider.viewsUpdated) {
-            views.setInt(R.id.widget_time_icon, "setVisibility", 0);
-            views.setInt(R.id.widget_time_view, "setVisibility", 0);
+            views.setInt(R.id.widget_time_icon, "setVisibility", View.VISIBLE);
+            views.setInt(R.id.widget_time_view, "setVisibility", View.VISIBLE);
             StringBuffer timeBuffer = new StringBuffer("");
             // Rejoins the three parts with colons, rebuilding "HH:mm:ss".
             for (int i = 0; i < times.length; i++) {
@@ -283,8 +284,8 @@ public class StockInfoTask extends AsyncTask {
             // Float.valueOf accepts a leading "+". For example, "+50.25" becomes 50.25.
             float updown = Float.valueOf(result.get(1));
             boolean isUp = !result.get(1).contains("-");
-            views.setInt(R.id.widget_time_icon, "setVisibility", 0);
-            views.setInt(R.id.widget_time_view, "setVisibility", 0);
+            views.setInt(R.id.widget_time_icon, "setVisibility", View.VISIBLE);
+            views.setInt(R.id.widget_time_view, "setVisibility", View.VISIBLE);
             StringBuffer timeBuffer = new StringBuffer("");
             for (int i = 0; i < times.length; i++) {
                 timeBuffer.append(times[i]);
