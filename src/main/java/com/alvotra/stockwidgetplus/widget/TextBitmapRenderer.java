@@ -15,21 +15,21 @@ public class TextBitmapRenderer
    */
   private static float baselineRatio = 0.97F;
 
-  public static Bitmap createTextBitmap(Context paramContext, Typeface paramTypeface, String paramString, float paramFloat, int paramInt)
+  public static Bitmap createTextBitmap(Context context, Typeface typeface, String text, float textSize, int color)
   {
-    Paint localPaint = new Paint();
-    localPaint.setAntiAlias(true);
-    localPaint.setTextSize(paramFloat);
-    localPaint.setTypeface(paramTypeface);
-    int i = (int)paramContext.getResources().getDimension(R.dimen.widget_big_info_marginTop);
+    Paint paint = new Paint();
+    paint.setAntiAlias(true);
+    paint.setTextSize(textSize);
+    paint.setTypeface(typeface);
+    int marginTop = (int)context.getResources().getDimension(R.dimen.widget_big_info_marginTop);
     // 10 px of padding either side, since text is drawn at x 10; the height adds the top margin
     // dimension to the text size.
-    int j = 20 + (int)localPaint.measureText(paramString);
-    int k = (int)paramFloat + i;
-    Bitmap localBitmap = Bitmap.createBitmap(j, k, Bitmap.Config.ARGB_4444);
-    Canvas localCanvas = new Canvas(localBitmap);
-    localPaint.setColor(paramInt);
-    localCanvas.drawText(paramString, 10.0F, baselineRatio * paramFloat, localPaint);
-    return localBitmap;
+    int width = 20 + (int)paint.measureText(text);
+    int height = (int)textSize + marginTop;
+    Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+    Canvas canvas = new Canvas(bitmap);
+    paint.setColor(color);
+    canvas.drawText(text, 10.0F, baselineRatio * textSize, paint);
+    return bitmap;
   }
 }

@@ -21,11 +21,11 @@ public class TextBitmapUtil {
     /**
      * 将文字绘制为Bitmap
      */
-    public static Bitmap createTextBitmap(Context context, Typeface renderer, String text, float textSize, int color) {
+    public static Bitmap createTextBitmap(Context context, Typeface typeface, String text, float textSize, int color) {
         Paint textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(textSize);
-        textPaint.setTypeface(renderer);
+        textPaint.setTypeface(typeface);
         float textWidth = textPaint.measureText(text);
         int imagePaddingLeft = 10, imagePaddingRight = 10;
         int imagePaddingTop = (int) context.getResources().getDimension(R.dimen.widget_big_info_marginTop);
