@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,8 +20,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
-import android.net.NetworkInfo;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -116,7 +118,7 @@ public class StockWidgetProvider extends AppWidgetProvider
   {
     SharedPreferences sharedPreferences = prefs;
     if (sharedPreferences == null)
-      prefs = sharedPreferences = context.getSharedPreferences("Group_PRES", 0);
+      prefs = sharedPreferences = context.getSharedPreferences("Group_PRES", Context.MODE_PRIVATE);
     return sharedPreferences;
   }
 
@@ -160,7 +162,7 @@ public class StockWidgetProvider extends AppWidgetProvider
         Intent refreshIntent = new Intent("com.alvotra.stockwidgetpro.widget.REFRESH");
         refreshIntent.putExtras(extras);
         refreshIntent.setClass(context, StockWidgetProvider.class);
-        PendingIntent refreshPending = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, 134217728);
+        PendingIntent refreshPending = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (updateInterval > 0)
           StockWidgetService.registerService(context, refreshPending, updateInterval);
         else
@@ -282,7 +284,7 @@ public class StockWidgetProvider extends AppWidgetProvider
       cancelWidgetService(context.getApplicationContext(), appWidgetId);
       Intent adIntent = new Intent("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION");
       adIntent.setClass(context, StockWidgetProvider.class);
-      PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, adIntent, 134217728);
+      PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, adIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       ((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(adPendingIntent);
     }
   }
@@ -347,8 +349,8 @@ public class StockWidgetProvider extends AppWidgetProvider
       bigInfoSize1 = (int)context.getResources().getDimension(R.dimen.widget_big_info1);
     if (bigInfoSize2 == 0)
       bigInfoSize2 = (int)context.getResources().getDimension(R.dimen.widget_big_info2);
-    views.setBitmap(R.id.big_stock_info, "setImageBitmap", TextBitmapUtil.createTextBitmap(context, digitTypeface, text1, bigInfoSize1, -1));
-    views.setBitmap(R.id.big_stock_info2, "setImageBitmap", TextBitmapUtil.createTextBitmap(context, digitTypeface, text2, bigInfoSize2, -1));
+    views.setBitmap(R.id.big_stock_info, "setImageBitmap", TextBitmapUtil.createTextBitmap(context, digitTypeface, text1, bigInfoSize1, Color.WHITE));
+    views.setBitmap(R.id.big_stock_info2, "setImageBitmap", TextBitmapUtil.createTextBitmap(context, digitTypeface, text2, bigInfoSize2, Color.WHITE));
   }
 
   /**
@@ -475,7 +477,7 @@ public class StockWidgetProvider extends AppWidgetProvider
     Intent intent = new Intent("com.alvotra.stockwidgetpro.widget.REQUEST_AD_ACTION");
     intent.putExtras(extras);
     intent.setClass(context, StockWidgetProvider.class);
-    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, 134217728);
+    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
     // Any pending ad request for this widget is cancelled first, so repeated calls move the
     // request rather than stack copies.
@@ -510,7 +512,7 @@ public class StockWidgetProvider extends AppWidgetProvider
       Log.d("Kazuo", "showInterstitialDialog = " + appWidgetId);
     ComponentName componentName = new ComponentName("com.alvotra.stockwidgetplus", "com.alvotra.stockwidgetplus.dialogs.InterstitialDialog");
     Intent intent = new Intent();
-    intent.setFlags(268468224);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     intent.putExtra("appWidgetId", appWidgetId);
     intent.setComponent(componentName);
     context.startActivity(intent);
@@ -535,9 +537,9 @@ public class StockWidgetProvider extends AppWidgetProvider
       // first ad request clears it.
       adClicked = this.prefs.getBoolean(appWidgetId + "ad_click", true);
       if (!adClicked)
-        this.remoteViews.setInt(R.id.widget_ad, "setVisibility", 0);
+        this.remoteViews.setInt(R.id.widget_ad, "setVisibility", View.VISIBLE);
       else
-        this.remoteViews.setInt(R.id.widget_ad, "setVisibility", 4);
+        this.remoteViews.setInt(R.id.widget_ad, "setVisibility", View.INVISIBLE);
       Bundle adExtras = new Bundle();
       adExtras.putInt("appWidgetId", appWidgetId);
       Intent adIntent = new Intent("com.alvotra.stockwidgetpro.widget.OPEN_AD_ACTION");
@@ -545,38 +547,38 @@ public class StockWidgetProvider extends AppWidgetProvider
       adIntent.setClass(context, StockWidgetProvider.class);
       // Every pending intent here uses the widget id as request code. Different actions or target
       // components keep one widget's intents apart.
-      PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, adIntent, 134217728);
+      PendingIntent adPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, adIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.widget_ad, adPendingIntent);
       Intent newsIntent = Intent.makeRestartActivityTask(new Intent(context, StockNewsListActivity.class).getComponent());
-      PendingIntent newsPendingIntent = PendingIntent.getActivity(context, appWidgetId, newsIntent, 134217728);
+      PendingIntent newsPendingIntent = PendingIntent.getActivity(context, appWidgetId, newsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setPendingIntentTemplate(R.id.stock_list, newsPendingIntent);
       Intent refreshIntent = new Intent(context, StockWidgetProvider.class);
       refreshIntent.setAction("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND");
       refreshIntent.putExtra("appWidgetId", appWidgetId);
-      PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, 134217728);
+      PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.widget_refresh, refreshPendingIntent);
       Bundle intervalExtras = new Bundle();
       intervalExtras.putInt("appWidgetId", appWidgetId);
       intervalExtras.putString("widget_type", "default");
       Intent intervalIntent = Intent.makeRestartActivityTask(new Intent(context, ChooseIntervalDialog.class).getComponent());
       intervalIntent.putExtras(intervalExtras);
-      PendingIntent intervalPendingIntent = PendingIntent.getActivity(context, appWidgetId, intervalIntent, 134217728);
+      PendingIntent intervalPendingIntent = PendingIntent.getActivity(context, appWidgetId, intervalIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.widget_status_layout, intervalPendingIntent);
       Intent nextIntent = new Intent(context, StockWidgetProvider.class);
       nextIntent.setAction("com.alvotra.stockwidgetpro.widget.NEXT_GROUP");
       nextIntent.putExtra("appWidgetId", appWidgetId);
-      PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, 134217728);
+      PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.next_group, nextPendingIntent);
       Intent previousIntent = new Intent(context, StockWidgetProvider.class);
       previousIntent.setAction("com.alvotra.stockwidgetpro.widget.PREVIOUS_GROUP");
       previousIntent.putExtra("appWidgetId", appWidgetId);
-      PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, previousIntent, 134217728);
+      PendingIntent previousPendingIntent = PendingIntent.getBroadcast(context, appWidgetId, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.previous_group, previousPendingIntent);
       Intent listIntent = new Intent(context, SwipeListViewExampleActivity.class);
       // Taken from groupByWidget, so the list screen opens on the group this widget last showed.
       listIntent.putExtra("GROUP", groupByWidget.get(String.valueOf(appWidgetId)));
-      listIntent.setFlags(335544320);
-      PendingIntent listPendingIntent = PendingIntent.getActivity(context, appWidgetId, listIntent, 134217728);
+      listIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      PendingIntent listPendingIntent = PendingIntent.getActivity(context, appWidgetId, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
       this.remoteViews.setOnClickPendingIntent(R.id.big_info, listPendingIntent);
       this.remoteViews.setOnClickPendingIntent(R.id.empty_view, listPendingIntent);
       this.remoteViews.setOnClickPendingIntent(R.id.widget_group_name, listPendingIntent);
@@ -584,17 +586,17 @@ public class StockWidgetProvider extends AppWidgetProvider
       // While refreshing, the refresh button gives way to the progress indicator.
       if (this.refreshing)
       {
-        this.remoteViews.setInt(R.id.widget_refresh, "setVisibility", 8);
-        this.remoteViews.setInt(R.id.widget_progress, "setVisibility", 0);
+        this.remoteViews.setInt(R.id.widget_refresh, "setVisibility", View.GONE);
+        this.remoteViews.setInt(R.id.widget_progress, "setVisibility", View.VISIBLE);
       }
       else
       {
-        this.remoteViews.setInt(R.id.widget_refresh, "setVisibility", 0);
-        this.remoteViews.setInt(R.id.widget_progress, "setVisibility", 8);
+        this.remoteViews.setInt(R.id.widget_refresh, "setVisibility", View.VISIBLE);
+        this.remoteViews.setInt(R.id.widget_progress, "setVisibility", View.GONE);
       }
       // A group switch also shows the list progress indicator.
       if (groupSwitched)
-        this.remoteViews.setInt(R.id.list_progress, "setVisibility", 0);
+        this.remoteViews.setInt(R.id.list_progress, "setVisibility", View.VISIBLE);
       AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, this.remoteViews);
       viewsUpdated = true;
     }
@@ -894,7 +896,7 @@ public class StockWidgetProvider extends AppWidgetProvider
           }
           // Rounds to two places and prefixes non-negative values with "+". For example, 10.55
           // against 10.00 gives "+0.55", and no change gives "+0.00".
-          String changeText = new BigDecimal(change).setScale(2, 4).toString();
+          String changeText = new BigDecimal(change).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
           if (!changeText.contains("-"))
             changeText = "+" + changeText;
           try
@@ -907,7 +909,7 @@ public class StockWidgetProvider extends AppWidgetProvider
           }
           BigDecimal percentDecimal = new BigDecimal(percent);
           info.div = changeText;
-          info.divPercent = String.valueOf(percentDecimal.setScale(2, 4).toString());
+          info.divPercent = percentDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
           // The check looks at this item's own text, so each item gets its own prefix.
           if (item.toString().contains("tse"))
             info.webPrefix = "tse";
