@@ -2,6 +2,7 @@ package com.alvotra.stockwidgetplus.activities;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import android.view.View;
 
 class BackupCompleteListener implements OnCompleteListener<Void> {
     final BackupClickListener2 owner;
@@ -14,6 +15,6 @@ class BackupCompleteListener implements OnCompleteListener<Void> {
     public void onComplete(Task<Void> task) {
         // Runs after success and failure alike; 4 is View.INVISIBLE, hiding the progress
         // indicator.
-        this.owner.backupActivity.progressView.setVisibility(4);
+        this.owner.backupActivity.progressView.setVisibility(View.INVISIBLE);
     }
 }

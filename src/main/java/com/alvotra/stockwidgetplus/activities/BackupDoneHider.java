@@ -2,6 +2,7 @@ package com.alvotra.stockwidgetplus.activities;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import android.view.View;
 
 /**
  * Hides the progress view when the backup task ends, after success and failure alike.
@@ -16,6 +17,6 @@ class BackupDoneHider implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
         // 4 is View.INVISIBLE, which keeps the view's layout space.
-        this.owner.backupActivity.progressView.setVisibility(4);
+        this.owner.backupActivity.progressView.setVisibility(View.INVISIBLE);
     }
 }

@@ -15,7 +15,7 @@ class RestoreClickListener implements View.OnClickListener {
         // item changes state.
         if (this.activity.isSignedIn && this.activity.isDriveReady) {
             this.activity.restoreItem.setEnabled(false);
-            this.activity.progressView.setVisibility(0);
+            this.activity.progressView.setVisibility(View.VISIBLE);
             // Without a driveFile there is nothing to download, so restore is re-enabled
             // immediately.
             if (this.activity.driveFile != null) {

@@ -2,6 +2,7 @@ package com.alvotra.stockwidgetplus.activities;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import android.view.View;
 
 class RestoreCompleteListener implements OnCompleteListener<Void> {
     final RestoreClickListener owner;
@@ -13,6 +14,6 @@ class RestoreCompleteListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
         // Runs after the download succeeds or fails; 4 is View.INVISIBLE.
-        this.owner.activity.progressView.setVisibility(4);
+        this.owner.activity.progressView.setVisibility(View.INVISIBLE);
     }
 }

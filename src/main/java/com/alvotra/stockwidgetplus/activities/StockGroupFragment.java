@@ -94,7 +94,7 @@ public class StockGroupFragment extends ListFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // groupPrefs is static and first set here, so loadStocks must not run before the first
         // onCreateView.
-        groupPrefs = getActivity().getSharedPreferences("Group_PRES", 0);
+        groupPrefs = getActivity().getSharedPreferences("Group_PRES", Context.MODE_PRIVATE);
         View inflate = layoutInflater.inflate(R.layout.fragment_sort_list, viewGroup, false);
         DragSortListView dragSortListView = (DragSortListView) inflate.findViewById(android.R.id.list);
         dragSortListView.setDragListener(this.dragListener);

@@ -1,6 +1,7 @@
 package com.alvotra.stockwidgetplus.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -153,7 +154,7 @@ public class StockSearchDialog extends DialogFragment implements DialogInterface
 			group = getArguments().getInt("group", group);
 		}
 		analytics = FirebaseAnalytics.getInstance(getActivity());
-		prefs = getActivity().getSharedPreferences("Group_PRES", 0);
+		prefs = getActivity().getSharedPreferences("Group_PRES", Context.MODE_PRIVATE);
 		prefManager = StockDatabaseHelper.getInstance(getActivity().getApplicationContext());
 
 		String id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
