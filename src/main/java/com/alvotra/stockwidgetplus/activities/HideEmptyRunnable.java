@@ -1,17 +1,17 @@
 package com.alvotra.stockwidgetplus.activities;
 
 class HideEmptyRunnable implements Runnable {
-	final NewsFirstPageTask outer;
+	final NewsFirstPageTask task;
 
-	HideEmptyRunnable(NewsFirstPageTask outer) {
-		this.outer = outer;
+	HideEmptyRunnable(NewsFirstPageTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void run() {
 		// The indicator may be null, so it is checked before hiding.
-		if (outer.outer.loadingIndicator != null) {
-			outer.outer.loadingIndicator.hide();
+		if (task.activity.loadingIndicator != null) {
+			task.activity.loadingIndicator.hide();
 		}
 	}
 }

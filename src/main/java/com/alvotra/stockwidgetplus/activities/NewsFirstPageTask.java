@@ -17,7 +17,7 @@ import org.jsoup.select.Elements;
  * Loads and shows the first news page, and reads the total page count from the page counter text.
  */
 public class NewsFirstPageTask extends AsyncTask {
-	final StockNewsListActivity outer;
+	final StockNewsListActivity activity;
 	private String urlPrefix;
 	private String pageParam;
 
@@ -33,7 +33,7 @@ public class NewsFirstPageTask extends AsyncTask {
 
 	NewsFirstPageTask(StockNewsListActivity activity, String urlPrefix,
 			String pageParam) {
-		outer = activity;
+		this.activity = activity;
 		this.urlPrefix = urlPrefix;
 		this.pageParam = pageParam;
 	}
@@ -58,21 +58,21 @@ public class NewsFirstPageTask extends AsyncTask {
 			List<NewsItem> page = new ArrayList<NewsItem>();
 			try {
 				// The iterator is stored on the activity, not locally.
-				outer.elementIterator = pageView.iterator();
+				activity.elementIterator = pageView.iterator();
 				// the page counter text holds the total page count
-				String content = outer.elementIterator.next()
+				String content = activity.elementIterator.next()
 						.text();
 				// Drops the first two and last three characters, e.g. a 10-character text keeps
 				// indexes 2 to 6. If parsing fails, the catch below skips every item, and
 				// totalPages keeps its old value.
-				outer.totalPages = Integer.valueOf(content.substring(
+				activity.totalPages = Integer.valueOf(content.substring(
 						2, content.length() - 3));
 				while (news.hasNext()) {
 					Element element = news.next();
 					// This throws once the details run out. The catch ends the loop and keeps the
 					// items gathered so far.
 					Element mElement = details.next();
-					NewsItem newsItem = new NewsItem(outer);
+					NewsItem newsItem = new NewsItem(activity);
 					newsItem.title = element.text();
 					newsItem.link = element.select("a").first().attr("href").trim();
 					newsItem.summary = mElement.text();
@@ -95,36 +95,36 @@ public class NewsFirstPageTask extends AsyncTask {
 
 	protected void showFirstPage(List<NewsItem> page) {
 		// Runs before the result is checked, so a failed count shows the old totalPages.
-		outer.pagesView.setText("第 " + outer.currentPage + " 頁 / 共 "
-				+ outer.totalPages + " 頁");
-		if (outer.currentNews != null && outer.currentNews.size() > 0) {
-			outer.currentNews.clear();
+		activity.pagesView.setText("第 " + activity.currentPage + " 頁 / 共 "
+				+ activity.totalPages + " 頁");
+		if (activity.currentNews != null && activity.currentNews.size() > 0) {
+			activity.currentNews.clear();
 		}
 		try {
 			if (page != null && page.size() > 0) {
 				// Page 2 is prefetched into the next buffer only when loaded is set.
-				if (outer.loaded) {
-					outer.loadNewsPage(outer.newsLink, 2, 1);
+				if (activity.loaded) {
+					activity.loadNewsPage(activity.newsLink, 2, 1);
 				}
 				try {
-					outer.currentNews.addAll(page);
-					outer.newsAdapter.notifyDataSetChanged();
-					outer.newsList.setVisibility(View.VISIBLE);
+					activity.currentNews.addAll(page);
+					activity.newsAdapter.notifyDataSetChanged();
+					activity.newsList.setVisibility(View.VISIBLE);
 					page.clear();
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
-				outer.handler.post(new HideProgressRunnable(this));
+				activity.handler.post(new HideProgressRunnable(this));
 			} else if (page == null) {
 				try {
-					outer.loadingIndicator
+					activity.loadingIndicator
 							.setOnClickListener(new RetryClickListener(this));
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				}
 			} else {
 				// The page was read but had no items, so only the indicator is hidden.
-				outer.handler.post(new HideEmptyRunnable(this));
+				activity.handler.post(new HideEmptyRunnable(this));
 			}
 		} catch (NullPointerException ignore) {
 		}

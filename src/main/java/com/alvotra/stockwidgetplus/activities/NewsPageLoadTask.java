@@ -19,7 +19,7 @@ import org.jsoup.select.Elements;
  * other mode fills the next buffer.
  */
 public class NewsPageLoadTask extends AsyncTask {
-	final StockNewsListActivity outer;
+	final StockNewsListActivity activity;
 	private String urlPrefix;
 	private String pageParam;
 	private int mode = 0;
@@ -36,7 +36,7 @@ public class NewsPageLoadTask extends AsyncTask {
 
 	NewsPageLoadTask(StockNewsListActivity activity, String urlPrefix,
 			String pageParam, int mode) {
-		outer = activity;
+		this.activity = activity;
 		this.urlPrefix = urlPrefix;
 		this.pageParam = pageParam;
 		this.mode = mode;
@@ -47,13 +47,13 @@ public class NewsPageLoadTask extends AsyncTask {
 		super.onPreExecute();
 		// Both buttons are disabled while loading. Only the button for the side being loaded is
 		// greyed.
-		outer.previousPageView.setEnabled(false);
-		outer.nextPageView.setEnabled(false);
+		activity.previousPageView.setEnabled(false);
+		activity.nextPageView.setEnabled(false);
 		if (mode == 0) {
-			outer.previousPageView
+			activity.previousPageView
 					.setTextColor(Color.parseColor("#d0d0d0"));
 		} else {
-			outer.nextPageView.setTextColor(Color.parseColor("#d0d0d0"));
+			activity.nextPageView.setTextColor(Color.parseColor("#d0d0d0"));
 		}
 	}
 
@@ -66,8 +66,8 @@ public class NewsPageLoadTask extends AsyncTask {
 						.get();
 			} catch (SocketTimeoutException e) {
 				// on timeout, schedule another load of the same page
-				outer.loadNewsPage(outer.newsLink,
-						outer.currentPage, mode);
+				activity.loadNewsPage(activity.newsLink,
+						activity.currentPage, mode);
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {
@@ -90,7 +90,7 @@ public class NewsPageLoadTask extends AsyncTask {
 					mElement = details.next();
 				} catch (Exception e) {
 				}
-				NewsItem newsItem = new NewsItem(outer);
+				NewsItem newsItem = new NewsItem(activity);
 				newsItem.title = element.text();
 				newsItem.link = element.select("a").first().attr("href").trim();
 				if (mElement != null) {
@@ -110,27 +110,27 @@ public class NewsPageLoadTask extends AsyncTask {
 	}
 
 	protected void showNewsPage(List<NewsItem> page) {
-		outer.loaded = false;
+		activity.loaded = false;
 		try {
 			// The target buffer is always cleared, so a null or empty result leaves it empty.
 			if (mode == 0) {
-				if (outer.previousNews != null && outer.previousNews.size() > 0) {
-					outer.previousNews.clear();
+				if (activity.previousNews != null && activity.previousNews.size() > 0) {
+					activity.previousNews.clear();
 				}
 				if (page != null && page.size() > 0) {
-					if (outer.previousNews != null) {
-						outer.previousNews.addAll(page);
+					if (activity.previousNews != null) {
+						activity.previousNews.addAll(page);
 					}
 					// page is emptied after its items are copied into the buffer.
 					page.clear();
 				}
 			} else {
-				if (outer.nextNews != null && outer.nextNews.size() > 0) {
-					outer.nextNews.clear();
+				if (activity.nextNews != null && activity.nextNews.size() > 0) {
+					activity.nextNews.clear();
 				}
 				if (page != null && page.size() > 0) {
-					if (outer.nextNews != null) {
-						outer.nextNews.addAll(page);
+					if (activity.nextNews != null) {
+						activity.nextNews.addAll(page);
 					}
 					page.clear();
 				}
@@ -138,6 +138,6 @@ public class NewsPageLoadTask extends AsyncTask {
 		} catch (Exception ignore) {
 		}
 		// Any exception above is ignored, so the buttons are always updated.
-		outer.updatePageButtons();
+		activity.updatePageButtons();
 	}
 }

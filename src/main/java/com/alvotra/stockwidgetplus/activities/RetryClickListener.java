@@ -3,21 +3,21 @@ package com.alvotra.stockwidgetplus.activities;
 import android.view.View;
 
 class RetryClickListener implements View.OnClickListener {
-	final NewsFirstPageTask outer;
+	final NewsFirstPageTask task;
 
-	RetryClickListener(NewsFirstPageTask outer) {
-		this.outer = outer;
+	RetryClickListener(NewsFirstPageTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Shows the indicator, reloads the current page and prefetches the next one into the next
 		// buffer.
-		outer.outer.loadingIndicator.show();
-		outer.outer.loadNews(outer.outer.newsLink,
-				outer.outer.currentPage);
-		outer.outer.loadNewsPage(outer.outer.newsLink,
-				outer.outer.currentPage + 1, 1);
+		task.activity.loadingIndicator.show();
+		task.activity.loadNews(task.activity.newsLink,
+				task.activity.currentPage);
+		task.activity.loadNewsPage(task.activity.newsLink,
+				task.activity.currentPage + 1, 1);
 	}
 
 }

@@ -5,10 +5,10 @@ import android.content.SharedPreferences;
 import com.alvotra.stockwidgetplus.swipelistview.RemoveListener;
 
 class SortDismissListener implements RemoveListener {
-	final StockGroupFragment outer;
+	final StockGroupFragment fragment;
 
-	SortDismissListener(StockGroupFragment outer) {
-		this.outer = outer;
+	SortDismissListener(StockGroupFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -17,13 +17,13 @@ class SortDismissListener implements RemoveListener {
 		SharedPreferences.Editor editor = StockGroupFragment.groupPrefs.edit();
 		editor.putInt("my_data_changed", 1);
 		editor.commit();
-		outer.namesAdapter.remove(outer.namesAdapter.getItem(index));
-		outer.namesAdapter.notifyDataSetChanged();
+		fragment.namesAdapter.remove(fragment.namesAdapter.getItem(index));
+		fragment.namesAdapter.notifyDataSetChanged();
 		// The symbol at the same index is removed too, so names and symbols stay paired.
-		String item = (String) outer.symbolsAdapter.getItem(index);
-		outer.symbolsAdapter.remove(item);
-		outer.symbolsAdapter.notifyDataSetChanged();
+		String item = (String) fragment.symbolsAdapter.getItem(index);
+		fragment.symbolsAdapter.remove(item);
+		fragment.symbolsAdapter.notifyDataSetChanged();
 		// Saves the shortened symbols list for this section.
-		outer.activity.saveGroupOrder(outer.section, outer.symbolsAdapter);
+		fragment.activity.saveGroupOrder(fragment.section, fragment.symbolsAdapter);
 	}
 }

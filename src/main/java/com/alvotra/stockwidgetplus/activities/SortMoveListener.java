@@ -9,10 +9,10 @@ import com.alvotra.stockwidgetplus.swipelistview.DragListener;
  * order.
  */
 class SortMoveListener implements DragListener {
-	final StockGroupFragment outer;
+	final StockGroupFragment fragment;
 
-	SortMoveListener(StockGroupFragment outer) {
-		this.outer = outer;
+	SortMoveListener(StockGroupFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -22,18 +22,18 @@ class SortMoveListener implements DragListener {
 		SharedPreferences.Editor editor = StockGroupFragment.groupPrefs.edit();
 		editor.putInt("my_data_changed", 1);
 		editor.commit();
-		String item = (String) outer.namesAdapter.getItem(from);
-		outer.namesAdapter.remove(item);
-		outer.namesAdapter.insert(item, to);
-		outer.namesAdapter.notifyDataSetChanged();
+		String item = (String) fragment.namesAdapter.getItem(from);
+		fragment.namesAdapter.remove(item);
+		fragment.namesAdapter.insert(item, to);
+		fragment.namesAdapter.notifyDataSetChanged();
 
 		// The symbol gets the same move, so it stays at the same index as its name.
-		item = (String) outer.symbolsAdapter.getItem(from);
-		outer.symbolsAdapter.remove(item);
-		outer.symbolsAdapter.insert(item, to);
-		outer.symbolsAdapter.notifyDataSetChanged();
+		item = (String) fragment.symbolsAdapter.getItem(from);
+		fragment.symbolsAdapter.remove(item);
+		fragment.symbolsAdapter.insert(item, to);
+		fragment.symbolsAdapter.notifyDataSetChanged();
 
 		// The symbols adapter's order is what gets saved.
-		outer.activity.saveGroupOrder(outer.section, outer.symbolsAdapter);
+		fragment.activity.saveGroupOrder(fragment.section, fragment.symbolsAdapter);
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Fetches quotes for all codes in one request, updates the group manager and shows the list.
  */
 public class StockQuoteLoadTask extends AsyncTask {
-	final StockPopOutActivity outer;
+	final StockPopOutActivity activity;
 	private ArrayList<String> stockCodes;
 
 	@Override
@@ -30,7 +30,7 @@ public class StockQuoteLoadTask extends AsyncTask {
 
 	public StockQuoteLoadTask(StockPopOutActivity activity,
 			ArrayList codes) {
-		outer = activity;
+		this.activity = activity;
 		this.stockCodes = codes;
 	}
 
@@ -75,12 +75,12 @@ public class StockQuoteLoadTask extends AsyncTask {
 			return null;
 		} else {
 			try {
-				stockList = outer.parseStocks(json);
+				stockList = activity.parseStocks(json);
 				for (int i = 0; i < stockList.size(); i++) {
 					try {
 						// The last field is "-" when div contains a minus, otherwise "+". An index
 						// error on one stock is caught, so the rest still update.
-						outer.groupManager.updateStockData(
+						activity.groupManager.updateStockData(
 								stockList.get(i).stockNumber,
 								new String[] {
 										stockList.get(i).stockName,
@@ -104,17 +104,17 @@ public class StockQuoteLoadTask extends AsyncTask {
 	protected void showQuotes(List<StockInfo> stockList) {
 		// The shown list is always cleared. On a null or empty result it stays empty, and the
 		// views keep their visibility.
-		if (outer.stocks.size() != 0) {
-			outer.stocks.clear();
+		if (activity.stocks.size() != 0) {
+			activity.stocks.clear();
 		}
 		if (stockList != null && stockList.size() > 0) {
-			outer.stocks.addAll(stockList);
-			outer.adapter.notifyDataSetChanged();
-			StockPopOutActivity.callSaveBoolean(outer, "my_data_prepare", false);
-			outer.emptyView.setVisibility(View.INVISIBLE);
-			outer.listView.setVisibility(View.VISIBLE);
+			activity.stocks.addAll(stockList);
+			activity.adapter.notifyDataSetChanged();
+			StockPopOutActivity.callSaveBoolean(activity, "my_data_prepare", false);
+			activity.emptyView.setVisibility(View.INVISIBLE);
+			activity.listView.setVisibility(View.VISIBLE);
 		}
 		// Reset on every result, including failures.
-		outer.networkChecked = false;
+		activity.networkChecked = false;
 	}
 }

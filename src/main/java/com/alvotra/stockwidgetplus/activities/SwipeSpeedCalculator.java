@@ -3,17 +3,17 @@ package com.alvotra.stockwidgetplus.activities;
 import com.alvotra.stockwidgetplus.swipelistview.DropListener;
 
 class SwipeSpeedCalculator implements DropListener {
-	final StockGroupFragment outer;
+	final StockGroupFragment fragment;
 
-	SwipeSpeedCalculator(StockGroupFragment outer) {
-		this.outer = outer;
+	SwipeSpeedCalculator(StockGroupFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public float interpolate(float inputFraction, long duration) {
 		// near the edge, scroll fast enough to reach the end of the list
 		if (inputFraction > 0.8f) {
-			return outer.namesAdapter.getCount() / 0.001f;
+			return fragment.namesAdapter.getCount() / 0.001f;
 		}
 		return inputFraction * 10;
 	}
