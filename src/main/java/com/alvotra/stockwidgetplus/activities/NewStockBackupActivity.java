@@ -60,7 +60,7 @@ public class NewStockBackupActivity extends BackupActivityBase {
         accountItem.setOnClickListener(new DisconnectClickListener2(this));
         backupItem.setOnClickListener(new BackupClickListener5(this));
         restoreItem.setOnClickListener(new RestoreClickListener3(this));
-        purchaseItem.setOnClickListener(new BackupClickListener(this));
+        purchaseItem.setOnClickListener(new NewBackupPurchaseClickListener(this));
 
         consumeListener = new ConsumeFinishedHandler(this);
         iabHelper = new IabHelper(this, new InventoryQueryListener3(this));
@@ -94,7 +94,7 @@ public class NewStockBackupActivity extends BackupActivityBase {
         driveResource = Drive.getDriveResourceClient(getApplicationContext(), account);
         driveResource.getAppFolder()
                 .addOnSuccessListener(this, new BaseFolderCallback(this, action))
-                .addOnFailureListener(this, new BackupFailureListener(this));
+                .addOnFailureListener(this, new DriveFolderFailureListener(this));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class NewStockBackupActivity extends BackupActivityBase {
     void queryBackupFiles() {
         driveResource.queryChildren(appFolder, backupQuery())
                 .addOnSuccessListener(this, new BackupMetadataListener(this))
-                .addOnFailureListener(this, new BackupFailureListener(this));
+                .addOnFailureListener(this, new DriveFolderFailureListener(this));
     }
 
     void queryRestoreFiles() {

@@ -1,20 +1,26 @@
 package com.alvotra.stockwidgetplus.activities;
 
+import android.util.Log;
+
 import com.google.android.gms.tasks.OnFailureListener;
 
 class SignInFailureListener implements OnFailureListener {
-    final StockBackupActivity backupActivity;
+    final StockBackupActivity activity;
 
-    SignInFailureListener(StockBackupActivity activity){
-        backupActivity = activity;
+    SignInFailureListener(StockBackupActivity stockBackupActivity) {
+        this.activity = stockBackupActivity;
     }
 
     @Override
-    public void onFailure(Exception e) {
-        e.printStackTrace();
-        backupActivity.isDriveReady = false;
-        backupActivity.showToast("無法取得雲端資料夾，請檢查網路，或點擊帳號嘗試重新登入");
-        backupActivity.backupItem.setEnabled(false);
-        backupActivity.restoreItem.setEnabled(false);
+    public void onFailure(Exception exception) {
+        if (StockBackupActivity.DEBUG) {
+            Log.e("Orion", "Unable to sign in.", exception);
+        }
+        // Clears isSignedIn and disables both items so neither action can start until sign-in
+        // succeeds.
+        this.activity.isSignedIn = false;
+        this.activity.showToast("登入失敗請重新嘗試");
+        this.activity.backupItem.setEnabled(false);
+        this.activity.restoreItem.setEnabled(false);
     }
 }

@@ -66,7 +66,7 @@ public class StockBackupActivity extends BackupActivityBase {
         accountItem.setOnClickListener(new DisconnectClickListener(this));
         backupItem.setOnClickListener(new BackupClickListener2(this));
         restoreItem.setOnClickListener(new RestoreClickListener(this));
-        purchaseItem.setOnClickListener(new BackupClickListener3(this));
+        purchaseItem.setOnClickListener(new BackupPurchaseClickListener(this));
 
         consumeListener = new PremiumConsumeListener(this);
         iabHelper = new IabHelper(this, new InventoryQueryListener(this));
@@ -87,7 +87,7 @@ public class StockBackupActivity extends BackupActivityBase {
         if (requestCode == REQUEST_SIGN_IN && resultCode == Activity.RESULT_OK) {
             GoogleSignIn.getSignedInAccountFromIntent(data)
                     .addOnSuccessListener(this, new SignInSuccessListener(this))
-                    .addOnFailureListener(this, new SignInFailureListener2(this));
+                    .addOnFailureListener(this, new SignInFailureListener(this));
         }
     }
 
@@ -105,7 +105,7 @@ public class StockBackupActivity extends BackupActivityBase {
     void queryBackupFile() {
         driveHelper.listAppDataFilesAsync()
                 .addOnSuccessListener(this, new FileListSuccessListener(this))
-                .addOnFailureListener(this, new SignInFailureListener(this));
+                .addOnFailureListener(this, new FileListFailureListener(this));
     }
 
     Task<Void> uploadBackupAsync() {

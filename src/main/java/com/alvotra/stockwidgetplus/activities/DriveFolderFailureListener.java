@@ -6,9 +6,9 @@ import com.google.android.gms.tasks.OnFailureListener;
  * If the cloud folder can't be fetched, this shows a hint to re-login and disables both backup and
  * restore.
  */
-class BackupFailureListener implements OnFailureListener {
+class DriveFolderFailureListener implements OnFailureListener {
     final NewStockBackupActivity activity;
-    BackupFailureListener(final NewStockBackupActivity acti) {
+    DriveFolderFailureListener(final NewStockBackupActivity acti) {
         activity = acti;
     }
     @Override

@@ -2,16 +2,15 @@ package com.alvotra.stockwidgetplus.activities;
 
 import android.view.View;
 
-class BackupClickListener3 implements View.OnClickListener {
+class BackupPurchaseClickListener implements View.OnClickListener {
     final StockBackupActivity activity;
 
-    BackupClickListener3(StockBackupActivity stockBackupActivity) {
+    BackupPurchaseClickListener(StockBackupActivity stockBackupActivity) {
         this.activity = stockBackupActivity;
     }
 
     @Override
     public void onClick(View view) {
-        // This click starts the purchase flow, not a backup.
         this.activity.launchPurchase();
     }
 }

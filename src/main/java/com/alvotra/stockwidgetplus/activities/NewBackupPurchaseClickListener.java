@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Starts the purchase flow on the backup screen when clicked.
  */
-class BackupClickListener implements View.OnClickListener {
+class NewBackupPurchaseClickListener implements View.OnClickListener {
     final NewStockBackupActivity activity;
-    BackupClickListener(final NewStockBackupActivity acti) {
+    NewBackupPurchaseClickListener(final NewStockBackupActivity acti) {
         activity = acti;
     }
     @Override
