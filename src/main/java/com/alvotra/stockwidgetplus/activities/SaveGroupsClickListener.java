@@ -13,7 +13,7 @@ class SaveGroupsClickListener implements android.content.DialogInterface.OnClick
     public void onClick(DialogInterface dialogInterface, int i) {
         // Group keys start at 1, so saves run 1 through size() inclusive before the screen closes.
         for (int i2 = 1; i2 <= this.activity.groupOrders.size(); i2++) {
-            this.activity.groupStore.setStockList(i2, (String) this.activity.groupOrders.get(Integer.valueOf(i2)));
+            this.activity.groupStore.setStockList(i2, this.activity.groupOrders.get(Integer.valueOf(i2)));
         }
         this.activity.finish();
     }

@@ -20,7 +20,7 @@ class SortDismissListener implements RemoveListener {
 		fragment.namesAdapter.remove(fragment.namesAdapter.getItem(index));
 		fragment.namesAdapter.notifyDataSetChanged();
 		// The symbol at the same index is removed too, so names and symbols stay paired.
-		String item = (String) fragment.symbolsAdapter.getItem(index);
+		String item = fragment.symbolsAdapter.getItem(index);
 		fragment.symbolsAdapter.remove(item);
 		fragment.symbolsAdapter.notifyDataSetChanged();
 		// Saves the shortened symbols list for this section.

@@ -22,13 +22,13 @@ class SortMoveListener implements DragListener {
 		SharedPreferences.Editor editor = StockGroupFragment.groupPrefs.edit();
 		editor.putInt("my_data_changed", 1);
 		editor.commit();
-		String item = (String) fragment.namesAdapter.getItem(from);
+		String item = fragment.namesAdapter.getItem(from);
 		fragment.namesAdapter.remove(item);
 		fragment.namesAdapter.insert(item, to);
 		fragment.namesAdapter.notifyDataSetChanged();
 
 		// The symbol gets the same move, so it stays at the same index as its name.
-		item = (String) fragment.symbolsAdapter.getItem(from);
+		item = fragment.symbolsAdapter.getItem(from);
 		fragment.symbolsAdapter.remove(item);
 		fragment.symbolsAdapter.insert(item, to);
 		fragment.symbolsAdapter.notifyDataSetChanged();

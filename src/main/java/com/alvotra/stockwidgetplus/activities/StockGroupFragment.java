@@ -111,7 +111,7 @@ public class StockGroupFragment extends ListFragment {
         int i2 = 0;
         // After unsaved edits (my_data_changed above 0) the activity's pending order is used;
         // otherwise the stored list.
-        String str = StockGroupFragment.groupPrefs.getInt("my_data_changed", 0) > 0 ? (String) this.activity.getGroupOrders().get(Integer.valueOf(i)) : this.store.getStockList(i);
+        String str = StockGroupFragment.groupPrefs.getInt("my_data_changed", 0) > 0 ? this.activity.getGroupOrders().get(Integer.valueOf(i)) : this.store.getStockList(i);
         // Cleared in place because on later loads both adapters wrap these same list objects.
         if (this.symbols != null && this.symbols.size() > 0) {
             this.symbols.clear();

@@ -50,10 +50,10 @@ public class StockQueryTask extends AsyncTask {
                     // with ".tw", e.g. [2330, 2317] gives ex_ch=2330.tw|2317.tw.
                     if (i == 0) {
                         site.append(SwipeListViewExampleActivity.apiHost);
-                        site.append("/stock/api/getStockInfo.jsp?ex_ch=" + (String)this.symbols.get(i) + ".tw");
+                        site.append("/stock/api/getStockInfo.jsp?ex_ch=" + this.symbols.get(i) + ".tw");
                     } else {
                         site.append("|");
-                        site.append((String)this.symbols.get(i) + ".tw");
+                        site.append(this.symbols.get(i) + ".tw");
                     }
                 }
                 // The trailing millisecond timestamp makes every request URL distinct.

@@ -15,7 +15,7 @@ class StockSortDismissListener implements RemoveListener {
 		// saved here.
 		activity.nameAdapter.remove(activity.nameAdapter.getItem(index));
 		activity.nameAdapter.notifyDataSetChanged();
-		String nameString = (String) activity.orderAdapter.getItem(index);
+		String nameString = activity.orderAdapter.getItem(index);
 		activity.orderAdapter.remove(nameString);
 		activity.orderAdapter.notifyDataSetChanged();
 	}

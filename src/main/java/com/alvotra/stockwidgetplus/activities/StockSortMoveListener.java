@@ -15,13 +15,13 @@ class StockSortMoveListener implements DragListener {
 
 	@Override
 	public void onItemMoved(int from, int to) {
-		String item = (String) activity.nameAdapter.getItem(from);
+		String item = activity.nameAdapter.getItem(from);
 		activity.nameAdapter.remove(item);
 		activity.nameAdapter.insert(item, to);
 		activity.nameAdapter.notifyDataSetChanged();
 
 		// The order entry gets the same move as its name.
-		item = (String) activity.orderAdapter.getItem(from);
+		item = activity.orderAdapter.getItem(from);
 		activity.orderAdapter.remove(item);
 		activity.orderAdapter.insert(item, to);
 		activity.orderAdapter.notifyDataSetChanged();
