@@ -38,17 +38,17 @@ class BannerAdListener extends AdListener {
             // Width picks the size: 800 and above use AdSize.d, everything below uses AdSize.c,
             // including 601 to 799.
             if (width <= 600) {
-                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
+                YahooNewsContentActivity.facebookAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
             } else if (width >= 800) {
-                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.d);
+                YahooNewsContentActivity.facebookAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.d);
             } else {
-                YahooNewsContentActivity.interstitialAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
+                YahooNewsContentActivity.facebookAd = new g(activity.getApplicationContext(), "YOUR_FB_PLACEMENT_ID", f.c);
             }
 
             try {
                 // Errors from addView, such as the view already having a parent, are ignored.
-                container.addView(YahooNewsContentActivity.interstitialAd);
-                YahooNewsContentActivity.interstitialAd.a();
+                container.addView(YahooNewsContentActivity.facebookAd);
+                YahooNewsContentActivity.facebookAd.a();
             } catch (Exception e24) {
             }
         }

@@ -37,17 +37,17 @@ class NewsAdListener extends AdListener {
             // Widths up to 799 build with f.c and 800 or more with f.d. For example, 700 takes the
             // middle branch, which also uses f.c.
             if (adWidth <= 600) {
-                NewsContentActivity.interstitialAd = new com.facebook.ads.g(
+                NewsContentActivity.facebookAd = new com.facebook.ads.g(
                         adContext.getApplicationContext(),
                         "YOUR_FACEBOOK_PLACEMENT_ID",
                         com.facebook.ads.f.c);
             } else if (adWidth >= 800) {
-                NewsContentActivity.interstitialAd = new com.facebook.ads.g(
+                NewsContentActivity.facebookAd = new com.facebook.ads.g(
                         adContext.getApplicationContext(),
                         "YOUR_FACEBOOK_PLACEMENT_ID",
                         com.facebook.ads.f.d);
             } else {
-                NewsContentActivity.interstitialAd = new com.facebook.ads.g(
+                NewsContentActivity.facebookAd = new com.facebook.ads.g(
                         adContext.getApplicationContext(),
                         "YOUR_FACEBOOK_PLACEMENT_ID",
                         com.facebook.ads.f.c);
@@ -56,8 +56,8 @@ class NewsAdListener extends AdListener {
             // addView throws if the view already has a parent. That exception, and any load
             // exception, is swallowed so the screen keeps running.
             try {
-                adContainer.addView(NewsContentActivity.interstitialAd);
-                NewsContentActivity.interstitialAd.a();
+                adContainer.addView(NewsContentActivity.facebookAd);
+                NewsContentActivity.facebookAd.a();
             } catch (Exception ignored) {}
         }
     }

@@ -34,17 +34,17 @@ class NewsAdListener3 extends AdListener {
         } else{
             // Widths below 800 get f.c; 800 and above get f.d.
             if (width <= 600) {
-                StockYahooNewsListActivity.interstitialAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+                StockYahooNewsListActivity.facebookAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
             } else if (width >= 800) {
-                StockYahooNewsListActivity.interstitialAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.d);
+                StockYahooNewsListActivity.facebookAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.d);
             } else {
-                StockYahooNewsListActivity.interstitialAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
+                StockYahooNewsListActivity.facebookAd = new com.facebook.ads.g(activity.getApplicationContext(), "YOUR_PLACEMENT_ID", com.facebook.ads.f.c);
             }
             // addView throws if the view already has a parent; that exception and any from a() are
             // swallowed.
             try {
-                container.addView(StockYahooNewsListActivity.interstitialAd);
-                StockYahooNewsListActivity.interstitialAd.a();
+                container.addView(StockYahooNewsListActivity.facebookAd);
+                StockYahooNewsListActivity.facebookAd.a();
             } catch (Exception e) {
             }
         }

@@ -57,7 +57,7 @@ public class NewsContentActivity extends SwipeBackActivity {
 	private static WindowManager wm;
 	private static DisplayMetrics dm;
 	AdView adView;
-	static com.facebook.ads.g interstitialAd;
+	static com.facebook.ads.g facebookAd;
 	static int counter = 0;
 	private StockDatabaseHelper prefsStore;
 
@@ -268,8 +268,8 @@ public class NewsContentActivity extends SwipeBackActivity {
 		if (adView != null)
 			adView.resume();
 		try {
-			if (interstitialAd != null)
-				interstitialAd.a();
+			if (facebookAd != null)
+				facebookAd.a();
 		} catch (Exception e) {
 		}
 	}
@@ -308,8 +308,8 @@ public class NewsContentActivity extends SwipeBackActivity {
 		if (adView != null) {
 			adView.destroy();
 		}
-		if (interstitialAd != null) {
-			interstitialAd.b();
+		if (facebookAd != null) {
+			facebookAd.b();
 		}
 
 		super.onDestroy();

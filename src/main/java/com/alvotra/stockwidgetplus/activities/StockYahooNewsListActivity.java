@@ -98,7 +98,7 @@ public class StockYahooNewsListActivity extends BaseActivity {
     boolean firstLoad = true; //activity初次載入的標記
     private com.alvotra.stockwidgetplus.utils.StockDatabaseHelper prefs;
     AdView adView;
-    static com.facebook.ads.g interstitialAd;
+    static com.facebook.ads.g facebookAd;
     private boolean isTablet = false;
     private static boolean isTestDevice;
     @Override
@@ -253,8 +253,8 @@ public class StockYahooNewsListActivity extends BaseActivity {
             if (adView != null) {
                 adView.resume();
             }
-            if (interstitialAd != null)
-                interstitialAd.a();
+            if (facebookAd != null)
+                facebookAd.a();
         }catch (Exception e) { }
     }
 
@@ -280,8 +280,8 @@ public class StockYahooNewsListActivity extends BaseActivity {
         if (adView != null) {
             adView.destroy();
         }
-        if (interstitialAd != null)
-            interstitialAd.b();
+        if (facebookAd != null)
+            facebookAd.b();
     }
     @Override
     public void onBackPressed() {

@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  */
 public class YahooNewsContentActivity extends SwipeBackActivity {
     AdView adView;
-    static com.facebook.ads.g interstitialAd;
+    static com.facebook.ads.g facebookAd;
     static int retryCount = 0;
     TextView contentView;
     TextView timeView;
@@ -237,8 +237,8 @@ public class YahooNewsContentActivity extends SwipeBackActivity {
             adView.resume();
         }
         try {
-            if (interstitialAd != null)
-                interstitialAd.a();
+            if (facebookAd != null)
+                facebookAd.a();
         } catch (Exception e) { }
     }
     @Override
@@ -269,8 +269,8 @@ public class YahooNewsContentActivity extends SwipeBackActivity {
         if (adView != null) {
             adView.destroy();
         }
-        if (interstitialAd != null)
-            interstitialAd.b();
+        if (facebookAd != null)
+            facebookAd.b();
         super.onDestroy();
     }
     @Override
