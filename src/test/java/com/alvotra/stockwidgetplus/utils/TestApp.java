@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** For tests: the database as a new process finds it, and a wait for the app's background work. */
@@ -18,8 +20,18 @@ public final class TestApp {
     /**
      * The provider keeps the helper and the open database in statics that outlive a test's app:
      * closes and forgets them, so the next open reads stockwidget.db afresh, as after a restart.
+     * It first waits (up to 10 s) for the app's background tasks: one still running, such as an
+     * earlier test's TAIEX fetch, writes through the old helper and would reopen the old database.
      */
     public static void restartDatabase() {
+        ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(AsyncTaskCompat.class, "cachedThreadPool");
+        for (int i = 0; i < 400 && tasks.getActiveCount() > 0; i++) {
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         if (StockProvider.dbHelper != null) {
             StockProvider.dbHelper.close();
         }
