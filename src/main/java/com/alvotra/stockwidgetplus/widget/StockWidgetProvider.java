@@ -154,19 +154,19 @@ public class StockWidgetProvider extends AppWidgetProvider
       refreshWidget(context.getApplicationContext(), group, appWidgetId, false, false, "com.alvotra.stockwidgetpro.widget.REFRESH");
       updateInterval = this.prefs.getInt(appWidgetId + "widget_update_status", 120000);
       // From API 22 on, intervals under one minute are re-armed on every tick through
-      // registerService, and an interval of 0 or less re-arms the 40-minute wake service.
-      if ((Build.VERSION.SDK_INT >= 22) && (updateInterval < 60000))
+      // registerService, and an interval of 0 or less re-arms the 40-minute wake service through
+      // scheduleWidgetService.
+      if ((Build.VERSION.SDK_INT >= 22) && (updateInterval <= 0))
+        scheduleWidgetService(context.getApplicationContext(), appWidgetId, updateInterval);
+      else if ((Build.VERSION.SDK_INT >= 22) && (updateInterval < 60000))
       {
         Bundle extras = new Bundle();
         extras.putInt("appWidgetId", appWidgetId);
         Intent refreshIntent = new Intent("com.alvotra.stockwidgetpro.widget.REFRESH");
         refreshIntent.putExtras(extras);
         refreshIntent.setClass(context, StockWidgetProvider.class);
-        PendingIntent refreshPending = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (updateInterval > 0)
-          StockWidgetService.registerService(context, refreshPending, updateInterval);
-        else
-          StockWidgetService.registerWakeService(context, refreshPending, 40 * 60000);
+        StockWidgetService.registerService(context, PendingIntent.
+            getBroadcast(context, appWidgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT), updateInterval);
       }
     }
     else if (action.equals("com.alvotra.stockwidgetpro.widget.REFRESH_BYHAND"))

@@ -142,12 +142,13 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 			refreshWidget(context.getApplicationContext(), currentGroup, appWidgetId, false, false, "com.alvotra.stockwidgetpro.widget.REFRESH_T");
 			updateInterval = getPrefs(context).getInt(appWidgetId + "trans_widget_update_status", 2 * 60 * 1000);
 			// On API 22 and later, intervals below one minute are re-registered on every tick, and an
-			// interval of 0 or less re-arms the 40-minute wake service. The request code is the
-			// widget id and FLAG_UPDATE_CURRENT is set, so the same PendingIntent is replaced rather
-			// than duplicated.
+			// interval of 0 or less re-arms the 40-minute wake service through scheduleRefresh. The
+			// request code is the widget id and FLAG_UPDATE_CURRENT is set, so the same PendingIntent
+			// is replaced rather than duplicated.
 			if (android.os.Build.VERSION.SDK_INT >= 22)
 			{
-				if (updateInterval < 60 * 1000)
+				if (updateInterval <= 0) scheduleRefresh(context.getApplicationContext(), appWidgetId, updateInterval);
+				else if (updateInterval < 60 * 1000)
 				{
 					Bundle appWidgetIds = new Bundle();
 					appWidgetIds.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -155,8 +156,7 @@ public class TransparentWidgetProvider extends AppWidgetProvider
 					resetIntent.putExtras(appWidgetIds);
 					resetIntent.setClass(context, TransparentWidgetProvider.class);
 					PendingIntent pendingIntent = PendingIntent.getBroadcast(context, appWidgetId, resetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-					if (updateInterval > 0) StockWidgetService.registerService(context, pendingIntent, updateInterval);
-					else TransparentWidgetService.registerWakeService(context, pendingIntent, 40 * 60 * 1000);
+					StockWidgetService.registerService(context, pendingIntent, updateInterval);
 				}
 			}
 		}
