@@ -1,9 +1,12 @@
 package loopback;
 
+import com.alvotra.stockwidgetplus.utils.TestApp;
+
 import org.junit.rules.ExternalResource;
 
 /**
- * Starts the loopback servers (once) before a test and puts their tables back after it:
+ * Starts the loopback servers (once) before a test and, once the app's background tasks are done,
+ * puts their tables back after it:
  * {@code @Rule public LoopbackServerRule servers = new LoopbackServerRule();}
  */
 public class LoopbackServerRule extends ExternalResource {
@@ -14,6 +17,7 @@ public class LoopbackServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        TestApp.awaitBackgroundTasks();
         LoopbackServer.reset();
     }
 }

@@ -20,10 +20,23 @@ public final class TestApp {
     /**
      * The provider keeps the helper and the open database in statics that outlive a test's app:
      * closes and forgets them, so the next open reads stockwidget.db afresh, as after a restart.
-     * It first waits (up to 10 s) for the app's background tasks: one still running, such as an
-     * earlier test's TAIEX fetch, writes through the old helper and would reopen the old database.
+     * It first waits for the app's background tasks: one still running, such as an earlier test's
+     * TAIEX fetch, writes through the old helper and would reopen the old database.
      */
     public static void restartDatabase() {
+        awaitBackgroundTasks();
+        if (StockProvider.dbHelper != null) {
+            StockProvider.dbHelper.close();
+        }
+        StockProvider.dbHelper = null;
+        StockProvider.database = null;
+    }
+
+    /**
+     * Waits (up to 10 s) until no task runs on the app's background pool (AsyncTaskCompat), so a
+     * task's result is posted in the test that started it, not in the next one.
+     */
+    public static void awaitBackgroundTasks() {
         ThreadPoolExecutor tasks = ReflectionHelpers.getStaticField(AsyncTaskCompat.class, "cachedThreadPool");
         for (int i = 0; i < 400 && tasks.getActiveCount() > 0; i++) {
             try {
@@ -32,11 +45,6 @@ public final class TestApp {
                 throw new AssertionError(e);
             }
         }
-        if (StockProvider.dbHelper != null) {
-            StockProvider.dbHelper.close();
-        }
-        StockProvider.dbHelper = null;
-        StockProvider.database = null;
     }
 
     /** A fresh stockwidget.db with the six groups the main screen makes at its first start. */
