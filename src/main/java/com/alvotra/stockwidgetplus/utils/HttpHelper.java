@@ -27,7 +27,7 @@ public class HttpHelper {
     public static final boolean DEBUG = Log.isLoggable("StockWidget", Log.DEBUG);
 
 
-    // Configure a trust manager that does not validate certificate chains;
+    // A trust manager that checks certificate chains against the platform's trusted ones
     static final X509TrustManager TRUST_ALL = new TrustAllManager();
 
     private static final CipherSuite[] BASIC_CIPHER_SUITES = new CipherSuite[]{

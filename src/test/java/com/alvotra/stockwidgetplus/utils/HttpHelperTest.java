@@ -2,9 +2,14 @@ package com.alvotra.stockwidgetplus.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.alvotra.stockwidgetplus.widget.StockWidgetProvider;
 
+import java.io.File;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 
 import org.junit.Rule;
@@ -46,6 +51,17 @@ public class HttpHelperTest {
         assertEquals("2317 鴻海 103.00 104.50", line(quotes.get(0)));
         assertNull(provider.parseStockJson("", RuntimeEnvironment.getApplication()));
         assertNull(provider.parseStockJson("{\"msgArray\":[]}", RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void trustManagerChecksServerCertificatesAgainstTheTrustedOnes() throws Exception {
+        KeyStore trusted = KeyStore.getInstance(new File(System.getProperty("javax.net.ssl.trustStore")), "changeit".toCharArray());
+        X509Certificate loopback = (X509Certificate) trusted.getCertificate(trusted.aliases().nextElement());
+        HttpHelper.TRUST_ALL.checkServerTrusted(new X509Certificate[] {loopback}, "RSA");
+
+        KeyStore jdk = KeyStore.getInstance(new File(System.getProperty("java.home"), "lib/security/cacerts"), "changeit".toCharArray());
+        X509Certificate other = (X509Certificate) jdk.getCertificate(jdk.aliases().nextElement());
+        assertThrows(CertificateException.class, () -> HttpHelper.TRUST_ALL.checkServerTrusted(new X509Certificate[] {other}, "RSA"));
     }
 
     private static String line(StockInfo info) {
