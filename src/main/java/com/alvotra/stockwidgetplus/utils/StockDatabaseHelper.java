@@ -165,10 +165,10 @@ public class StockDatabaseHelper extends SQLiteOpenHelper {
 		if (StockProvider.debugEnabled)
 			Log.v("StockProvider", "onUpgrade : " + oldVersion + "  -> "
 					+ newVersion);
-		// Every branch tests with ==, so only the branch matching oldVersion runs. For example,
-		// going from 1 to 5 only adds the four stockwidget2 columns. onUpgrade already runs inside
-		// the helper's transaction, so the create*Table transactions are nested in it.
-		if (oldVersion == 1) {
+		// Each step runs for every older version, so going from 1 to 5 runs all four in order.
+		// onUpgrade already runs inside the helper's transaction, so the create*Table
+		// transactions are nested in it.
+		if (oldVersion <= 1) {
 			if (StockProvider.debugEnabled)
 				Log.v("StockProvider", " oldVersion == 1 : update ");
 			db.execSQL("alter table stockwidget2 add column stock_buy_state TEXT default 現買");
@@ -180,11 +180,11 @@ public class StockDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL("alter table stockwidget2 add column stock_investment_cost REAL default "
 					+ 0.00);
 		}
-		if (oldVersion == 2) {
+		if (oldVersion <= 2) {
 			if (StockProvider.debugEnabled)
 				Log.v("StockProvider", " oldVersion >= 2 : update ");
-			// Versions 2 and 3 delete every stored stock and group row before the tables are
-			// re-created.
+			// Upgrades from version 3 or older delete every stored stock and group row before the
+			// tables are re-created.
 			disableWidget(db);
 			disableThumbNailWidget2(db);
 			createGroupTable(db);
@@ -196,7 +196,7 @@ public class StockDatabaseHelper extends SQLiteOpenHelper {
 				db.endTransaction();
 			}
 		}
-		if (oldVersion == 3) {
+		if (oldVersion <= 3) {
 			if (StockProvider.debugEnabled)
 				Log.v("StockProvider", " oldVersion >= 2 : update ");
 			disableWidget(db);
@@ -210,7 +210,7 @@ public class StockDatabaseHelper extends SQLiteOpenHelper {
 				db.endTransaction();
 			}
 		}
-		if (oldVersion == 4) {
+		if (oldVersion <= 4) {
 			if (StockProvider.debugEnabled)
 				Log.v("StockProvider", " oldVersion >= 4 : update ");
 			// Existing group rows get the new column, filled with 10, only through this ALTER. The

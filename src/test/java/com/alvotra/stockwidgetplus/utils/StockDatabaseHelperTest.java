@@ -63,4 +63,18 @@ public class StockDatabaseHelperTest {
         assertEquals(10, helper.getStockListNumber(1));
         assertEquals("TAIEX,2330,", helper.getStockList(1));
     }
+
+    @Test
+    public void upgradesAVersion3DatabaseThroughTheLaterStepsToo() {
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("stockwidget.db"), null);
+        old.execSQL("CREATE TABLE group_table (_id INTEGER PRIMARY KEY, group_name TEXT, stock_list TEXT NOT NULL, modify_time TEXT NOT NULL)");
+        old.setVersion(3);
+        old.close();
+
+        StockDatabaseHelper helper = StockDatabaseHelper.getInstance(app);
+        helper.createDefaultGroups(new int[] {1});
+        helper.setStockListNumber(1, 20);
+        assertEquals("自選群組1", helper.getGroupName(1));
+        assertEquals(20, helper.getStockListNumber(1));
+    }
 }
