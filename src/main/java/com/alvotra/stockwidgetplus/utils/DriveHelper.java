@@ -77,11 +77,15 @@ public class DriveHelper {
         });
     }
 
-    /** Writes the contents of the Drive file fileId over localFile. */
+    /** Writes the contents of the Drive file fileId over localFile once the download is complete. */
     public Task<Void> downloadBackupAsync(String fileId, java.io.File localFile) {
         return Tasks.call(executor, () -> {
-            try (OutputStream out = new FileOutputStream(localFile)) {
+            java.io.File download = new java.io.File(localFile.getPath() + ".download");
+            try (OutputStream out = new FileOutputStream(download)) {
                 driveService.files().get(fileId).executeMediaAndDownloadTo(out);
+            }
+            if (!download.renameTo(localFile)) {
+                throw new IOException("cannot replace " + localFile);
             }
             return null;
         });

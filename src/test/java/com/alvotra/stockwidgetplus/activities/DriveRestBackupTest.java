@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import loopback.LoopbackServer;
 import loopback.LoopbackServerRule;
 
 /** The Drive REST screen, against the loopback Drive files endpoints. */
@@ -48,5 +50,23 @@ public class DriveRestBackupTest {
         waitFor(() -> activity.progressView.getVisibility() != android.view.View.VISIBLE);
         TestApp.restartDatabase();
         assertEquals("Tech", StockDatabaseHelper.getInstance(context).getGroupName(1));
+    }
+
+    @Test
+    public void failedRestoreKeepsTheDatabase() throws Exception {
+        StockDatabaseHelper.getInstance(context).createDefaultGroups(new int[] {1});
+        GoogleSignIn.signInTestAccount("tester@example.com");
+        StockBackupActivity activity = Robolectric.setupActivity(StockBackupActivity.class);
+        waitFor(() -> activity.isDriveReady);
+        activity.backupItem.performClick();
+        waitFor(() -> activity.driveFile != null);
+
+        StockDatabaseHelper.getInstance(context).renameGroup("Changed", 1);
+        LoopbackServer.reset();
+        activity.restoreItem.performClick();
+        waitFor(() -> activity.restoreItem.isEnabled());
+        assertEquals("回復檔案失敗", ShadowToast.getTextOfLatestToast());
+        TestApp.restartDatabase();
+        assertEquals("Changed", StockDatabaseHelper.getInstance(context).getGroupName(1));
     }
 }
