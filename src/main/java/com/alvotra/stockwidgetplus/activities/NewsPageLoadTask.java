@@ -67,7 +67,7 @@ public class NewsPageLoadTask extends AsyncTask {
 			} catch (SocketTimeoutException e) {
 				// on timeout, schedule another load of the same page
 				activity.loadNewsPage(activity.newsLink,
-						activity.currentPage, mode);
+						Integer.parseInt(pageParam), mode);
 				e.printStackTrace();
 				break;
 			} catch (IOException e) {

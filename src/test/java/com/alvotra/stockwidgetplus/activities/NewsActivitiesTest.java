@@ -66,6 +66,23 @@ public class NewsActivitiesTest {
     }
 
     @Test
+    public void timedOutPrefetchRetriesItsOwnPage() throws Exception {
+        boolean[] slow = {true};
+        LoopbackServer.handle("tw.stock.yahoo.com", "/slow", request -> {
+            String page = request.params.get("pg");
+            if (page.equals("2") && slow[0]) {
+                slow[0] = false;
+                java.util.concurrent.locks.LockSupport.parkNanos(5_500_000_000L);
+            }
+            return new LoopbackServer.Reply(200, "text/html; charset=UTF-8", ("<table><tr><td><a href=\"/news/p" + page + ".html\">第" + page
+                    + "頁的新聞</a></td></tr><tr><td height=\"29\">摘要</td></tr></table><span class=\"mtext\">共有3頁新聞</span>").getBytes(StandardCharsets.UTF_8));
+        });
+        StockNewsListActivity activity = start(StockNewsListActivity.class, "STOCK_NEWS_LINK", "https://tw.stock.yahoo.com/slow?s=2330", "STOCK_TITLE", "台積電");
+        waitFor(() -> activity.nextNews.size() > 0 && activity.nextPageView.isEnabled());
+        assertEquals("第2頁的新聞", activity.nextNews.get(0).title);
+    }
+
+    @Test
     public void failedPageOffersRetryOnTheIndicator() throws Exception {
         NewsServer.setDown(true);
         StockNewsListActivity activity = stockList();
