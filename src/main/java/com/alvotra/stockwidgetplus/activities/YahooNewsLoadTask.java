@@ -7,8 +7,10 @@ import android.view.View;
 import com.alvotra.stockwidgetplus.utils.HttpHelper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
@@ -66,8 +68,8 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
 
         if (doc != null) {
 
-            // All four passes use the same filter and nothing deduplicates. An article matched by
-            // several selectors is added more than once.
+            // All four passes use the same filter. An article matched by several selectors is
+            // added once, by the first pass that finds its link.
             Elements newsHref = doc.select("a[href^=https://tw.stock.yahoo.com/]");
             Elements cwNewsHref = doc.select("a[href^=/news]");
             Elements otherNewsHref = doc.select("li[class^=Pos(r)]");
@@ -77,6 +79,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
             Iterator<Element> otherNewsIterator = otherNewsHref.iterator();
             Iterator<Element> cwNewsSubtitleIterator = cwNewsSubtitles.iterator();
             List<NewsItem> newsItemList = new ArrayList<>();
+            Set<String> links = new HashSet<>();
 
             while (newsIterator.hasNext()) {
                 Element e = newsIterator.next();
@@ -90,7 +93,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 // Keeps titles over five characters whose href ends in "html" and is longer than
                 // 60 characters. The href is the raw attribute, so a relative "/news" link must
                 // also pass the length test.
-                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60){
+                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60 && links.add(item.link)){
                     newsItemList.add(item);
                 }
             }
@@ -104,7 +107,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
 
-                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60){
+                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60 && links.add(item.link)){
                     newsItemList.add(item);
                 }
             }
@@ -118,7 +121,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
 
-                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60){
+                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60 && links.add(item.link)){
                     newsItemList.add(item);
                 }
             }
@@ -132,7 +135,7 @@ public class YahooNewsLoadTask extends AsyncTask<String, Void, List<NewsItem>> {
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mContentLink = " + item.link);
                 if (HttpHelper.DEBUG) Log.e("DevTag", "mDate = " + item.summary);
 
-                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60){
+                if(item.title.length() > 5 && item.link.endsWith("html") && item.link.length() > 60 && links.add(item.link)){
                     newsItemList.add(item);
                 }
             }

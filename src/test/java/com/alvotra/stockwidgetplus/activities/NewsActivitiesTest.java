@@ -159,4 +159,14 @@ public class NewsActivitiesTest {
         waitFor(() -> activity.newsAdapter.getCount() == 1);
         assertEquals("港股恒指回升 內需股造好", activity.newsAdapter.getNewsItem(0).title);
     }
+
+    @Test
+    public void articleMatchedByTwoSelectorsIsListedOnce() throws Exception {
+        LoopbackServer.handle("tw.stock.yahoo.com", "/wrapped", request -> new LoopbackServer.Reply(200, "text/html; charset=UTF-8",
+                ("<ul><li class=\"Pos(r) Mb(20px)\"><a href=\"" + ARTICLE + "\">台積電擴充先進封裝產能</a></li></ul>").getBytes(StandardCharsets.UTF_8)));
+        StockYahooNewsListActivity activity = start(StockYahooNewsListActivity.class,
+                "STOCK_NEWS_LINK", "https://tw.stock.yahoo.com/wrapped", "STOCK_TITLE", "台股盤勢");
+        waitFor(() -> activity.newsAdapter.getCount() > 0);
+        assertEquals(1, activity.newsAdapter.getCount());
+    }
 }
