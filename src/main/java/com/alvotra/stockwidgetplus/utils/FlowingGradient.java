@@ -14,6 +14,9 @@ public class FlowingGradient extends View {
 
 	public FlowingGradient(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FlowingGradient, defStyleAttr, 0);
+		backgroundResId = typedArray.getResourceId(0, R.drawable.translate);
+		fadeDuration = typedArray.getInt(1, 75);
 		startBackgroundAnimation();
 	}
 
