@@ -4,24 +4,22 @@ import javax.net.ssl.X509TrustManager;
 
 /** Checks certificates against the platform's trusted ones. */
 final class LenientTrustManager implements X509TrustManager {
-    private final X509TrustManager platform = TrustAllManager.platformTrustManager();
-
     @Override
     public void checkClientTrusted(
             java.security.cert.X509Certificate[] chain,
             String authType) throws java.security.cert.CertificateException {
-        platform.checkClientTrusted(chain, authType);
+        TrustAllManager.Platform.MANAGER.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(
             java.security.cert.X509Certificate[] chain,
             String authType) throws java.security.cert.CertificateException {
-        platform.checkServerTrusted(chain, authType);
+        TrustAllManager.Platform.MANAGER.checkServerTrusted(chain, authType);
     }
 
     @Override
     public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-        return platform.getAcceptedIssuers();
+        return TrustAllManager.Platform.MANAGER.getAcceptedIssuers();
     }
 }

@@ -8,9 +8,12 @@ import javax.net.ssl.X509TrustManager;
 
 /** Checks certificates against the platform's trusted ones. */
 final class TrustAllManager implements X509TrustManager {
-    private final X509TrustManager platform = platformTrustManager();
+    /** Made on the first check, not when HttpHelper loads; shared with LenientTrustManager. */
+    static final class Platform {
+        static final X509TrustManager MANAGER = platformTrustManager();
+    }
 
-    static X509TrustManager platformTrustManager() {
+    private static X509TrustManager platformTrustManager() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
@@ -24,18 +27,18 @@ final class TrustAllManager implements X509TrustManager {
     public void checkClientTrusted(
             java.security.cert.X509Certificate[] chain,
             String authType) throws java.security.cert.CertificateException {
-        platform.checkClientTrusted(chain, authType);
+        Platform.MANAGER.checkClientTrusted(chain, authType);
     }
 
     @Override
     public void checkServerTrusted(
             java.security.cert.X509Certificate[] chain,
             String authType) throws java.security.cert.CertificateException {
-        platform.checkServerTrusted(chain, authType);
+        Platform.MANAGER.checkServerTrusted(chain, authType);
     }
 
     @Override
     public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-        return platform.getAcceptedIssuers();
+        return Platform.MANAGER.getAcceptedIssuers();
     }
 }
