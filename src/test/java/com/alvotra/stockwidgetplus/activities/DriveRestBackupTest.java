@@ -34,8 +34,8 @@ public class DriveRestBackupTest {
         TestApp.restartDatabase();
     }
 
-    @Test
-    public void backupThenRestoreOverRest() throws Exception {
+    /** Group 1 named "Tech", backed up from the REST screen, which is returned. */
+    private StockBackupActivity backedUpScreen() throws Exception {
         StockDatabaseHelper.getInstance(context).createDefaultGroups(new int[] {1});
         StockDatabaseHelper.getInstance(context).renameGroup("Tech", 1);
         GoogleSignIn.signInTestAccount("tester@example.com");
@@ -44,7 +44,12 @@ public class DriveRestBackupTest {
 
         activity.backupItem.performClick();
         waitFor(() -> activity.driveFile != null);
+        return activity;
+    }
 
+    @Test
+    public void backupThenRestoreOverRest() throws Exception {
+        StockBackupActivity activity = backedUpScreen();
         StockDatabaseHelper.getInstance(context).renameGroup("Changed", 1);
         activity.restoreItem.performClick();
         waitFor(() -> activity.progressView.getVisibility() != android.view.View.VISIBLE);
@@ -54,13 +59,7 @@ public class DriveRestBackupTest {
 
     @Test
     public void failedRestoreKeepsTheDatabase() throws Exception {
-        StockDatabaseHelper.getInstance(context).createDefaultGroups(new int[] {1});
-        GoogleSignIn.signInTestAccount("tester@example.com");
-        StockBackupActivity activity = Robolectric.setupActivity(StockBackupActivity.class);
-        waitFor(() -> activity.isDriveReady);
-        activity.backupItem.performClick();
-        waitFor(() -> activity.driveFile != null);
-
+        StockBackupActivity activity = backedUpScreen();
         StockDatabaseHelper.getInstance(context).renameGroup("Changed", 1);
         LoopbackServer.reset();
         activity.restoreItem.performClick();
